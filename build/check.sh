@@ -11,8 +11,8 @@ root="$(cd "$(dirname "$0")/.." && pwd)"
 out="/tmp/check-$name"
 cd "$root"
 if [ ! -f target/cp.txt ] || [ pom.xml -nt target/cp.txt ]; then
-  flock /tmp/check-mvn.lock mvn -q dependency:copy-dependencies -DincludeTypes=aar -DoutputDirectory=target/aar \
-    dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test >/dev/null || exit 1
+  flock /tmp/check-mvn.lock mvn -q dependency:copy-dependencies -DincludeTypes=aar -DoutputDirectory=target/aar >/dev/null || exit 1
+  flock /tmp/check-mvn.lock mvn -q dependency:build-classpath -Dmdep.outputFile=target/cp.txt -Dmdep.includeScope=test >/dev/null || exit 1
 fi
 rm -rf "$out"; mkdir -p "$out/test-classes"
 AAR_DIR="$root/target/aar" flock /tmp/check-aar.lock bash build/resources.sh "$out" /usr/share/android-framework-res/framework-res.apk \
