@@ -22,9 +22,12 @@ for aar in "$aars"/*.aar; do
   for jar in "$dir"classes.jar "$dir"libs/*.jar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
   done
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+  package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+  # The old support library (uCrop's) declares the same attributes as AndroidX: its classes
+  # only are taken.
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ "$package" != android.support.* ]]; then
     res+=(-S "$dir/res")
-    packages="$packages:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
+    packages="$packages:$package"
   fi
 done
 rm -rf "$target/assets"

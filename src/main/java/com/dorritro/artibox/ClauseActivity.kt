@@ -15,7 +15,7 @@ import com.dorritro.artibox.body.mine.view.LoginEmailActivity
 import com.dorritro.artibox.body.mine.view.WebViewActivity
 import com.dorritro.artibox.util.PrefsUtils
 import com.dorritro.artibox.util.TextLinkifier
-import com.dorritro.artibox.module.login.LoginModule
+import com.dorritro.artibox.login.LoginManager
 
 class ClauseActivity : AppCompatActivity(), TextLinkifier.LinkClickListener {
 
@@ -65,9 +65,9 @@ class ClauseActivity : AppCompatActivity(), TextLinkifier.LinkClickListener {
         findViewById<Button>(R.id.clause_agree).setOnClickListener {
             submitPolicyGrant(true)
             // "clause_code" is written only on agreement.
-            PrefsUtils.putValue("clause_code", com.blankj.utilcode.util.c_2.a())
+            PrefsUtils.putValue("clause_code", com.blankj.utilcode.util.AppUtils.getAppVersionCode())
             //是否登陆
-            val loginEntity = LoginModule.getInstant().getLoginEntity()
+            val loginEntity = LoginManager.getInstance().getLoginEntity()
             val intent = Intent()
             // A logged-in user goes straight to MainActivity, and the first-enter flag is left
             // untouched.

@@ -10,7 +10,7 @@ import android.widget.RadioGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import com.dorritro.artibox.annotation.RuntimeFieldValue;
 import com.dorritro.artibox.body.fragment.HomeFragment;
@@ -338,7 +338,7 @@ public class MainActivity extends BaseActivity {
         }
     }
 
-    static class MainPagerAdapter extends j_2 {
+    static class MainPagerAdapter extends FragmentPagerAdapter {
         public MainPagerAdapter(FragmentManager fm) {
             super(fm);
         }

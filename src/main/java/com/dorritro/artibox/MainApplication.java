@@ -12,8 +12,8 @@ import com.mob.MobApplication;
 import com.tencent.bugly.crashreport.CrashReport;
 import com.dorritro.artibox.body.pdf.DtcPdfBean;
 import com.dorritro.artibox.body.pdf.LiveDataPdfBean;
-import com.dorritro.artibox.common.database.DataBaseManager;
-import com.dorritro.artibox.common.database.LiveDataPdfRecordManager;
+import com.dorritro.artibox.diagnosis.data.ObdDataDatabase;
+import com.dorritro.artibox.diagnosis.data.DtcPdfManager;
 import com.dorritro.artibox.diagnosis.data.PdfRecordManager;
 import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
@@ -28,10 +28,10 @@ import com.dorritro.obdsdk.io.TComm;
 import com.dorritro.obdsdk.obd.data.VehicleProtocol;
 import com.dorritro.obdsdk.obd.service.TFunction;
 
-import e.a.e0.a_2;
-import g.c0;
-import g.d0;
-import g.i0;
+import io.reactivex.schedulers.Schedulers;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -120,7 +120,7 @@ public class MainApplication extends MobApplication implements Thread.UncaughtEx
             e.printStackTrace();
         }
 
-        DataBaseManager.getInstance(this).initialize();
+        ObdDataDatabase.getInstance(this).open();
     }
 
     public int getConnectMode() {
@@ -338,39 +338,39 @@ public class MainApplication extends MobApplication implements Thread.UncaughtEx
         // Requires a logged-in user with data and an active network; otherwise nothing is sent and
         // the records wait for the next start. Records whose PDF file no longer exists are
         // skipped.
-        if (LoginManager.getInstance().getUserInfo() == null) {
+        if (LoginManager.getInstance().getLoginEntity() == null) {
             return;
         }
-        if (LoginManager.getInstance().getUserInfo().getData() == null) {
+        if (LoginManager.getInstance().getLoginEntity().getData() == null) {
             return;
         }
         if (!NetworkUtils.isNetworkConnected(this)) {
             return;
         }
 
-        List<DtcPdfBean> dtcBeans = PdfRecordManager.getInstance().queryAll(this);
+        List<DtcPdfBean> dtcBeans = DtcPdfManager.getInstance().listUnuploaded(this);
         if (dtcBeans != null && dtcBeans.size() > 0) {
             for (final DtcPdfBean dtcBean : dtcBeans) {
                 final File savePdfFile = new File(dtcBean.getUrl());
                 if (savePdfFile.exists()) {
                     discard(dtcBeans, 0);
-                    i0 fileBody = i0.create(c0.d("multipart/form-data"), savePdfFile);
-                    d0.b_2 filePart = d0.b_2.b("multipartFile", savePdfFile.getName(), fileBody);
-                    ApiService apiService = RetrofitClient.create(ApiService.class);
+                    RequestBody fileBody = RequestBody.create(MediaType.parse("multipart/form-data"), savePdfFile);
+                    MultipartBody.Part filePart = MultipartBody.Part.createFormData("multipartFile", savePdfFile.getName(), fileBody);
+                    ApiService apiService = RetrofitClient.createRxService(ApiService.class);
                     // The type argument is 0 for trouble-code PDFs and 1 for live-data PDFs. The
-                    // request and its callback both run on the a_2.c() scheduler, so the record
+                    // request and its callback both run on the Schedulers.io() scheduler, so the record
                     // update below does not happen on the caller's thread.
-                    apiService.uploadPdf(LoginManager.getInstance().getUserInfo().getData().getId(),
-                            LoginManager.getInstance().getUserInfo().getData().getToken(), 0,
+                    apiService.submitFaultReport(LoginManager.getInstance().getLoginEntity().getData().getId(),
+                            LoginManager.getInstance().getLoginEntity().getData().getToken(), 0,
                             dtcBean.getPdfName(), filePart)
-                            .subscribeOn(a_2.c())
-                            .observeOn(a_2.c())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
                             .subscribe(entity -> {
                                 // Only status 200 marks the record as uploaded. Any other status
                                 // or an error leaves it unmarked for the next startup.
                                 if (entity.getStatuscode() == 200) {
                                     dtcBean.setIsUpdate(true);
-                                    PdfRecordManager.getInstance().update(getInstance(), dtcBean);
+                                    DtcPdfManager.getInstance().updateReport(getInstance(), dtcBean);
                                 }
                             }, throwable -> {
                                 throwable.printStackTrace();
@@ -379,24 +379,24 @@ public class MainApplication extends MobApplication implements Thread.UncaughtEx
             }
         }
 
-        List<LiveDataPdfBean> liveBeans = LiveDataPdfRecordManager.getInstance().queryAll(this);
+        List<LiveDataPdfBean> liveBeans = PdfRecordManager.getInstance().listNotUpdated(this);
         if (liveBeans != null && liveBeans.size() > 0) {
             for (final LiveDataPdfBean liveBean : liveBeans) {
                 final File savePdfFile2 = new File(liveBean.getUrl());
                 if (savePdfFile2.exists()) {
                     discard(dtcBeans, 0);
-                    i0 fileBody2 = i0.create(c0.d("multipart/form-data"), savePdfFile2);
-                    d0.b_2 filePart2 = d0.b_2.b("multipartFile", savePdfFile2.getName(), fileBody2);
-                    ApiService apiService2 = RetrofitClient.create(ApiService.class);
-                    apiService2.uploadPdf(LoginManager.getInstance().getUserInfo().getData().getId(),
-                            LoginManager.getInstance().getUserInfo().getData().getToken(), 1,
+                    RequestBody fileBody2 = RequestBody.create(MediaType.parse("multipart/form-data"), savePdfFile2);
+                    MultipartBody.Part filePart2 = MultipartBody.Part.createFormData("multipartFile", savePdfFile2.getName(), fileBody2);
+                    ApiService apiService2 = RetrofitClient.createRxService(ApiService.class);
+                    apiService2.submitFaultReport(LoginManager.getInstance().getLoginEntity().getData().getId(),
+                            LoginManager.getInstance().getLoginEntity().getData().getToken(), 1,
                             liveBean.getPdfName(), filePart2)
-                            .subscribeOn(a_2.c())
-                            .observeOn(a_2.c())
+                            .subscribeOn(Schedulers.io())
+                            .observeOn(Schedulers.io())
                             .subscribe(entity2 -> {
                                 if (entity2.getStatuscode() == 200) {
                                     liveBean.setIsUpdate(true);
-                                    LiveDataPdfRecordManager.getInstance().update(getInstance(), liveBean);
+                                    PdfRecordManager.getInstance().updateRecord(getInstance(), liveBean);
                                 }
                             }, throwable -> {
                                 throwable.printStackTrace();

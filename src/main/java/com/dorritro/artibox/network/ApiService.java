@@ -19,10 +19,10 @@ import com.dorritro.artibox.body.mine.entity.RequestReportEntity;
 import com.dorritro.artibox.body.mine.entity.RequestSMSEntity;
 import com.dorritro.artibox.body.mine.entity.RequestUpdateUserEntity;
 
-import e.a.l;
+import io.reactivex.Observable;
 
-import g.d0;
-import g.k0;
+import okhttp3.MultipartBody;
+import okhttp3.ResponseBody;
 
 import retrofit2.Call;
 import retrofit2.http.Body;
@@ -44,7 +44,7 @@ public interface ApiService {
     Call<AreaCodeEntity> queryAreaCodes();
 
     @POST("user/login")
-    l<LoginEntity> login(@Body LoginQuestBean login);
+    Observable<LoginEntity> login(@Body LoginQuestBean login);
 
     @POST("user/phoneLogin")
     Call<LoginEntity> loginByPhone(@Body MobileLoginQuestBean login);
@@ -62,31 +62,31 @@ public interface ApiService {
     Call<BaseEntity> resetPassword(@Body RequestFindPwdEntity findPwd);
 
     @POST("user/phoneRegister")
-    l<BaseEntity> registerByPhone(@Body RequestRegisterPhoneEntity register);
+    Observable<BaseEntity> registerByPhone(@Body RequestRegisterPhoneEntity register);
 
     @POST("topdonios/update")
     Call<UpdateSensorEntity> checkSensorUpdate();
 
     @Streaming
     @GET
-    Call<k0> downloadFile(@Url String url);
+    Call<ResponseBody> downloadFile(@Url String url);
 
 
     @POST("faultReport/selectList")
-    l<PdfInfoEntity> listReports(@Body RequestReportEntity requestReport);
+    Observable<PdfInfoEntity> listReports(@Body RequestReportEntity requestReport);
 
     @POST("pushMessage/selectList")
-    l<MessageEntity> listMessages(@Body RequestMessageEntity requestMessage);
+    Observable<MessageEntity> listMessages(@Body RequestMessageEntity requestMessage);
 
     @POST("pushMessage/updateState")
-    l<BaseEntity> updateMessageState(@Body RequestMessageEntity requestMessage);
+    Observable<BaseEntity> updateMessageState(@Body RequestMessageEntity requestMessage);
 
 
     @POST("faultReport/updateState")
-    l<BaseEntity> updateReportState(@Body RequestDeleteReportEntity deleteReport);
+    Observable<BaseEntity> updateReportState(@Body RequestDeleteReportEntity deleteReport);
 
 
     @Multipart
     @POST("faultReport/save")
-    l<BaseEntity> submitFaultReport(@Part("usersId") int userId, @Part("token") String token, @Part("type") int type, @Part("name") String name, @Part d0.b_2 file);
+    Observable<BaseEntity> submitFaultReport(@Part("usersId") int userId, @Part("token") String token, @Part("type") int type, @Part("name") String name, @Part MultipartBody.Part file);
 }

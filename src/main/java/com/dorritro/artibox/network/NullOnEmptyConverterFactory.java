@@ -1,6 +1,6 @@
 package com.dorritro.artibox.network;
 
-import g.k0;
+import okhttp3.ResponseBody;
 
 import java.io.IOException;
 import java.lang.annotation.Annotation;
@@ -11,12 +11,12 @@ import retrofit2.Retrofit;
 
 public class NullOnEmptyConverterFactory extends Converter.Factory {
     @Override
-    public Converter<k0, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
-        final Converter<k0, ?> delegate =
+    public Converter<ResponseBody, ?> responseBodyConverter(Type type, Annotation[] annotations, Retrofit retrofit) {
+        final Converter<ResponseBody, ?> delegate =
                 retrofit.nextResponseBodyConverter(this, type, annotations);
-        return new Converter<k0, Object>() {
+        return new Converter<ResponseBody, Object>() {
             @Override
-            public Object convert(k0 value) throws IOException {
+            public Object convert(ResponseBody value) throws IOException {
                 if (value.contentLength() == 0) return null;
                 return delegate.convert(value);
             }

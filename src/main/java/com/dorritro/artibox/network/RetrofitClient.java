@@ -2,10 +2,11 @@ package com.dorritro.artibox.network;
 
 import com.dorritro.artibox.util.Logger;
 
-import g.b0;
-import g.e0;
-import g.h0;
-import g.j0;
+import okhttp3.Interceptor;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 import java.io.IOException;
 
@@ -16,29 +17,29 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitClient {
     public static final String BASE_URL = "http://203.0.113.10:8080/example-manager-api/";
 
-    private static e0 buildHeaderClient() {
-        g.p0.a_2 loggingInterceptor = new g.p0.a_2(new g.p0.a_2.b_2() {
+    private static OkHttpClient buildHeaderClient() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 Logger.log("RetrofitLog", "retrofitBack = " + message +"");
             }
         });
         // Basic level only, so request bodies with passwords or tokens stay out of the log
-        loggingInterceptor.c(g.p0.a_2.a_3.BASIC);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        e0.b_2 builder = new e0.b_2();
-        builder.a(new b0() {
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(new Interceptor() {
 
             @Override
-            public j0 intercept(b0.a_2 chain) throws IOException {
-                h0.a_2 request = chain.request().h();
-                request.a("Content-Type","application/json");
-                request.a("Accept","application/json");
-                return chain.proceed(request.b());
+            public Response intercept(Interceptor.Chain chain) throws IOException {
+                Request.Builder request = chain.request().newBuilder();
+                request.addHeader("Content-Type","application/json");
+                request.addHeader("Accept","application/json");
+                return chain.proceed(request.build());
             }
         });
-        builder.a(loggingInterceptor);
-        return builder.b();
+        builder.addInterceptor(loggingInterceptor);
+        return builder.build();
     }
 
     /**
@@ -46,25 +47,25 @@ public class RetrofitClient {
      */
     public static  <T> T createService(Class<T> service) {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("artibox.api.base", BASE_URL))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
         return retrofit.create(service);
     }
 
-    private static e0 buildLoggingClient() {
-        g.p0.a_2 loggingInterceptor = new g.p0.a_2(new g.p0.a_2.b_2() {
+    private static OkHttpClient buildLoggingClient() {
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void a(String message) {
+            public void log(String message) {
                 Logger.log("RetrofitLog", "retrofitBack = " + message +"");
             }
         });
         // Basic level only, so request bodies with passwords or tokens stay out of the log
-        loggingInterceptor.c(g.p0.a_2.a_3.BASIC);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
 
-        e0.b_2 builder = new e0.b_2();
-        builder.a(loggingInterceptor);
-        return builder.b();
+        OkHttpClient.Builder builder = new OkHttpClient.Builder();
+        builder.addInterceptor(loggingInterceptor);
+        return builder.build();
     }
 
     /**
@@ -73,7 +74,7 @@ public class RetrofitClient {
     public static  <T> T createRxService(Class<T> service) {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(buildLoggingClient())
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("artibox.api.base", BASE_URL))
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
@@ -88,7 +89,7 @@ public class RetrofitClient {
     public static  <T> T createHeaderRxService(Class<T> service) {
         Retrofit retrofit = new Retrofit.Builder()
                 .client(buildHeaderClient())
-                .baseUrl(BASE_URL)
+                .baseUrl(System.getProperty("artibox.api.base", BASE_URL))
                 .addConverterFactory(new NullOnEmptyConverterFactory())
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())

@@ -6,9 +6,9 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import b.a.a.a_2;
-import b.a.a.d_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONException;
+import com.alibaba.fastjson.JSONObject;
 
 import com.dorritro.lms.sdk.activity.LmsLoginActivity;
 import com.dorritro.lms.sdk.activity.LmsLoginDialogActivity;
@@ -67,7 +67,13 @@ public class LMS {
     private IRegisterCallback mIRegisterCallback;
 
     static {
-        System.loadLibrary(Config.NAME_ENCRYPT_LIBRARY);
+        // The native encryption library is not part of the sources; Encryption is a plain Java
+        // stand-in, so a missing library is only logged.
+        try {
+            System.loadLibrary(Config.NAME_ENCRYPT_LIBRARY);
+        } catch (UnsatisfiedLinkError e) {
+            TLog.w("bcf", "native library not loaded: " + e.getMessage());
+        }
     }
 
     public static LMS getInstance() {
@@ -377,7 +383,7 @@ public class LMS {
             @Override
             public void onResponse(String result) {
                 TLog.d("bcf", "注册: " + result);
-                ResponseBean responseBean = a_2.n(result, ResponseBean.class);
+                ResponseBean responseBean = JSON.parseObject(result, ResponseBean.class);
                 if (SUCCESS == responseBean.getCode()) {
                     registerBean.code = responseBean.getCode();
                     registerBean.desc = responseBean.getMsg();
@@ -584,11 +590,11 @@ public class LMS {
             public void onResponse(String result) {
                 // 返回内容含有token，不写入日志
                 TLog.i("bcf", "登录结果已返回");
-                e_2 jsonObject;
+                JSONObject jsonObject;
                 try {
-                    jsonObject = a_2.l(result);
+                    jsonObject = JSON.parseObject(result);
                     loginBean.data = result;
-                    String access_token = jsonObject.E("access_token");
+                    String access_token = jsonObject.getString("access_token");
                     if (!TextUtils.isEmpty(access_token)) {
                         loginBean.code = SUCCESS;
                         SPUtils.getInstance(mContext).put("EMAIL", name);
@@ -596,12 +602,12 @@ public class LMS {
                         bundle.putString("EMAIL", name);
                         bundle.putString("TOKEN", access_token);
                         bundle.putString("PASS", Encryption.encodeKey(password));
-                        bundle.putString("TOKEN_TYPE", jsonObject.E("token_type"));
-                        bundle.putString("REFRESH_TOKE", jsonObject.E("refresh_token"));
-                        bundle.putString("TOKEN_EXPIRES", jsonObject.D("expires_in") + "");
-                        bundle.putString("SCOPE", jsonObject.E("scope"));
-                        bundle.putString("LICENSE", jsonObject.E("license"));
-                        bundle.putString("USER_ID", jsonObject.B("user_id") + "");
+                        bundle.putString("TOKEN_TYPE", jsonObject.getString("token_type"));
+                        bundle.putString("REFRESH_TOKE", jsonObject.getString("refresh_token"));
+                        bundle.putString("TOKEN_EXPIRES", jsonObject.getIntValue("expires_in") + "");
+                        bundle.putString("SCOPE", jsonObject.getString("scope"));
+                        bundle.putString("LICENSE", jsonObject.getString("license"));
+                        bundle.putString("USER_ID", jsonObject.getInteger("user_id") + "");
                         boolean isAddAccount = mAccountManagerHelper.addAccountExplicitly(bundle, name, password);
                         boolean isAddDefault = mAccountManagerHelper.addAccountExplicitly(bundle, Config.KEY_DEFAULT_ACCOUNT_NAME, "");
                         if (isAddAccount && isAddDefault && isSyncImmo) {
@@ -609,11 +615,11 @@ public class LMS {
                             syncUserInfo();
                         }
                     } else {
-                        loginBean.code = jsonObject.B("code");
-                        loginBean.data = jsonObject.E("msg");
+                        loginBean.code = jsonObject.getInteger("code");
+                        loginBean.data = jsonObject.getString("msg");
                         logout();
                     }
-                } catch (d_2 e) {
+                } catch (JSONException e) {
                     loginBean.code = ERROR;
                     logout();
                     e.printStackTrace();
@@ -661,11 +667,11 @@ public class LMS {
             @Override
             public void onResponse(String result) {
                 TLog.i("bcf", "用户信息同步：" + result);
-                mCommonBean = a_2.n(result, CommonBean.class);
+                mCommonBean = JSON.parseObject(result, CommonBean.class);
                 if (mCommonBean.code == INVALID) {
                     logout();
                 } else {
-                    PersonInfoBean personInfoBean = a_2.n(mCommonBean.data, PersonInfoBean.class);
+                    PersonInfoBean personInfoBean = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
                     personInfoBean.setEmail(getLoginName());
                     updatePersonData(personInfoBean);
                 }
@@ -699,22 +705,22 @@ public class LMS {
             public void onResponse(String result) {
                 // 返回内容含有token，不写入日志
                 TLog.i("bcf", "刷新token已返回");
-                e_2 jsonObject;
+                JSONObject jsonObject;
                 String access_token = null;
                 try {
-                    jsonObject = a_2.l(result);
-                    access_token = jsonObject.E("access_token");
+                    jsonObject = JSON.parseObject(result);
+                    access_token = jsonObject.getString("access_token");
                     if (!TextUtils.isEmpty(access_token)) {
                         mAccountManagerHelper.setAccountDataByKey("TOKEN", access_token, false);
-                        mAccountManagerHelper.setAccountDataByKey("TOKEN_TYPE", jsonObject.E("token_type"), false);
-                        mAccountManagerHelper.setAccountDataByKey("REFRESH_TOKE", jsonObject.E("refresh_token"), false);
-                        mAccountManagerHelper.setAccountDataByKey("TOKEN_EXPIRES", jsonObject.D("expires_in") + "", false);
-                        mAccountManagerHelper.setAccountDataByKey("SCOPE", jsonObject.E("scope"), false);
-                        mAccountManagerHelper.setAccountDataByKey("LICENSE", jsonObject.E("license"), false);
-                        mAccountManagerHelper.setAccountDataByKey("USER_ID", jsonObject.D("user_id") + "", false);
+                        mAccountManagerHelper.setAccountDataByKey("TOKEN_TYPE", jsonObject.getString("token_type"), false);
+                        mAccountManagerHelper.setAccountDataByKey("REFRESH_TOKE", jsonObject.getString("refresh_token"), false);
+                        mAccountManagerHelper.setAccountDataByKey("TOKEN_EXPIRES", jsonObject.getIntValue("expires_in") + "", false);
+                        mAccountManagerHelper.setAccountDataByKey("SCOPE", jsonObject.getString("scope"), false);
+                        mAccountManagerHelper.setAccountDataByKey("LICENSE", jsonObject.getString("license"), false);
+                        mAccountManagerHelper.setAccountDataByKey("USER_ID", jsonObject.getIntValue("user_id") + "", false);
                     }
                     if (responseCallback != null) responseCallback.onResponse(access_token);
-                } catch (d_2 e) {
+                } catch (JSONException e) {
                     TLog.e("bcf", "刷新token失败: " + e.getMessage());
                     if (responseCallback != null) responseCallback.onResponse(null);
                 }
@@ -893,9 +899,9 @@ public class LMS {
             @Override
             public void onResponse(String result) {
                 TLog.d("bcf", "获取用户信息: " + result);
-                mCommonBean = a_2.n(result, CommonBean.class);
+                mCommonBean = JSON.parseObject(result, CommonBean.class);
                 if (mCommonBean.code == SUCCESS) {
-                    PersonInfoBean personInfo = a_2.n(mCommonBean.data, PersonInfoBean.class);
+                    PersonInfoBean personInfo = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
                     personInfo.setEmail(getLoginName());
                     userInfoBean.setResult(true);
                     userInfoBean.setPersonInfoBean(personInfo);
@@ -935,9 +941,9 @@ public class LMS {
             public void onResponse(String result) {
                 TLog.d("bcf", "获取用户信息: " + result);
                 PersonInfoBean personInfo = null;
-                mCommonBean = a_2.n(result, CommonBean.class);
+                mCommonBean = JSON.parseObject(result, CommonBean.class);
                 if (mCommonBean.code == SUCCESS) {
-                    personInfo = a_2.n(mCommonBean.data, PersonInfoBean.class);
+                    personInfo = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
                     personInfo.setEmail(getLoginName());
                     updatePersonData(personInfo);
                 }
@@ -975,7 +981,7 @@ public class LMS {
                 TLog.d("bcf", "获取用户信息: " + result);
                 mCommonBean = ResponseBean.convertCommonBean(result, mCommonBean);
                 if (mCommonBean.code == SUCCESS) {
-                    PersonInfoBean personInfo = a_2.n(mCommonBean.data, PersonInfoBean.class);
+                    PersonInfoBean personInfo = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
                     personInfo.setEmail(getLoginName());
                     updatePersonData(personInfo);
                 }
@@ -1290,14 +1296,14 @@ public class LMS {
             public void callback(CommonBean commonBean) {
                 userInfoBean.result = true;
                 if (commonBean.data != null) {
-                    PersonInfoBean personInfoBean = a_2.n(commonBean.data, PersonInfoBean.class);
+                    PersonInfoBean personInfoBean = JSON.parseObject(commonBean.data, PersonInfoBean.class);
                     userInfoBean.setPersonInfoBean(personInfoBean);
                 }
                 getVehicleInfo(new ICommonCallback() {
                     @Override
                     public void callback(CommonBean commonBean) {
                         if (commonBean.data != null) {
-                            List<VehicleBean> vehicleData = a_2.j(commonBean.data, VehicleBean.class);
+                            List<VehicleBean> vehicleData = JSON.parseArray(commonBean.data, VehicleBean.class);
                             userInfoBean.setVehicleBean(vehicleData);
                         }
                         if (userCallback != null) {

@@ -7,7 +7,7 @@ import com.dorritro.obdsdk.obd.data.OBDDataArray;
  * By default checkData accepts any input, and pack/unpack return their argument unchanged;
  * subclasses can override these.
  */
-public abstract class BaseComm extends BluetoothLeService {
+public abstract class BaseComm extends ObdGatewayBluetoothService {
 
     protected OBDDataArray mReceivce;
 

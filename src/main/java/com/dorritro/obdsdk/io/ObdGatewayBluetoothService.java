@@ -17,7 +17,7 @@ import android.os.Build;
 import android.os.IBinder;
 import android.util.Log;
 
-import b.d.b.c.a_2;
+import com.google.common.primitives.Bytes;
 
 import com.dorritro.obdsdk.eml.commands.ObdCommand;
 import com.dorritro.obdsdk.obd.commbox.IComm;
@@ -261,7 +261,7 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 	 */
 	private void receive(List<Byte> data) {
 		try {
-			mCommand.readResult(a_2.f(data));
+			mCommand.readResult(Bytes.toArray(data));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {

@@ -245,14 +245,14 @@ public class BLEDevicesActivity extends BaseActivity implements AdapterView.OnIt
             new ConnectDeviceTask(paramInt, localBluetoothDevice.getAddress()).execute(localBluetoothDevice.getAddress());
             return;
         } else {
-            androidx.appcompat.app.c_2.a_2 localBuilder = new androidx.appcompat.app.c_2.a_2(this);
-            localBuilder.k("Tip");
+            androidx.appcompat.app.AlertDialog.Builder localBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            localBuilder.setTitle("Tip");
             //确认取消bluetooth
-            localBuilder.f("Are you sure you want to disconnect bluetooth?");
-            localBuilder.i("Ok", this::onDisconnectConfirmed);
-            localBuilder.g("Cancel", (paramAnonymousDialogInterface, paramAnonymousInt) -> {
+            localBuilder.setMessage("Are you sure you want to disconnect bluetooth?");
+            localBuilder.setPositiveButton("Ok", this::onDisconnectConfirmed);
+            localBuilder.setNegativeButton("Cancel", (paramAnonymousDialogInterface, paramAnonymousInt) -> {
             });
-            localBuilder.l();
+            localBuilder.show();
         }
     }
 

@@ -31,10 +31,10 @@ import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
 import com.dorritro.artibox.util.Logger;
 import com.dorritro.artibox.util.NetworkUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 
-import e.a.e0.a_2;
-import e.a.q_2;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.io.File;
@@ -89,10 +89,10 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
         super.initData();
         showDialog("Loading...");
         List<PdfFileDataBean> pdfFileDataBeans = new ArrayList<>();
-        if (NetworkUtils.isNetworkConnected(MainApplication.i())){
+        if (NetworkUtils.isNetworkConnected(MainApplication.getInstance())){
             loadRemoteList(pdfFileDataBeans,true);
         } else {
-            for (DtcPdfBean bean : DtcPdfManager.getInstance().listReports(MainApplication.i())) {
+            for (DtcPdfBean bean : DtcPdfManager.getInstance().listReports(MainApplication.getInstance())) {
                 PdfFileDataBean pdfFileDataBean = new PdfFileDataBean();
                 pdfFileDataBean.setFileName(bean.getPdfName());
                 pdfFileDataBean.setUrl(bean.getUrl());
@@ -193,7 +193,7 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
                 if (selectList != null && selectList.size() > 0) {
                     deleteSelectedReports();
                 } else {
-                    ToastUtils.showToast(ContinuousMonitorActivity.this, getString(R.string.toast_no_deleted_files_selected));
+                    ToastUtils.showShort(ContinuousMonitorActivity.this, getString(R.string.toast_no_deleted_files_selected));
                 }
                 break;
         }
@@ -205,7 +205,7 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
         // Online, the selection goes to the server with the type of the checked tab, 0 for left
         // and 1 for right. The refreshed list comes back in onReportListLoaded. Offline, the
         // checked tab's local reports are listed through showList.
-        if (NetworkUtils.isNetworkConnected(MainApplication.i())) {
+        if (NetworkUtils.isNetworkConnected(MainApplication.getInstance())) {
             if (isLocalTypeChecked()) {
                 deleteRemoteReports(0, pdfFileDataBeans);
             }else {
@@ -213,7 +213,7 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
             }
         } else {
             if (isLocalTypeChecked()){
-                for (DtcPdfBean bean : DtcPdfManager.getInstance().listReports(MainApplication.i())) {
+                for (DtcPdfBean bean : DtcPdfManager.getInstance().listReports(MainApplication.getInstance())) {
                     PdfFileDataBean pdfFileDataBean = new PdfFileDataBean();
                     pdfFileDataBean.setFileName(bean.getPdfName());
                     pdfFileDataBean.setUrl(bean.getUrl());
@@ -221,7 +221,7 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
                 }
                 showList(pdfFileDataBeans);
             }else {
-                for (LiveDataPdfBean bean : PdfRecordManager.getInstance().listForUser(MainApplication.i())) {
+                for (LiveDataPdfBean bean : PdfRecordManager.getInstance().listForUser(MainApplication.getInstance())) {
                     PdfFileDataBean pdfFileDataBean = new PdfFileDataBean();
                     pdfFileDataBean.setFileName(bean.getPdfName());
                     pdfFileDataBean.setUrl(bean.getUrl());
@@ -253,8 +253,8 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
         // The state update runs first, and only its reply reaches deleteLocalAndRequest, which
         // removes local copies and asks for the fresh list. A failure at either step ends in
         // onRequestError. The result is handled on the main thread, where the views are touched.
-        RetrofitClient.createHeaderRxService(ApiService.class).updateReportState(entity).subscribeOn(a_2.c())
-                    .observeOn(a_2.c())
+        RetrofitClient.createHeaderRxService(ApiService.class).updateReportState(entity).subscribeOn(Schedulers.io())
+                    .observeOn(Schedulers.io())
                     .flatMap(baseEntity -> deleteLocalAndRequest(type, baseEntity))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pdfInfoEntity -> onReportListLoaded(pdfFileDataBeans, pdfInfoEntity),
@@ -276,7 +276,7 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
             dataBean.setType(1);
         }
         requestReportEntity.setData(dataBean);
-        RetrofitClient.createHeaderRxService(ApiService.class).listReports(requestReportEntity).subscribeOn(a_2.c())
+        RetrofitClient.createHeaderRxService(ApiService.class).listReports(requestReportEntity).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(pdfInfoEntity -> onRemoteListLoaded(pdfFileDataBeans, pdfInfoEntity), throwable -> onRemoteListError(throwable));
     }
@@ -287,11 +287,11 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
         dataList.clear();
         List<PdfFileDataBean> pdfFileDataBeans = new ArrayList<>();
         showDialog("Loading...");
-        if (NetworkUtils.isNetworkConnected(MainApplication.i())) {
+        if (NetworkUtils.isNetworkConnected(MainApplication.getInstance())) {
             loadRemoteList(pdfFileDataBeans, type);
         } else {
             if (type){
-                for (DtcPdfBean bean : DtcPdfManager.getInstance().listReports(MainApplication.i())) {
+                for (DtcPdfBean bean : DtcPdfManager.getInstance().listReports(MainApplication.getInstance())) {
                     PdfFileDataBean pdfFileDataBean = new PdfFileDataBean();
                     pdfFileDataBean.setFileName(bean.getPdfName());
                     pdfFileDataBean.setUrl(bean.getUrl());
@@ -306,7 +306,7 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
                     resetSelection();
                 }
             } else {
-                for (LiveDataPdfBean bean : PdfRecordManager.getInstance().listForUser(MainApplication.i())) {
+                for (LiveDataPdfBean bean : PdfRecordManager.getInstance().listForUser(MainApplication.getInstance())) {
                     PdfFileDataBean pdfFileDataBean = new PdfFileDataBean();
                     pdfFileDataBean.setFileName(bean.getPdfName());
                     pdfFileDataBean.setUrl(bean.getUrl());
@@ -403,14 +403,14 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
             int checkedRadioButtonId = mRgMonitoring.getCheckedRadioButtonId();
             switch (checkedRadioButtonId) {
                 case R.id.rb_left_continuous_monitoring:
-                    if (NetworkUtils.isNetworkConnected(MainApplication.i())){
+                    if (NetworkUtils.isNetworkConnected(MainApplication.getInstance())){
                         path = dataList.get(position).getUrl();
                     } else {
                         path = Environment.getExternalStorageDirectory() + "" + File.separator + "artibox" + File.separator + "DTCsReport" + File.separator + dataList.get(position).getFileName();
                     }
                     break;
                 case R.id.rb_right_continuous_monitoring:
-                    if (NetworkUtils.isNetworkConnected(MainApplication.i())){
+                    if (NetworkUtils.isNetworkConnected(MainApplication.getInstance())){
                         path = dataList.get(position).getUrl();
                     } else {
                         path = Environment.getExternalStorageDirectory() + "" + File.separator + "artibox" + File.separator + "LiveData" + File.separator + dataList.get(position).getFileName();
@@ -436,13 +436,13 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
      * from a file name before the lookup, so "\"a.pdf\"" becomes "a.pdf". The list is then fetched
      * again with the same type, 0 or 1, that the delete used.
      */
-    private q_2<PdfInfoEntity> deleteLocalAndRequest(int type, BaseEntity entity) throws Exception {
+    private ObservableSource<PdfInfoEntity> deleteLocalAndRequest(int type, BaseEntity entity) throws Exception {
         if (entity.getStatuscode() == 200) {
             for (int i = 0; i < selectList.size(); i++) {
                 if (isLocalTypeChecked()){
-                    DtcPdfManager.getInstance().deleteByPdfName(MainApplication.i(), selectList.get(i).getFileName().replace("\"", "").replace("\"", ""));
+                    DtcPdfManager.getInstance().deleteByPdfName(MainApplication.getInstance(), selectList.get(i).getFileName().replace("\"", "").replace("\"", ""));
                 }else {
-                    PdfRecordManager.getInstance().deleteByName(MainApplication.i(), selectList.get(i).getFileName().replace("\"", "").replace("\"", ""));
+                    PdfRecordManager.getInstance().deleteByName(MainApplication.getInstance(), selectList.get(i).getFileName().replace("\"", "").replace("\"", ""));
                 }
             }
             RequestReportEntity request = new RequestReportEntity();

@@ -57,7 +57,7 @@ public class DeviceShowActivity extends TitleBaseActivity {
 	}
 
 	private void requestLocationPermission() {
-		new RxPermissions(this).n(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(granted -> {
+		new RxPermissions(this).request(Manifest.permission.ACCESS_FINE_LOCATION).subscribe(granted -> {
 			if (granted) {
 				Intent intent = new Intent(DeviceShowActivity.this, BLEDevicesActivity.class);
 				DeviceShowActivity.this.startActivityForResult(intent, 1);

@@ -43,7 +43,7 @@ import com.dorritro.artibox.util.DateUtils;
 import com.dorritro.artibox.util.Logger;
 import com.dorritro.artibox.util.NetworkUtils;
 import com.dorritro.artibox.util.PrefsUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 import com.dorritro.obdsdk.eml.commands.LiveDataCommand;
 import com.dorritro.obdsdk.exception.CommTimeoutException;
 import com.dorritro.obdsdk.io.DataStreamEntity;
@@ -209,11 +209,11 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
     private void uploadPdf(final LiveDataPdfBean pdfBean) {
 
         final File        file   = new File(pdfBean.getUrl());  //文件地址
-        final RequestBody reqBody = RequestBody.create(MediaType.d("multipart/form-data"), file);
+        final RequestBody reqBody = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         final MultipartBody.Part part    = MultipartBody.Part.createFormData("multipartFile", file.getName(), reqBody);
         // Upload errors are only printed. The saved record keeps the isUpdate value it was stored
         // with.
-        RetrofitClient.createRxService(ApiService.class).submitFaultReport(LoginManager.getInstance().getLoginEntity().getData().getId(), LoginManager.getInstance().getLoginEntity().getData().getToken(), 1, pdfBean.getPdfName(), part).subscribeOn(Schedulers.c()).observeOn(Schedulers.c()).subscribe(baseEntity -> onUploadSuccess(pdfBean, baseEntity), Throwable::printStackTrace);
+        RetrofitClient.createRxService(ApiService.class).submitFaultReport(LoginManager.getInstance().getLoginEntity().getData().getId(), LoginManager.getInstance().getLoginEntity().getData().getToken(), 1, pdfBean.getPdfName(), part).subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(baseEntity -> onUploadSuccess(pdfBean, baseEntity), Throwable::printStackTrace);
     }
 
     private void emitContent(final ObservableEmitter<String> emitter) throws Exception {
@@ -232,7 +232,7 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
 
     private void onSaveError(final Throwable error) throws Exception {
         dismissDialog();
-        ToastUtils.showToast(this, "Save Filed!");
+        ToastUtils.showShort(this, "Save Filed!");
     }
 
     private void runReadTask(final ReadValueTask task) {
@@ -382,12 +382,12 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
 
     public void loadHtmlAsync() {
         showDialog("Loading...");
-        Observable.create(this::emitContent).subscribeOn(Schedulers.c()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::loadContent, this::onSaveError);
+        Observable.create(this::emitContent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::loadContent, this::onSaveError);
     }
 
     /**
      * Polls values until idle becomes true or function becomes null. Every pass ends with
-     * publishProgress, which hides the dialog and calls adapter.selectAll.
+     * publishProgress, which hides the dialog and redraws the list.
      */
     class ReadValueTask extends AsyncTask<ArrayList<DataStreamEntity>, Void, Void> {
 
@@ -407,8 +407,8 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
                     useImperial = ((int) PrefsUtils.getValue("unit", 0)) != 0;
                     // Mode 0 hands the whole read to function. Other modes send one
                     // LiveDataCommand per PID over the connection.
-                    if (MainApplication.getInstance().getDeviceMode() == 0) {
-                        dsList = function.readDataStream(dsList, MainApplication.getInstance().getProtocolType(), useImperial);
+                    if (MainApplication.getInstance().getConnectMode() == 0) {
+                        dsList = function.readDataStream(dsList, MainApplication.getInstance().getEcuIds(), useImperial);
                     } else {
                         final List<DataStreamEntity> removeList = new ArrayList<>();
                         if (dsList != null && dsList.size() > 0) {
@@ -424,7 +424,7 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
                                     if (dSValueHex.length() <= 2) {
                                         final LiveDataCommand command = new LiveDataCommand(dSValueHex);
                                         command.useImperialUnits(useImperial);
-                                        MainApplication.getInstance().getConnection().write(command);
+                                        MainApplication.getInstance().getBluetoothService().write(command);
                                         final long start = System.currentTimeMillis();
                                         // Waits up to 500 ms, checking every 10 ms. If no result
                                         // arrives, the entry keeps its previous value.
@@ -501,7 +501,7 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
         protected void onProgressUpdate(final Void... values) {
             super.onProgressUpdate(values);
             dismissDialog();
-            adapter.selectAll();
+            adapter.notifyDataSetChanged();
         }
 
     }

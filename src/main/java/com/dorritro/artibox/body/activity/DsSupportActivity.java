@@ -125,15 +125,15 @@ public class DsSupportActivity extends BaseActivity implements View.OnClickListe
             try {
                 // Mode 0 asks obdFunction for the supported PIDs. Other modes query each
                 // LiveDataConfig entry in turn and collect the hex strings returned.
-                if (MainApplication.getInstance().getDeviceMode() == 0) {
-                    final List<Integer> list = obdFunction.readDsSupport(MainApplication.getInstance().getProtocolType());
+                if (MainApplication.getInstance().getConnectMode() == 0) {
+                    final List<Integer> list = obdFunction.readDsSupport(MainApplication.getInstance().getEcuIds());
                     return ObdDataDatabase.getInstance(DsSupportActivity.this).findDataStreamsByPids(list);
 
                 } else {
                     final List<String> list = new ArrayList<>();
                     for (final LiveDataConfig config : LiveDataConfig.values()) {
                         final LiveDataCommand command = new LiveDataCommand(config.getValue());
-                        MainApplication.getInstance().getConnection().write(command);
+                        MainApplication.getInstance().getBluetoothService().write(command);
                         final long start = System.currentTimeMillis();
                         // Waits up to 1000 ms per command, checking every 10 ms. Commands with no
                         // reply have their raw read result logged and add nothing to the list.

@@ -123,7 +123,7 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
         // Both layouts stay hidden until the load result decides which one to show.
         dtcLayout.setVisibility(View.INVISIBLE);
         notDtcLayout.setVisibility(View.GONE);
-        dtcListView = (ExpandableListView) $(R.id.ev_dtc);
+        dtcListView = (ExpandableListView) findView(R.id.ev_dtc);
 
         //设置一级列表不能点击
         dtcListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
@@ -154,7 +154,7 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
         });
 
         dtcListView.setGroupIndicator(null);
-        clearButton = (Button) $(R.id.btn_clear_dtc);
+        clearButton = (Button) findView(R.id.btn_clear_dtc);
         clearButton.setOnClickListener(this);
         // Only showDtcList or onLoadError dismiss this dialog, and both run only after loadDtcs
         // has been started.
@@ -201,11 +201,11 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
      * 加载故障码
      */
     public void loadDtcs() {
-        // The read runs on Schedulers.c() and results come back on the main thread. Any exception
+        // The read runs on Schedulers.io() and results come back on the main thread. Any exception
         // thrown by loadDtcList goes to onLoadError.
         Observable.create((ObservableOnSubscribe<List<TroubleCodeEntity>>) emitter -> {
             loadDtcList(emitter);
-        }).subscribeOn(Schedulers.c())
+        }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::showDtcList,
                         this::onLoadError
@@ -574,19 +574,19 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
     private void uploadPdf(final DtcPdfBean dtcPdfBean) {
 
         File file = new File(dtcPdfBean.getUrl());
-        RequestBody requestBodyFile = RequestBody.create(MediaType.d("multipart/form-data"), file);
+        RequestBody requestBodyFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
 
         // MultipartBody.Part is used to send also the actual file name
         MultipartBody.Part body = MultipartBody.Part.createFormData("multipartFile", file.getName(), requestBodyFile);
-        // Both the request and its callback run on Schedulers.c(), not on the main thread.
+        // Both the request and its callback run on Schedulers.io(), not on the main thread.
         RetrofitClient.createRxService(ApiService.class)
                 .submitFaultReport(LoginManager.getInstance().getLoginEntity().getData().getId(),
                         LoginManager.getInstance().getLoginEntity().getData().getToken(),
                         0,
                         dtcPdfBean.getPdfName(),
                         body)
-                .subscribeOn(Schedulers.c())
-                .observeOn(Schedulers.c())
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(baseEntity -> {
                     if (baseEntity.getStatuscode() == 200) {
                         dtcPdfBean.setIsUpdate(true);

@@ -90,7 +90,7 @@ public class SMOGCheckActivity extends OBDBaseActivity {
                 for (int i=0; i<DATA_STREAM_PIDS.length; i++){
                     DataStreamEntity entity = dataStreamDatabase.getDataStreamByPid(DATA_STREAM_PIDS[i]);
                     try {
-                        DataStreamEntity dse = tFunction.readDsValueByPid(entity, false);
+                        DataStreamEntity dse = function.readDsValueByPid(entity, false);
                         dataStreamList.add(dse);
                     } catch (CommTimeoutException e) {
                         e.printStackTrace();

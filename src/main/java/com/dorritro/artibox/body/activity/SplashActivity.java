@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 
-import com.blankj.utilcode.util.c_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.dorritro.artibox.ClauseActivity;
 import com.dorritro.artibox.MainActivity;
 import com.dorritro.artibox.R;
@@ -21,10 +21,10 @@ public class SplashActivity extends BaseActivity {
     @Override
     public void initView(Bundle savedInstanceState) {
         handler = new Handler();
-        // clause_code defaults to 1. When it is below c_2.a(), the clause screen opens instead of
+        // clause_code defaults to 1. When it is below AppUtils.getAppVersionCode(), the clause screen opens instead of
         // the normal flow.
         int clauseCode = (Integer) PrefsUtils.getValue("clause_code", 1);
-        boolean isNewest = clauseCode >= c_2.a();
+        boolean isNewest = clauseCode >= AppUtils.getAppVersionCode();
         if (!isNewest){
             //需要去同意新条款
             Intent intent = new Intent(this, ClauseActivity.class);

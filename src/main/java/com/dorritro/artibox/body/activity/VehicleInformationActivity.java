@@ -92,7 +92,7 @@ public class VehicleInformationActivity extends BaseActivity {
     public void initView(Bundle savedInstanceState) {
         // The empty layout stays hidden until the task publishes, and is then shown on every
         // update.
-        emptyLayout = (LinearLayout) $(R.id.ll_not_vehicle);
+        emptyLayout = (LinearLayout) findView(R.id.ll_not_vehicle);
         emptyLayout.setVisibility(View.GONE);
         vehicleInfos = new ArrayList<>();
         // The loading dialog cannot be dismissed by touch; only the task's callbacks dismiss it.

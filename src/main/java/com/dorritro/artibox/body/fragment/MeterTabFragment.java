@@ -8,7 +8,7 @@ import android.widget.CompoundButton;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
-import androidx.fragment.app.j_2;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dorritro.artibox.MainApplication;
@@ -38,11 +38,11 @@ import java.util.List;
  * @see com.dorritro.artibox.body.fragment.OilModeFragment
  * @see com.dorritro.artibox.body.adapter.FragmentListPagerAdapter
  */
-public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener, ViewPager.j_2 {
+public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCheckedChangeListener, CompoundButton.OnCheckedChangeListener, ViewPager.OnPageChangeListener {
 	private static final String TAG = MeterTabFragment.class.getSimpleName();
 	private ViewPager viewpager ;
 	private RadioGroup modeGroup;
-	private j_2 pagerAdapter;
+	private FragmentPagerAdapter pagerAdapter;
 	//基础表
 	private int basicPids[] = {0x0d00,0x0c00,0x0a00,0x0500,0x1000,0x0b00} ;  //车速，转速，油压，水温，进气量，进气压力
 	//综合表
@@ -89,7 +89,7 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 	}
 
 	@Override
-	public void b(int position, float positionOffset, int positionOffsetPixels) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if (positionOffsetPixels != 0) {
 			int tabWidth = getActivity().getWindowManager().getDefaultDisplay().getWidth() / 3;
 		}
@@ -97,7 +97,7 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 
 
 	@Override
-	public void e(int position) {
+	public void onPageSelected(int position) {
 		// modeIndex is set before the button is checked. Checking it fires onCheckedChanged, which
 		// moves the pager to the same page. The next read uses the new PID group.
 		modeIndex = position ;
@@ -155,9 +155,9 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 		pagerAdapter = new FragmentListPagerAdapter(getChildFragmentManager(), fragments);
 		viewpager.setAdapter((FragmentListPagerAdapter) pagerAdapter);
 		viewpager.setCurrentItem(1);
-		// Registered after the initial page is set, so e is not called for it. modeIndex already
+		// Registered after the initial page is set, so onPageSelected is not called for it. modeIndex already
 		// holds 1.
-		viewpager.c(this);
+		viewpager.addOnPageChangeListener(this);
 
 	}
 
@@ -217,7 +217,7 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 	}
 
 	@Override
-	public void c(int state){
+	public void onPageScrollStateChanged(int state){
 	}
 
 

@@ -197,10 +197,10 @@ public class MoreFragment extends BaseFragment implements AdapterView.OnItemClic
         // bound here.
         if (MainApplication.getInstance().getProtocolMode() > 0) {
             badgeView.bindTarget(chatButton); // 在目标View上绑定一个Badge
-            badgeView.b(1.0f, true);
+            badgeView.setBadgeTextSize(1.0f, true);
             badgeView.setGravityOffset(-3.5f, -3.5f, true); // 设置Badge偏移距离.基于定义的gravity
-            badgeView.c(1);
-            badgeView.a(badgeView.getBadgeBackgroundColor());
+            badgeView.setBadgeNumber(1);
+            badgeView.setBadgeTextColor(badgeView.getBadgeBackgroundColor());
         }
     }
 

@@ -156,10 +156,10 @@ public class OilModeFragment extends BaseMeterFragment {
 		double oilConsumption;
 		if (!unitSystem) {
 			//公制
-			oilConsumption = computeFuelConsumption(vehicleSpeed, mafRate, intakePressure, intakeTemperature, RPM);
+			oilConsumption = calculateFuelConsumption(vehicleSpeed, mafRate, intakePressure, intakeTemperature, RPM);
 		}else {
 			//英制
-			oilConsumption = 62.5 / computeFuelConsumption((float) (vehicleSpeed / 0.6213712), mafRate / 2.2, intakePressure / 2.2, (float) (intakeTemperature / 2.2), RPM) / 3.7;
+			oilConsumption = 62.5 / calculateFuelConsumption((float) (vehicleSpeed / 0.6213712), mafRate / 2.2, intakePressure / 2.2, (float) (intakeTemperature / 2.2), RPM) / 3.7;
 		}
 		//添加油耗
 		oilChart.addValue(oilConsumption);

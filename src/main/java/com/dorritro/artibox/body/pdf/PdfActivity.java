@@ -14,7 +14,9 @@ import com.dorritro.artibox.annotation.RuntimeFieldValue;
 import com.dorritro.artibox.comm.base.BaseActivity;
 import com.dorritro.artibox.util.Logger;
 
-import e.a.l;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -105,7 +107,7 @@ public class PdfActivity extends BaseActivity {
             // load the view. A stream is passed on only for HTTP 200. Any other status emits
             // nothing and leaves the view empty. Errors from the URL or the connection reach the
             // error handler, which only prints them.
-            l.<InputStream>create(emitter -> {
+            Observable.<InputStream>create(emitter -> {
                 URL url = new URL(pdfName);
                 HttpURLConnection conn = (HttpURLConnection) url.openConnection();
                 conn.setRequestMethod("GET");
@@ -118,8 +120,8 @@ public class PdfActivity extends BaseActivity {
                 if (conn.getResponseCode() == 200) {
                     emitter.onNext(conn.getInputStream());
                 }
-            }).subscribeOn(e.a.e0.a_2.c()).
-                    observeOn(io.reactivex.android.b.a_2.a()).
+            }).subscribeOn(Schedulers.io()).
+                    observeOn(AndroidSchedulers.mainThread()).
                     subscribe(inputStream -> loadPdfStream(inputStream), throwable -> throwable.printStackTrace());
         }
     }

@@ -75,7 +75,7 @@ public class PdfCreator {
                     listItem.setListSymbol(new Chunk("\u2022", FontFactory.getFont(FontFactory.HELVETICA, 12)));
                     // Every element of getDtcBeanList is cast to DtcEntity. Any other type throws
                     // ClassCastException, which these catches do not handle.
-                    listItem.add(((DtcEntity) troubleCodeEntityList.get(i).getDtcBeanList().get(j)).getDtcId());
+                    listItem.add(((DtcEntity) troubleCodeEntityList.get(i).getDtcBeanList().get(j)).getDtcIdStr());
                     listItem.add(((DtcEntity) troubleCodeEntityList.get(i).getDtcBeanList().get(j)).getDtcDes());
                     list.add(listItem);
                 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.k;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.dorritro.artibox.MainApplication;
 import com.dorritro.artibox.R;
@@ -92,13 +92,13 @@ public abstract class BaseFragment extends Fragment {
         // two calls is made.
         if (savedInstanceState != null) {
             boolean isSupportHidden = savedInstanceState.getBoolean("STATE_SAVE_IS_HIDDEN");
-            k ft = Objects.requireNonNull(getActivity()).getSupportFragmentManager().a();
+            FragmentTransaction ft = Objects.requireNonNull(getActivity()).getSupportFragmentManager().beginTransaction();
             if (isSupportHidden) {
-                ft.m(this);
+                ft.hide(this);
             } else {
-                ft.q(this);
+                ft.show(this);
             }
-            ft.f();
+            ft.commit();
         }
         //注册蓝牙敢播
         // 蓝牙监听事件

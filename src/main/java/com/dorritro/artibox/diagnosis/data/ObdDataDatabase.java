@@ -4,7 +4,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
-import com.dorritro.artibox.common.util.HexUtils;
+import com.dorritro.obdsdk.utils.HexUtils;
 import com.dorritro.artibox.util.PrefsUtils;
 import com.dorritro.obdsdk.io.DataStreamEntity;
 import com.dorritro.obdsdk.io.DtcEntity;
@@ -258,10 +258,14 @@ public class ObdDataDatabase {
 			final String id = cursor.getString(cursor.getColumnIndex("id"));
 			final String des = cursor.getString(cursor.getColumnIndex("dtcDes"));
 			dtcEntity.setDtcDes(des);
-			// Each "0x" is removed before hex decoding, and the int is read from offset 0 of the
-			// bytes.
-			final byte[] bytes = HexUtils.hexStringToBytes(id.replace("0x", ""));
-			dtcEntity.setDtcId(HexUtils.bytesToInt(bytes, 0));
+			// Each "0x" and comma is removed before hex decoding, and the bytes are read as one
+			// big-endian number, e.g. "0x00,0x01,0x33" gives 0x0133.
+			try {
+				final byte[] bytes = HexUtils.HexStringToBytes(id.replace("0x", "").replace(",", ""));
+				dtcEntity.setDtcId(HexUtils.byteReverseArrayToInt(bytes, 0, bytes.length));
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		cursor.close();
 	}

@@ -120,7 +120,7 @@ public class LmsUserInfoActivity extends LmsBaseActivity {
                     // The gallery path is wrapped as a content Uri under the "<package>.provider"
                     // authority, so the crop app can open it with the grant flags set in
                     // cropPhoto.
-                    cropPhoto(FileProvider.e(this, getPackageName() +
+                    cropPhoto(FileProvider.getUriForFile(this, getPackageName() +
                             ".provider", file));
                 }
                 break;

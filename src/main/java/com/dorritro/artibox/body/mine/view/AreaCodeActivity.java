@@ -15,7 +15,7 @@ import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
 import com.dorritro.artibox.util.Logger;
 import com.dorritro.artibox.util.PrefsUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 
 import java.util.ArrayList;
 
@@ -71,13 +71,13 @@ public class AreaCodeActivity extends BaseActivity implements AdapterView.OnItem
                             PrefsUtils.putValue("area_code_list", areaCodes);
                             initAdapter();
                         } else {
-                            ToastUtils.showToast(AreaCodeActivity.this, getString(R.string.get_area_code_error));
+                            ToastUtils.showShort(AreaCodeActivity.this, getString(R.string.get_area_code_error));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<AreaCodeEntity> call, Throwable t) {
-                        ToastUtils.showToast(AreaCodeActivity.this, getString(R.string.get_area_code_error));
+                        ToastUtils.showShort(AreaCodeActivity.this, getString(R.string.get_area_code_error));
                     }
                 });
     }

@@ -21,7 +21,7 @@ import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
 import com.dorritro.artibox.util.KeyboardUtils;
 import com.dorritro.artibox.util.Logger;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -76,16 +76,16 @@ public class CheckEmailActivity extends BaseActivity implements CompoundButton.O
                                 intent.putExtra(ReSetPwActivity.EXTRA_TEL, email);
                                 startActivityForResult(intent, 0);
                             } else {
-                                ToastUtils.showToast(CheckEmailActivity.this, getString(R.string.check_num_can_not_be_null));
+                                ToastUtils.showShort(CheckEmailActivity.this, getString(R.string.check_num_can_not_be_null));
                             }
                         } else {
-                            ToastUtils.showToast(CheckEmailActivity.this, getString(R.string.check_num_can_not_be_null));
+                            ToastUtils.showShort(CheckEmailActivity.this, getString(R.string.check_num_can_not_be_null));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseEntity> call, Throwable t) {
-                        ToastUtils.showToast(CheckEmailActivity.this, getString(R.string.check_num_can_not_be_null));
+                        ToastUtils.showShort(CheckEmailActivity.this, getString(R.string.check_num_can_not_be_null));
                     }
                 });
     }
@@ -117,7 +117,7 @@ public class CheckEmailActivity extends BaseActivity implements CompoundButton.O
                 if (!TextUtils.isEmpty(pwdEdit.getText())) {
                     verifyEmailCode();
                 } else {
-                    ToastUtils.showToast(CheckEmailActivity.this, getString(R.string.check_num_can_not_be_null));
+                    ToastUtils.showShort(CheckEmailActivity.this, getString(R.string.check_num_can_not_be_null));
                 }
 
             }

@@ -20,7 +20,7 @@ import com.dorritro.artibox.annotation.RuntimeFieldValue;
 import com.dorritro.artibox.comm.base.BaseActivity;
 import com.dorritro.artibox.util.KeyboardUtils;
 import com.dorritro.artibox.util.PhoneUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 import com.dorritro.lms.sdk.LMS;
 import com.dorritro.lms.sdk.bean.CommonBean;
 import com.dorritro.lms.sdk.network.IResponseCallback;
@@ -84,17 +84,17 @@ public class FindPwdEmailActivity extends BaseActivity implements View.OnClickLi
     private void submitForm() {
 
         if (!PhoneUtils.isEmail(emailEdit.getText().toString())) {
-            ToastUtils.showToastRes(this, R.string.error_email);
+            ToastUtils.showShort(this, R.string.error_email);
             return;
         }
 
         if (TextUtils.isEmpty(verificationEdit.getText().toString())) {
-            ToastUtils.showToast(this, getString(R.string.check_num_can_not_be_null));
+            ToastUtils.showShort(this, getString(R.string.check_num_can_not_be_null));
             return;
         }
 
         if (!PhoneUtils.isPassword(passwordEdit.getText().toString())) {
-            ToastUtils.showToast(this, "Password of 6-18 number and letters");
+            ToastUtils.showShort(this, "Password of 6-18 number and letters");
             return;
         }
 
@@ -114,10 +114,10 @@ public class FindPwdEmailActivity extends BaseActivity implements View.OnClickLi
         dismissDialog();
         // 2000 is the success code from LMS; a null reply counts as failure.
         if (data != null && data.code == 2000) {
-            ToastUtils.showToast(this, getString(R.string.change_password_success));
+            ToastUtils.showShort(this, getString(R.string.change_password_success));
             FindPwdEmailActivity.this.finish();
         } else {
-            ToastUtils.showToast(this, getString(R.string.change_password_fail));
+            ToastUtils.showShort(this, getString(R.string.change_password_fail));
         }
     }
 
@@ -150,13 +150,13 @@ public class FindPwdEmailActivity extends BaseActivity implements View.OnClickLi
 
             @Override
             public void onResponse(String data) {
-                CommonBean commonBean = b.a.a.a_2.n(data, CommonBean.class);
+                CommonBean commonBean = com.alibaba.fastjson.JSON.parseObject(data, CommonBean.class);
                 if (commonBean != null && commonBean.code == 2000) {
-                    ToastUtils.showToast(FindPwdEmailActivity.this, getString(R.string.send_success));
+                    ToastUtils.showShort(FindPwdEmailActivity.this, getString(R.string.send_success));
                 } else {
                     countDownTimer.cancel();
                     countDownTimer.onFinish();
-                    ToastUtils.showToast(FindPwdEmailActivity.this, getString(R.string.send_fail));
+                    ToastUtils.showShort(FindPwdEmailActivity.this, getString(R.string.send_fail));
                 }
             }
         });

@@ -23,7 +23,7 @@ import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
 import com.dorritro.artibox.util.KeyboardUtils;
 import com.dorritro.artibox.util.PhoneUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -87,16 +87,16 @@ public class FindPwdMobileActivity extends BaseActivity implements View.OnClickL
                                 // onActivityResult tells the two apart by result code.
                                 startActivityForResult(intent, 1);
                             } else {
-                                ToastUtils.showToast(FindPwdMobileActivity.this, response.body().getMessage());
+                                ToastUtils.showShort(FindPwdMobileActivity.this, response.body().getMessage());
                             }
                         } else {
-                            ToastUtils.showToast(FindPwdMobileActivity.this, getString(R.string.check_num_error));
+                            ToastUtils.showShort(FindPwdMobileActivity.this, getString(R.string.check_num_error));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseEntity> call, Throwable t) {
-                        ToastUtils.showToast(FindPwdMobileActivity.this, getString(R.string.check_num_error));
+                        ToastUtils.showShort(FindPwdMobileActivity.this, getString(R.string.check_num_error));
                     }
                 });
     }
@@ -128,12 +128,12 @@ public class FindPwdMobileActivity extends BaseActivity implements View.OnClickL
      */
     private boolean validateInput() {
         if (!PhoneUtils.isPhoneNumber(phoneEdit.getText().toString())) {
-            ToastUtils.showToast(this, getString(R.string.error_tel));
+            ToastUtils.showShort(this, getString(R.string.error_tel));
             return false;
         }
 
         if (TextUtils.isEmpty(codeEdit.getText().toString())) {
-            ToastUtils.showToast(this, getString(R.string.check_num_can_not_be_null));
+            ToastUtils.showShort(this, getString(R.string.check_num_can_not_be_null));
             return false;
         }
         return true;
@@ -172,7 +172,7 @@ public class FindPwdMobileActivity extends BaseActivity implements View.OnClickL
                     sendIdentifyCode();
                     verifyCodeButton.setEnabled(false);
                 } else {
-                    ToastUtils.showToast(this, getString(R.string.error_tel));
+                    ToastUtils.showShort(this, getString(R.string.error_tel));
                 }
                 break;
             case R.id.tv_area_code:
@@ -222,7 +222,7 @@ public class FindPwdMobileActivity extends BaseActivity implements View.OnClickL
                             // stops the countdown so a new code can be asked for at once; other
                             // failures keep the button locked until the timer ends.
                             if (response.body().getStatuscode() != 200) {
-                                ToastUtils.showToast(FindPwdMobileActivity.this, response.body().getMessage());
+                                ToastUtils.showShort(FindPwdMobileActivity.this, response.body().getMessage());
                             }
                             if (response.body().getStatuscode() == 400) {
                                 countDownTimer.cancel();
@@ -232,13 +232,13 @@ public class FindPwdMobileActivity extends BaseActivity implements View.OnClickL
                                 return;
                             }
                         } else {
-                            ToastUtils.showToast(FindPwdMobileActivity.this, getString(R.string.send_fail));
+                            ToastUtils.showShort(FindPwdMobileActivity.this, getString(R.string.send_fail));
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseEntity> call, Throwable t) {
-                        ToastUtils.showToast(FindPwdMobileActivity.this, getString(R.string.send_fail));
+                        ToastUtils.showShort(FindPwdMobileActivity.this, getString(R.string.send_fail));
                     }
                 });
     }

@@ -11,8 +11,8 @@ import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
 
-import b.a.a.a_2;
-import b.a.a.e_2;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import butterknife.OnClick;
 
@@ -28,7 +28,7 @@ import com.dorritro.artibox.util.KeyboardUtils;
 import com.dorritro.artibox.util.Logger;
 import com.dorritro.artibox.util.PermissionUtils;
 import com.dorritro.artibox.util.PrefsUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 import com.dorritro.lms.sdk.LMS;
 import com.dorritro.lms.sdk.bean.LoginBean;
 
@@ -89,7 +89,7 @@ public class LoginEmailActivity extends BaseActivity {
     @Override
     public void init() {
         // 请求权限
-        if (PermissionUtils.hasPermission(PermissionUtils.phonePermissions[0])) {
+        if (!PermissionUtils.hasPermission(PermissionUtils.phonePermissions[0])) {
             ActivityCompat.requestPermissions(this, PermissionUtils.phonePermissions, 0x12);
         }
     }
@@ -115,7 +115,7 @@ public class LoginEmailActivity extends BaseActivity {
         // Only emptiness is checked: any non-empty text, even spaces, passes, and the email format
         // is not checked here.
         if(TextUtils.isEmpty(emailEdit.getText().toString()) || TextUtils.isEmpty(passwordEdit.getText().toString())) {
-            ToastUtils.show(this, this.getString(R.string.account_can_not_be_null));
+            ToastUtils.showShort(this, this.getString(R.string.account_can_not_be_null));
             return false;
         }
         return true;
@@ -131,9 +131,9 @@ public class LoginEmailActivity extends BaseActivity {
         // 2000 is the only code treated as success; every other code shows the same generic
         // failure toast.
         if (loginBean.code == 2000) {
-            e_2 accessTokenJson = a_2.l(loginBean.data);
-            String accessToken = accessTokenJson.E("access_token");
-            String userId = accessTokenJson.E("user_id");
+            JSONObject accessTokenJson = JSON.parseObject(loginBean.data);
+            String accessToken = accessTokenJson.getString("access_token");
+            String userId = accessTokenJson.getString("user_id");
             Logger.info(TAG, "user_id: " + userId);
             LoginEntity mLoginEntity = new LoginEntity();
             LoginEntity.DataBean dataBean = new LoginEntity.DataBean();
@@ -145,7 +145,7 @@ public class LoginEmailActivity extends BaseActivity {
             // Only id and token are set, so the stored entity has no other fields filled in.
             saveLoginAndEnter(mLoginEntity);
         } else {
-            ToastUtils.show(this, getString(R.string.login_fail));
+            ToastUtils.showShort(this, getString(R.string.login_fail));
         }
     }
 

@@ -31,7 +31,7 @@ import com.dorritro.artibox.util.KeyboardUtils;
 import com.dorritro.artibox.util.Logger;
 import com.dorritro.artibox.util.PhoneUtils;
 import com.dorritro.artibox.util.PrefsUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -110,11 +110,11 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
      */
     private boolean validateInputs() {
         if (!PhoneUtils.isValidPhone(mobileEdit.getText().toString())) {
-            ToastUtils.show(this, getString(R.string.error_tel));
+            ToastUtils.showShort(this, getString(R.string.error_tel));
             return false;
         }
         if (TextUtils.isEmpty(verificationEdit.getText().toString())) {
-            ToastUtils.show(this, getString(R.string.check_num_can_not_be_null));
+            ToastUtils.showShort(this, getString(R.string.check_num_can_not_be_null));
             return false;
         }
         return true;
@@ -148,7 +148,7 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
         // The area code is sent with a leading plus, e.g. "+86".
         dataBean.setCode("+" + areaCode);
         getVerifyBean.setData(dataBean);
-        Call<BaseEntity> call = RetrofitClient.create(ApiService.class).sendVerificationCode(getVerifyBean);
+        Call<BaseEntity> call = RetrofitClient.createService(ApiService.class).sendSms(getVerifyBean);
         call.enqueue(new Callback<BaseEntity>() {
 
             @Override
@@ -162,19 +162,19 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
                     // A statuscode of 400 inside a successful HTTP response means the user does
                     // not exist; the countdown is stopped and the button reset at once.
                     if (response.body().getStatuscode() == 400) {
-                        ToastUtils.show(LoginMobileActivity.this,getString(R.string.user_does_not_exist));
+                        ToastUtils.showShort(LoginMobileActivity.this,getString(R.string.user_does_not_exist));
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
                         return;
                     }
                     Logger.info(TAG, response.body().getMessage());
-                    ToastUtils.show(LoginMobileActivity.this, getString(R.string.send_success));
+                    ToastUtils.showShort(LoginMobileActivity.this, getString(R.string.send_success));
                 } else {
                     // Resets the countdown and the button so a new code can be requested straight
                     // away.
                     countDownTimer.cancel();
                     countDownTimer.onFinish();
-                    ToastUtils.show(LoginMobileActivity.this, getString(R.string.send_fail));
+                    ToastUtils.showShort(LoginMobileActivity.this, getString(R.string.send_fail));
                 }
             }
         });
@@ -194,7 +194,7 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
             // Stays disabled until the countdown ends or is stopped.
             view.setEnabled(false);
         } else {
-            ToastUtils.show(this, getString(R.string.error_tel));
+            ToastUtils.showShort(this, getString(R.string.error_tel));
         }
     }
 
@@ -215,12 +215,12 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
         dataBean.setPushTerminalPo(pushTerminalPoBean);
         dataBean.setUserTerminalPo(userTerminalPoBean);
         mobileLoginQuestBean.setData(dataBean);
-        RetrofitClient.create(ApiService.class).mobileLogin(mobileLoginQuestBean)
+        RetrofitClient.createService(ApiService.class).loginByPhone(mobileLoginQuestBean)
                 .enqueue(new Callback<LoginEntity>() {
 
                     @Override
                     public void onFailure(Call<LoginEntity> call, Throwable t) {
-                        ToastUtils.show(LoginMobileActivity.this, getString(R.string.login_fail));
+                        ToastUtils.showShort(LoginMobileActivity.this, getString(R.string.login_fail));
                         verificationButton.setEnabled(true);
                     }
 
@@ -233,13 +233,13 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
                             // HTTP success alone is not enough: the body statuscode must be 200,
                             // otherwise the server's message is shown.
                             if (response.body().getStatuscode() != 200) {
-                                ToastUtils.show(LoginMobileActivity.this, response.body().getMessage());
+                                ToastUtils.showShort(LoginMobileActivity.this, response.body().getMessage());
                                 return;
                             }
                             // A body with status 200 but no data is still treated as a failed
                             // login.
                             if (response.body().getData() == null) {
-                                ToastUtils.show(LoginMobileActivity.this, getString(R.string.login_fail));
+                                ToastUtils.showShort(LoginMobileActivity.this, getString(R.string.login_fail));
                                 return;
                             }
                             LoginEntity mLoginEntity = response.body();
@@ -255,7 +255,7 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
                             finish();
                         } else {
                             verificationButton.setEnabled(true);
-                            ToastUtils.show(LoginMobileActivity.this, getString(R.string.login_fail));
+                            ToastUtils.showShort(LoginMobileActivity.this, getString(R.string.login_fail));
                         }
                     }
 

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,7 +21,9 @@ import androidx.annotation.NonNull;
 import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 
-import b.c.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.signature.ObjectKey;
 
 import com.tbruyelle.rxpermissions2.RxPermissions;
 import com.dorritro.artibox.R;
@@ -34,7 +37,7 @@ import com.dorritro.artibox.annotation.RuntimeFieldValue;
 import com.dorritro.artibox.diagnosis.data.HeadSignatureStore;
 import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 import com.dorritro.artibox.login.LoginManager;
 import com.dorritro.obdsdk.utils.Utils;
 import com.yalantis.ucrop.UCrop;
@@ -236,7 +239,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         RetrofitClient.createHeaderRxService(ApiService.class).updateUserWithInfo(mRequestUpdateUserEntity).enqueue(new Callback<UserInfoEntity>() {
             @Override
             public void onFailure(Call<UserInfoEntity> call, Throwable t) {
-                ToastUtils.show(PersonInfoActivity.this, "update failure!");
+                ToastUtils.showShort(PersonInfoActivity.this, "update failure!");
             }
 
             @Override
@@ -249,20 +252,20 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         loginEntity.getData().setBgImg(response.body().getData().getBgImg());
                         LoginManager.getInstance().saveLoginEntity(loginEntity);
 
-                        ToastUtils.show(PersonInfoActivity.this, "update success!");
+                        ToastUtils.showShort(PersonInfoActivity.this, "update success!");
                         // The avatar is reloaded from this activity's loginEntity field, with the
                         // head signature and the default head image resource.
-                        b.c.a.a_2 requestBuilder = e_2.r(headImage.getContext())
-                                .r(PersonInfoActivity.this.loginEntity.getData().getBgImg());
-                        requestBuilder.D(new b.c.a.q.b_2(HeadSignatureStore.getInstance().getSignature()));
-                        requestBuilder.u();
-                        requestBuilder.z(R.mipmap.default_head_img);
-                        requestBuilder.k(headImage);
+                        RequestBuilder<Drawable> requestBuilder = Glide.with(headImage.getContext())
+                                .load(PersonInfoActivity.this.loginEntity.getData().getBgImg());
+                        requestBuilder.signature(new ObjectKey(HeadSignatureStore.getInstance().getSignature()));
+                        requestBuilder.dontAnimate();
+                        requestBuilder.placeholder(R.mipmap.default_head_img);
+                        requestBuilder.into(headImage);
                     } else {
-                        ToastUtils.show(PersonInfoActivity.this, "update failure!");
+                        ToastUtils.showShort(PersonInfoActivity.this, "update failure!");
                     }
                 } else {
-                    ToastUtils.show(PersonInfoActivity.this, "update failure!");
+                    ToastUtils.showShort(PersonInfoActivity.this, "update failure!");
                 }
             }
         });
@@ -277,11 +280,11 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
         if (null != loginEntity) {
             usernameText.setText(loginEntity.getData().getNickname());
             if (loginEntity != null) {
-                b.c.a.a_2 requestBuilder = e_2.s(this).r(loginEntity.getData().getBgImg());
-                requestBuilder.D(new b.c.a.q.b_2(HeadSignatureStore.getInstance().getSignature()));
-                requestBuilder.u();
-                requestBuilder.z(R.mipmap.default_head_img);
-                requestBuilder.k(headImage);
+                RequestBuilder<Drawable> requestBuilder = Glide.with(this).load(loginEntity.getData().getBgImg());
+                requestBuilder.signature(new ObjectKey(HeadSignatureStore.getInstance().getSignature()));
+                requestBuilder.dontAnimate();
+                requestBuilder.placeholder(R.mipmap.default_head_img);
+                requestBuilder.into(headImage);
             }
         }
         try {

@@ -23,7 +23,7 @@ import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
 import com.dorritro.artibox.util.KeyboardUtils;
 import com.dorritro.artibox.util.Logger;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -81,7 +81,7 @@ public class ReSetPwActivity extends BaseActivity implements CompoundButton.OnCh
                 .enqueue(new Callback<BaseEntity>() {
                     @Override
                     public void onFailure(Call<BaseEntity> call, Throwable t) {
-                        ToastUtils.show(ReSetPwActivity.this, getString(R.string.change_password_fail));
+                        ToastUtils.showShort(ReSetPwActivity.this, getString(R.string.change_password_fail));
 
                     }
 
@@ -93,15 +93,15 @@ public class ReSetPwActivity extends BaseActivity implements CompoundButton.OnCh
                         }
                         if (response.isSuccessful()) {
                             if (response.body().getStatuscode() == 200) {
-                                ToastUtils.show(ReSetPwActivity.this, getString(R.string.change_password_success));
+                                ToastUtils.showShort(ReSetPwActivity.this, getString(R.string.change_password_success));
                                 // RESULT_OK tells the caller that the password changed.
                                 ReSetPwActivity.this.setResult(Activity.RESULT_OK);
                                 finish();
                             } else {
-                                ToastUtils.show(ReSetPwActivity.this, getString(R.string.change_password_fail));
+                                ToastUtils.showShort(ReSetPwActivity.this, getString(R.string.change_password_fail));
                             }
                         } else {
-                            ToastUtils.show(ReSetPwActivity.this, getString(R.string.change_password_fail));
+                            ToastUtils.showShort(ReSetPwActivity.this, getString(R.string.change_password_fail));
                         }
                     }
                 });
@@ -116,7 +116,7 @@ public class ReSetPwActivity extends BaseActivity implements CompoundButton.OnCh
                 if (!TextUtils.isEmpty(mEtResetNewPwd.getText().toString())) {
                     resetPassword();
                 } else {
-                    ToastUtils.show(ReSetPwActivity.this, getString(R.string.password_can_not_be_null));
+                    ToastUtils.showShort(ReSetPwActivity.this, getString(R.string.password_can_not_be_null));
                 }
             }
         });

@@ -29,7 +29,7 @@ import com.dorritro.artibox.annotation.RuntimeFieldValue;
 import com.dorritro.artibox.util.KeyboardUtils;
 import com.dorritro.artibox.util.Logger;
 import com.dorritro.artibox.util.PhoneUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 import com.dorritro.lms.sdk.LMS;
 import com.dorritro.lms.sdk.bean.CommonBean;
 import com.dorritro.lms.sdk.bean.RegisterBean;
@@ -97,15 +97,15 @@ public class RegisterEmailActivity extends BaseActivity implements CompoundButto
      */
     private boolean validateInput() {
         if (!PhoneUtils.isEmail(emailInput.getText().toString())) {
-            ToastUtils.show(RegisterEmailActivity.this, getString(R.string.error_email));
+            ToastUtils.showShort(RegisterEmailActivity.this, getString(R.string.error_email));
             return false;
         }
         if (TextUtils.isEmpty(verifyCodeInput.getText().toString())) {
-            ToastUtils.show(RegisterEmailActivity.this, getString(R.string.check_num_can_not_be_null));
+            ToastUtils.showShort(RegisterEmailActivity.this, getString(R.string.check_num_can_not_be_null));
             return false;
         }
         if (!PhoneUtils.isPasswordValid(passwordInput.getText().toString())) {
-            ToastUtils.show(RegisterEmailActivity.this, "Password of 6-18 number and letters");
+            ToastUtils.showShort(RegisterEmailActivity.this, "Password of 6-18 number and letters");
             return false;
         }
         return true;
@@ -127,16 +127,16 @@ public class RegisterEmailActivity extends BaseActivity implements CompoundButto
     private void handleRegisterResult(RegisterBean registerBean) {
         dismissDialog();
         // The result is logged before the null check.
-        Logger.log(TAG, b.a.a.a_2.s(registerBean));
+        Logger.log(TAG, com.alibaba.fastjson.JSON.toJSONString(registerBean));
 
         if (null != registerBean) {
             // Code 2000 means success. Any other code shows registerBean.data as the message. A
             // null bean only dismisses the dialog.
             if (registerBean.code == 2000) {
-                ToastUtils.show(RegisterEmailActivity.this, getString(R.string.register_success));
+                ToastUtils.showShort(RegisterEmailActivity.this, getString(R.string.register_success));
                 RegisterEmailActivity.this.finish();
             } else {
-                ToastUtils.show(RegisterEmailActivity.this, registerBean.data);
+                ToastUtils.showShort(RegisterEmailActivity.this, registerBean.data);
             }
         }
     }
@@ -186,25 +186,25 @@ public class RegisterEmailActivity extends BaseActivity implements CompoundButto
                     // button at once.
                     countDownTimer.cancel();
                     countDownTimer.onFinish();
-                    ToastUtils.show(RegisterEmailActivity.this, getString(R.string.send_fail));
+                    ToastUtils.showShort(RegisterEmailActivity.this, getString(R.string.send_fail));
                 }
 
                 @Override
                 public void onResponse(String response) {
 
                     Logger.log(TAG, response);
-                    CommonBean commonBean = b.a.a.a_2.n(response, CommonBean.class);
+                    CommonBean commonBean = com.alibaba.fastjson.JSON.parseObject(response, CommonBean.class);
                     if (null != commonBean && commonBean.code == 2000) {
-                        ToastUtils.show(RegisterEmailActivity.this, getString(R.string.send_success));
+                        ToastUtils.showShort(RegisterEmailActivity.this, getString(R.string.send_success));
                     } else {
                         countDownTimer.cancel();
                         countDownTimer.onFinish();
-                        ToastUtils.show(RegisterEmailActivity.this, getString(R.string.send_fail));
+                        ToastUtils.showShort(RegisterEmailActivity.this, getString(R.string.send_fail));
                     }
                 }
             });
         } else {
-            ToastUtils.show(RegisterEmailActivity.this, getString(R.string.error_email));
+            ToastUtils.showShort(RegisterEmailActivity.this, getString(R.string.error_email));
         }
     }
 

@@ -40,10 +40,11 @@ import com.dorritro.artibox.util.KeyboardUtils;
 import com.dorritro.artibox.util.Logger;
 import com.dorritro.artibox.util.PhoneUtils;
 import com.dorritro.artibox.util.PrefsUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 
-import e.a.l;
-import e.a.q_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableSource;
+import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
@@ -116,7 +117,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
         if (!TextUtils.isEmpty(mobile) && PhoneUtils.isPhoneNumber(mobile)) {
             return true;
         } else {
-            ToastUtils.show(this, getString(R.string.error_tel));
+            ToastUtils.showShort(this, getString(R.string.error_tel));
         }
         return false;
     }
@@ -134,12 +135,12 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
     /**
      * 构建登录请求
      */
-    private q_2<LoginEntity> buildLoginRequest(BaseEntity registerEntity) throws Exception {
+    private ObservableSource<LoginEntity> buildLoginRequest(BaseEntity registerEntity) throws Exception {
         // This runs inside flatMap after the register call. A non-200 status skips the login call,
         // and the Throwable carrying the server message ends in onRegisterError.
         if (registerEntity.getStatuscode() != 200) { // 注册：失败
             String msg = registerEntity.getMessage();
-            return l.error(new Throwable(msg));
+            return Observable.error(new Throwable(msg));
         } else { // 注册：成功 直接调用登录接口 构建登录请求
             LoginQuestBean loginEntity = new LoginQuestBean();
             LoginQuestBean.DataBean.UserTerminalPoBean userTerminalPo = new LoginQuestBean.DataBean.UserTerminalPoBean();
@@ -168,11 +169,11 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
         // and never reaches onLoginSuccess.
         if (loginEntity.getStatuscode() != 200) { // 登录：失败
             String msg = loginEntity.getMessage();
-            ToastUtils.show(this, msg);
+            ToastUtils.showShort(this, msg);
         } else { // 登录：成功
             LoginEntity.DataBean uData = loginEntity.getData();
             if (null == uData) {
-                ToastUtils.show(this, getString(R.string.login_fail));
+                ToastUtils.showShort(this, getString(R.string.login_fail));
                 return;
             }
             onLoginSuccess(loginEntity);
@@ -185,7 +186,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
     private void onRegisterError(Throwable throwable) throws Exception {
         // This handles both a failed register call and a non-200 register status. The throwable is
         // not shown, so the user always sees the generic register_fail text.
-        ToastUtils.show(this, getString(R.string.register_fail));
+        ToastUtils.showShort(this, getString(R.string.register_fail));
     }
 
     /**
@@ -220,8 +221,8 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
         // 任务操作：注册&登录
         RetrofitClient.createHeaderRxService(ApiService.class)
             .registerByPhone(phoneEntity)
-            .subscribeOn(e.a.e0.a_2.b())
-            .observeOn(e.a.e0.a_2.b())
+            .subscribeOn(Schedulers.newThread())
+            .observeOn(Schedulers.newThread())
             .flatMap(this::buildLoginRequest)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(this::onLoginResult, this::onRegisterError);
@@ -253,9 +254,9 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
                     // Only a successful HTTP response reaches the status checks below.
                     Logger.log(TAG, response.body().getMessage());
                     if (response.body().getStatuscode() == 200) {
-                        ToastUtils.show(RegisterMobileActivity.this, getString(R.string.send_success));
+                        ToastUtils.showShort(RegisterMobileActivity.this, getString(R.string.send_success));
                     } else {
-                        ToastUtils.show(RegisterMobileActivity.this, response.body().getMessage());
+                        ToastUtils.showShort(RegisterMobileActivity.this, response.body().getMessage());
                         // A rejected send stops the countdown and calls onFinish directly, so the
                         // button is enabled again at once.
                         countDownTimer.cancel();
@@ -264,7 +265,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
                 } else {
                     // On HTTP errors, and in onFailure, the countdown keeps running and the button
                     // stays disabled until it ends.
-                    ToastUtils.show(RegisterMobileActivity.this, getString(R.string.send_fail));
+                    ToastUtils.showShort(RegisterMobileActivity.this, getString(R.string.send_fail));
                 }
             }
 
@@ -312,7 +313,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
             sendVerificationCode();
             verificationButton.setEnabled(false); // 按钮禁止点击
         } else {
-            ToastUtils.show(this, getString(R.string.error_tel));
+            ToastUtils.showShort(this, getString(R.string.error_tel));
         }
     }
 
@@ -323,7 +324,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
         // The login is saved under "login_entity" and the header signature is set to the current
         // time in milliseconds before LoginEmailActivity opens with flag "toMain". This screen
         // stays open.
-        ToastUtils.show(this, getString(R.string.login_success));
+        ToastUtils.showShort(this, getString(R.string.login_success));
         // 1. 登录记录
         PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity", loginEntity);
         // 2. 更新签名(登录签名更新为 当前时间戳)

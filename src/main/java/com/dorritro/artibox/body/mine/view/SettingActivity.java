@@ -111,19 +111,19 @@ public class SettingActivity extends BaseActivity {
             // colour and keeps its arrow.
             if (isExistPhone == null || isExistPhone.equals("")) {
                 settingPhoneNumberTv.setText(R.string.bind_tel);
-                settingPhoneNumberTv.setTextColor(androidx.core.content.a_2.b(this, R.color.mine_agreement_blue));
+                settingPhoneNumberTv.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.mine_agreement_blue));
             } else {
                 settingPhoneNumberTv.setText(loginEntity.getData().getPhone());
-                $(R.id.iv_setting_phone_num_more).setVisibility(View.INVISIBLE);
+                findView(R.id.iv_setting_phone_num_more).setVisibility(View.INVISIBLE);
             }
             // 隐藏的邮箱
             String isExistEmail = loginEntity.getData().getEmail();
             if (isExistEmail == null || isExistEmail.equals("")) {
                 settingEmailTv.setText(R.string.bind_email);
-                settingEmailTv.setTextColor(androidx.core.content.a_2.b(this, R.color.mine_agreement_blue));
+                settingEmailTv.setTextColor(androidx.core.content.ContextCompat.getColor(this, R.color.mine_agreement_blue));
             } else {
                 settingEmailTv.setText(loginEntity.getData().getEmail());
-                $(R.id.iv_setting_email_more).setVisibility(View.INVISIBLE);
+                findView(R.id.iv_setting_email_more).setVisibility(View.INVISIBLE);
             }
         }
     }
@@ -147,14 +147,14 @@ public class SettingActivity extends BaseActivity {
             // further taps on the row do nothing.
             settingPhoneNumberTv.setTextColor(Color.parseColor("#7d7d7d"));
             // 箭头图标隐藏
-            $(R.id.iv_setting_phone_num_more).setVisibility(View.INVISIBLE);
+            findView(R.id.iv_setting_phone_num_more).setVisibility(View.INVISIBLE);
         } else if (requestCode == 3 && resultCode == 1) {
             // 邮箱不为空置空
             String email = data.getStringExtra("email");
             settingEmailTv.setText(email);
             settingEmailTv.setTextColor(Color.parseColor("#7d7d7d"));
             // 箭头图标隐藏
-            $(R.id.iv_setting_email_more).setVisibility(View.INVISIBLE);
+            findView(R.id.iv_setting_email_more).setVisibility(View.INVISIBLE);
         } else if (requestCode == 4 && resultCode == -1) {
             // Result -1 (RESULT_OK) from the device screen closes settings as well.
             finish();

@@ -19,7 +19,7 @@ import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
 import com.dorritro.artibox.util.LoadingHelper;
 import com.dorritro.artibox.util.PrefsUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 import com.dorritro.obdsdk.utils.Utils;
 
 import retrofit2.Call;
@@ -47,7 +47,7 @@ public class SettingAlterEmailActivity extends BaseActivity implements View.OnCl
                 if (Utils.isEmail(email)) {
                     updateEmail();
                 } else {
-                    ToastUtils.showToast(SettingAlterEmailActivity.this, getString(R.string.error_email));
+                    ToastUtils.showShort(SettingAlterEmailActivity.this, getString(R.string.error_email));
                 }
                 break;
             default:
@@ -71,7 +71,7 @@ public class SettingAlterEmailActivity extends BaseActivity implements View.OnCl
                         if (response.isSuccessful()) {
                             //更新email
                             if(response.body().getStatuscode() != 200){
-                                ToastUtils.showToast(SettingAlterEmailActivity.this,response.body().getMessage());
+                                ToastUtils.showShort(SettingAlterEmailActivity.this,response.body().getMessage());
                                 return;
                             }
                             LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject2(SettingAlterEmailActivity.this, "login_entity");

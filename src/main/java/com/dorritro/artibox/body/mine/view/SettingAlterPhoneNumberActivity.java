@@ -25,7 +25,7 @@ import com.dorritro.artibox.network.RetrofitClient;
 import com.dorritro.artibox.util.LoadingHelper;
 import com.dorritro.artibox.util.PhoneUtils;
 import com.dorritro.artibox.util.PrefsUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -88,7 +88,7 @@ public class SettingAlterPhoneNumberActivity extends BaseActivity implements Vie
                     requestVerifyCode();
                     verifyCodeBtn.setEnabled(false);
                 } else {
-                    ToastUtils.showToast(SettingAlterPhoneNumberActivity.this, getString(R.string.error_tel));
+                    ToastUtils.showShort(SettingAlterPhoneNumberActivity.this, getString(R.string.error_tel));
                 }
                 break;
             case R.id.btn_update_phone:
@@ -114,7 +114,7 @@ public class SettingAlterPhoneNumberActivity extends BaseActivity implements Vie
                     public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
                         if (response.isSuccessful()) {
                             if(response.body().getStatuscode() != 200){
-                                ToastUtils.showToast(SettingAlterPhoneNumberActivity.this,response.body().getMessage());
+                                ToastUtils.showShort(SettingAlterPhoneNumberActivity.this,response.body().getMessage());
                                 return;
                             }
                             //更新手机号
@@ -131,7 +131,7 @@ public class SettingAlterPhoneNumberActivity extends BaseActivity implements Vie
                                 }
                             }, 1000);
                         } else {
-                            ToastUtils.showToast(SettingAlterPhoneNumberActivity.this, R.string.modification_failed);
+                            ToastUtils.showShort(SettingAlterPhoneNumberActivity.this, R.string.modification_failed);
                         }
                     }
 
@@ -163,7 +163,7 @@ public class SettingAlterPhoneNumberActivity extends BaseActivity implements Vie
                                 countDownTimer.cancel();
                                 verifyCodeBtn.setEnabled(true);
                                 verifyCodeBtn.setText(R.string.verification_code);
-                                ToastUtils.showToast(SettingAlterPhoneNumberActivity.this, response.body().getMessage());
+                                ToastUtils.showShort(SettingAlterPhoneNumberActivity.this, response.body().getMessage());
                                 return;
                             }
                             //更新手机号

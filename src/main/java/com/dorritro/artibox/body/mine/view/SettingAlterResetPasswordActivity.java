@@ -24,7 +24,7 @@ import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
 import com.dorritro.artibox.util.LoadingHelper;
 import com.dorritro.artibox.util.PrefsUtils;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 import com.dorritro.obdsdk.utils.Utils;
 
 import retrofit2.Call;
@@ -65,7 +65,7 @@ public class SettingAlterResetPasswordActivity extends BaseActivity {
         if (setNewPw.getText().toString().length()>=6){
             updatePassword();
         }else {
-            ToastUtils.showToast(SettingAlterResetPasswordActivity.this, "Password of 6-18 number and letters");
+            ToastUtils.showShort(SettingAlterResetPasswordActivity.this, "Password of 6-18 number and letters");
         }
     }
 

@@ -16,8 +16,8 @@ public class SystemMessageActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_system_message);
 		ButterKnife.bind(this);
-		FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
-		fragmentTransaction.n(R.id.container, new SystemMessageFragment());
-		fragmentTransaction.f();
+		FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+		fragmentTransaction.replace(R.id.container, new SystemMessageFragment());
+		fragmentTransaction.commit();
 	}
 }

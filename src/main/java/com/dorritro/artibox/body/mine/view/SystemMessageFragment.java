@@ -15,7 +15,7 @@ import com.dorritro.artibox.login.LoginManager;
 import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
 
-import e.a.q_2;
+import io.reactivex.ObservableSource;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.schedulers.Schedulers;
@@ -40,7 +40,7 @@ public class SystemMessageFragment extends BaseRecycleViewFragment {
 		super.handleMessage2(msg);
 	}
 
-    private q_2<BaseEntity> requestMessages(RequestMessageEntity requestMessageEntity, MessageEntity messageEntity) throws Exception {
+    private ObservableSource<BaseEntity> requestMessages(RequestMessageEntity requestMessageEntity, MessageEntity messageEntity) throws Exception {
         if (messageEntity != null && messageEntity.getData() != null) {
             this.messageEntity = messageEntity;
         }
@@ -52,7 +52,7 @@ public class SystemMessageFragment extends BaseRecycleViewFragment {
             MainApplication.getInstance().setProtocolMode(0);
             Context context = getContext();
             Objects.requireNonNull(context);
-            ShortcutBadger.a(context.getApplicationContext(), 0);
+            ShortcutBadger.applyCount(context.getApplicationContext(), 0);
         }
         if (messageEntity.getData() != null) {
             // Page size 32 appends the new messages to the end of the list
@@ -83,7 +83,7 @@ public class SystemMessageFragment extends BaseRecycleViewFragment {
 		messageData.setToken(LoginManager.getInstance().getLoginEntity().getData().getToken());
 		requestMessageEntity.setData(messageData);
 		RetrofitClient.createHeaderRxService(ApiService.class).listMessages(requestMessageEntity)
-				.subscribeOn(Schedulers.b()).observeOn(Schedulers.b())
+				.subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
 				.flatMap(messageEntity -> requestMessages(requestMessageEntity, messageEntity))
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(baseEntity -> onMessagesLoaded(baseEntity), throwable -> throwable.printStackTrace());

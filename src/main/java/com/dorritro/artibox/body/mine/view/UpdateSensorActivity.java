@@ -24,7 +24,7 @@ import com.dorritro.artibox.comm.base.BaseActivity;
 import com.dorritro.artibox.network.ApiService;
 import com.dorritro.artibox.network.RetrofitClient;
 import com.dorritro.artibox.util.Logger;
-import com.dorritro.artibox.util.ToastUtils;
+import com.dorritro.obdsdk.utils.ToastUtils;
 import com.dorritro.obdsdk.exception.CommTimeoutException;
 import com.dorritro.obdsdk.io.TComm;
 import com.dorritro.obdsdk.obd.service.TFunction;
@@ -132,11 +132,11 @@ public class UpdateSensorActivity extends BaseActivity implements View.OnClickLi
                 if ((Float.valueOf(sensorEntity.getData().getVersionId())) > Float.valueOf(s)) {
                     updateButton.setText("Update");
                 } else {
-                    ToastUtils.show(UpdateSensorActivity.this, "暂无更新");
+                    ToastUtils.showShort(UpdateSensorActivity.this, "暂无更新");
                 }
             } else {
                 thirdVersionText.setText("Current Version :Unknown");
-                ToastUtils.show(UpdateSensorActivity.this, "Failed to get the version...");
+                ToastUtils.showShort(UpdateSensorActivity.this, "Failed to get the version...");
             }
         }
     }
@@ -233,7 +233,7 @@ public class UpdateSensorActivity extends BaseActivity implements View.OnClickLi
             if (aBoolean) {
                 updateButton.setText("Check for update");
             } else {
-                ToastUtils.show(UpdateSensorActivity.this, "Update Error");
+                ToastUtils.showShort(UpdateSensorActivity.this, "Update Error");
             }
         }
 
@@ -278,7 +278,7 @@ public class UpdateSensorActivity extends BaseActivity implements View.OnClickLi
                     if (file != null && file.exists()) {
                         new UpdateFirmwareTask().execute(file);
                     } else {
-                        ToastUtils.show(UpdateSensorActivity.this, "Do not need to update!");
+                        ToastUtils.showShort(UpdateSensorActivity.this, "Do not need to update!");
                         updateButton.setText("Check for update");
                     }
                 } else {
