@@ -1,8 +1,23 @@
 package com.dorritro.artibox.testing;
 
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.widget.EditText;
+
+import com.dorritro.artibox.R;
+import com.dorritro.artibox.body.mine.view.LoginEmailActivity;
+import com.dorritro.artibox.login.LoginManager;
+import com.dorritro.obdsdk.io.TComm;
 import com.dorritro.standin.server.StandInServer;
 
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
 import java.io.IOException;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The stand-in server for every test of a run (state is kept between tests: give each test its
@@ -27,5 +42,33 @@ public final class StandIns {
             System.setProperty("artibox.api.base", server.apiBaseUrl());
         }
         return server;
+    }
+
+    /**
+     * What Android does when the app binds TComm: creates the service and hands its binder to
+     * the app's connection. Call from a @Before of each test whose screens reach MainActivity.
+     */
+    public static TComm obdService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent(app, TComm.class);
+        TComm service = Robolectric.buildService(TComm.class, intent).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent,
+                new ComponentName(app, TComm.class), service.onBind(intent));
+        return service;
+    }
+
+    /**
+     * An account on the stand-in server, logged in through the login screen as a user does.
+     * Returns the screen that the login opened (MainActivity).
+     */
+    public static Activity logIn(String email, String password) {
+        server().addUser(email, password);
+        Activity login = Screens.launch(LoginEmailActivity.class, new Intent());
+        ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
+        ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
+        login.findViewById(R.id.btn_mine_login).performClick();
+        Screens.waitFor("login", () -> LoginManager.getInstance().getLoginEntity() != null
+                && shadowOf(login).peekNextStartedActivity() != null, 10000);
+        return Screens.next(login);
     }
 }
