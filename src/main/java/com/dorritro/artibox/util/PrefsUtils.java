@@ -74,10 +74,11 @@ public class PrefsUtils {
     }
 
     /**
-     * Removes every stored value, the login state included.
+     * Removes the login state (its one caller, the logout, "清除登录状态"); the other values, such
+     * as the accepted terms' version, stay.
      */
     public static void clear() {
-        prefs(MainApplication.getInstance()).edit().clear().apply();
+        prefs(MainApplication.getInstance()).edit().remove("login_entity").apply();
     }
 
     private static String encode(Object object) {

@@ -4,11 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ActivityReflector;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -19,6 +21,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** Drives screens as a user does: launch, follow started activities, read texts, tap. */
 public final class Screens {
@@ -129,5 +132,37 @@ public final class Screens {
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
+    }
+
+    /**
+     * Runs the main looper's clock on until {@code screen} has finished (some screens close after
+     * a delay), then, as the system does, hands its result to {@code to}, which started it for a
+     * result, and resumes {@code to}.
+     */
+    public static void returnResult(Activity screen, Activity to) {
+        waitFor(screen.getClass().getSimpleName() + " to close", () -> {
+            ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+            return screen.isFinishing();
+        }, 10000);
+        ActivityReflector lifecycle = reflector(ActivityReflector.class, to);
+        shadowOf(Looper.getMainLooper()).runPaused(() -> {
+            lifecycle.performPause();
+            shadowOf(to).receiveResult(screen.getIntent(), shadowOf(screen).getResultCode(),
+                    shadowOf(screen).getResultIntent());
+            lifecycle.performResume(true, "returnResult");
+        });
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps the list or grid item that shows {@code text}, as a user does. */
+    public static void tapItem(Activity activity, String text) {
+        View item = withText(activity, text);
+        while (!(item.getParent() instanceof android.widget.AdapterView)) {
+            item = (View) item.getParent();
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) item.getParent();
+        int position = list.getPositionForView(item);
+        list.performItemClick(item, position, list.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
     }
 }

@@ -1,5 +1,6 @@
 package com.dorritro.artibox.testing;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -63,6 +64,8 @@ public final class StandIns {
      */
     public static Activity logIn(String email, String password) {
         server().addUser(email, password);
+        // A user who gave the login screen the permission it asks for on an earlier start.
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         Activity login = Screens.launch(LoginEmailActivity.class, new Intent());
         ((EditText) login.findViewById(R.id.et_login_email)).setText(email);
         ((EditText) login.findViewById(R.id.et_login_pwd)).setText(password);
