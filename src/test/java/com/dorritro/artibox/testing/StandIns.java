@@ -23,7 +23,7 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The stand-in server for every test of a run (state is kept between tests: give each test its
  * own account). Call {@link #server()} from a @BeforeClass, before the application builds its
- * addresses.
+ * addresses and before any Retrofit call.
  */
 public final class StandIns {
 
@@ -34,6 +34,9 @@ public final class StandIns {
 
     public static synchronized StandInServer server() {
         if (server == null) {
+            // Retrofit hands Call callbacks to the main thread only on the device's VM (it reads
+            // java.vm.name); on a desktop JVM it would run them on OkHttp's threads.
+            System.setProperty("java.vm.name", "Dalvik");
             try {
                 server = StandInServer.start(0);
             } catch (IOException e) {

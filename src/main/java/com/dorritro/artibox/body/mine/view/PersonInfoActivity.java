@@ -253,10 +253,10 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         LoginManager.getInstance().saveLoginEntity(loginEntity);
 
                         ToastUtils.showShort(PersonInfoActivity.this, "update success!");
-                        // The avatar is reloaded from this activity's loginEntity field, with the
+                        // The avatar is reloaded from the saved entity's new bgImg, with the
                         // head signature and the default head image resource.
                         RequestBuilder<Drawable> requestBuilder = Glide.with(headImage.getContext())
-                                .load(PersonInfoActivity.this.loginEntity.getData().getBgImg());
+                                .load(loginEntity.getData().getBgImg());
                         requestBuilder.signature(new ObjectKey(HeadSignatureStore.getInstance().getSignature()));
                         requestBuilder.dontAnimate();
                         requestBuilder.placeholder(R.mipmap.default_head_img);
