@@ -302,7 +302,7 @@ public class MainApplication extends MobApplication implements Thread.UncaughtEx
                     }
                     bluetoothPrefs = getSharedPreferences("bluetooth_config", 0);
                     String str = bluetoothPrefs.getString("extra_bluetooth_device_address", null);
-                    if ((str != null) || ("".equals(str))) {
+                    if ((str != null) && !("".equals(str))) {
                         bluetoothService.startConnect(str);
                     }
                 }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 
+import com.dorritro.artibox.testing.AdapterInRange;
 import com.dorritro.artibox.testing.Screens;
 import com.dorritro.artibox.testing.StandIns;
 
@@ -39,6 +40,7 @@ public class Start {
 
     @Test
     public void start() throws Exception {
+        AdapterInRange.install();
         Application app = RuntimeEnvironment.getApplication();
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Activity screen = Screens.launch(

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothGatt;
 import android.bluetooth.BluetoothGattCallback;
 import android.bluetooth.BluetoothGattCharacteristic;
+import android.bluetooth.BluetoothGattDescriptor;
 import android.bluetooth.BluetoothGattService;
 import android.bluetooth.BluetoothManager;
 import android.bluetooth.BluetoothProfile;
@@ -162,7 +163,7 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 							}
 							return;
 						}
-						if ((notify_characteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+						if ((notify_characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
 							// If there is an active notification on a characteristic, clear it first.
 							if (mNotifyCharacteristic != null) {
 								setCharacteristicNotification(mNotifyCharacteristic, false);
@@ -170,7 +171,7 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 							}
 							readCharacteristic(notify_characteristic);
 						}
-						if ((notify_characteristic.getProperties() | BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
+						if ((notify_characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) > 0) {
 							mNotifyCharacteristic = notify_characteristic;
 							// 启用通知
 							setCharacteristicNotification(notify_characteristic, true);
@@ -391,7 +392,7 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 		// Leaves OBD-format parsing off. setObdType(true) is needed before the next OBD-format
 		// session.
 		obdType = false;
-		if (mBluetoothGatt == null || !mBluetoothGatt.connect()) {
+		if (mBluetoothGatt == null) {
 			return;
 		}
 		mBluetoothGatt.disconnect();
@@ -430,6 +431,11 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 			return;
 		}
 		mBluetoothGatt.setCharacteristicNotification(characteristic, enabled);
+		// The remote sends notifications only once its client configuration descriptor says so.
+		BluetoothGattDescriptor descriptor = characteristic.getDescriptor(UUID.fromString(CLIENT_CHARACTERISTIC_CONFIG));
+		descriptor.setValue(enabled ? BluetoothGattDescriptor.ENABLE_NOTIFICATION_VALUE
+				: BluetoothGattDescriptor.DISABLE_NOTIFICATION_VALUE);
+		mBluetoothGatt.writeDescriptor(descriptor);
 	}
 
 	public boolean isConnected() {

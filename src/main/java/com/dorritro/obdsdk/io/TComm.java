@@ -149,7 +149,7 @@ public class TComm extends ObdGatewayBluetoothService {
                     && ((receiveDataArray.get(0) & 0xff) == 0x55)
                     && ((receiveDataArray.get(1)) & 0xff) == 0xAA;
 
-            if (isHead && receiveDataArray.get(5) == sendDataArray.get(5)
+            if (isHead && sendDataArray.size() > 6 && receiveDataArray.get(5) == sendDataArray.get(5)
                     && ((receiveDataArray.get(6) & 0xff) == (sendDataArray.get(6) + 0x80))) {
                 boolean isRightChecksum = false;
                 // Byte 7 equal to 0x12 is treated as a rejection: the trace is written and the

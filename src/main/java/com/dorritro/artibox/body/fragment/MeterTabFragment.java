@@ -121,7 +121,7 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 		super.onBluetoothInitFinish(function);
 		// Polling starts only while visible and linked. onHiddenChanged starts it when the
 		// fragment is shown.
-		if (!isHidden() && isConnected2()) {
+		if (getUserVisibleHint() && isConnected2()) {
 			stopped = false;
 			dataTask = new LiveDataTask();
 			dataTask.execute();

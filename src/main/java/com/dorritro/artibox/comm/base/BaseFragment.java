@@ -204,7 +204,10 @@ public abstract class BaseFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
-        // Refreshes only when the fragment becomes visible. Hiding it changes nothing.
+        // The main screen's pager shows and leaves its tabs through this hint, not through
+        // hide/show: tabs that poll start and stop in onHiddenChanged.
+        onHiddenChanged(!isVisibleToUser);
+        // Refreshes only when the fragment becomes visible.
         if (isVisibleToUser) {
             refreshConnectionState();
         }
