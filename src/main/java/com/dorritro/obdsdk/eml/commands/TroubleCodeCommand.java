@@ -59,9 +59,9 @@ public class TroubleCodeCommand extends ObdCommand<List<String>> {
             try {
                 List<String> codes = new ArrayList<String>();
                 // The first two characters must answer cmd: "03" needs "43", "07" needs "47" and
-                // "0A" needs "4A". Any other cmd skips this check.
+                // "0A" (either case) needs "4A". Any other cmd skips this check.
                 if (protocolType == mostTypes) {
-                    switch (cmd) {
+                    switch (cmd.toUpperCase()) {
                         case "03": // 获取现有故障码
                             if (!result.substring(0, 2).equals("43"))
                                 return null;
@@ -88,7 +88,7 @@ public class TroubleCodeCommand extends ObdCommand<List<String>> {
                 } else {
                     // When the reply does not start with the expected header, its first three
                     // characters are dropped first.
-                    switch (cmd) {
+                    switch (cmd.toUpperCase()) {
                         case "03": // 获取现有故障码
                             if (!result.substring(0, 2).equals("43")) {
                                 result = result.substring(3, result.length());
