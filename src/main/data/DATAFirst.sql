@@ -1,7 +1,7 @@
 -- DATAFirst: names and units of the live-data items and the generic trouble codes, read by
 -- com.dorritro.artibox.diagnosis.data.ObdDataDatabase (copied to files/dataFirst and files/data).
 -- dataStream.id is PPSS: the service 01 PID, then the index of the value in the decoder's list
--- (LiveDataCommand, FreezeFrameCommand). imperial_unit is shown when the unit setting is 1, unit otherwise.
+-- (LiveDataCommand, FreezeFrameCommand). imperial_unit is shown when the unit setting is not 0, unit otherwise.
 CREATE TABLE dataStream (id TEXT PRIMARY KEY, name TEXT, unit TEXT, imperial_unit TEXT);
 INSERT INTO dataStream (id, name, unit, imperial_unit) VALUES
   ('0100', 'Number of confirmed DTCs', '', ''),

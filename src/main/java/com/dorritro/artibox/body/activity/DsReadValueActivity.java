@@ -396,7 +396,9 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
             // Lowest priority, so the endless polling yields to the UI thread.
             Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
             boolean                      useImperial = false;
-            List<DataStreamEntity> dsList      = params[0];
+            // The chosen entries stay in this copy, so a PID whose reply is split into
+            // sub-items in dataStreams is read again on every pass.
+            List<DataStreamEntity> dsList      = new ArrayList<>(params[0]);
             while (!idle) {
                 if (function == null) {
                     return null;

@@ -111,9 +111,9 @@ public class ObdDataDatabase {
 			String cn = cursor.getString(cursor.getColumnIndex("unit"));
 			String en = cursor.getString(cursor.getColumnIndex("imperial_unit"));
 			entity.setName(name);
-			// A unit pref of 1 selects imperial_unit and any other value selects unit. A null
-			// column becomes "".
-			if ((int) PrefsUtils.getValue("unit", 0)==1)
+			// A non-zero unit pref (English or US, which the decoders convert for) selects
+			// imperial_unit and 0 selects unit. A null column becomes "".
+			if ((int) PrefsUtils.getValue("unit", 0)!=0)
 			{
 				if (en != null) {
 					entity.setUnit(en);
@@ -145,7 +145,7 @@ public class ObdDataDatabase {
 			String cn = cursor.getString(cursor.getColumnIndex("unit"));
 			String en = cursor.getString(cursor.getColumnIndex("imperial_unit"));
 			entity.setName(name);
-			if ((int) PrefsUtils.getValue("unit", 0)==1)
+			if ((int) PrefsUtils.getValue("unit", 0)!=0)
 			{
 				if (en != null) {
 					entity.setUnit(en);
@@ -174,7 +174,7 @@ public class ObdDataDatabase {
 			String cn = cursor.getString(cursor.getColumnIndex("unit"));
 			String en = cursor.getString(cursor.getColumnIndex("imperial_unit"));
 			entity.setName(name);
-			if ((int) PrefsUtils.getValue("unit", 0)==1)
+			if ((int) PrefsUtils.getValue("unit", 0)!=0)
 			{
 				if (en != null) {
 					entity.setUnit(en);
@@ -196,11 +196,11 @@ public class ObdDataDatabase {
 	}
 	private DataStreamEntity queryDataStreamByHex(String idHex) {
 		Cursor cursor;
-		// Ids shorter than 4 chars get "01" in front: "0C" is looked up as "010C", while the pid
-		// is still parsed from "0C" as 12.
+		// Ids shorter than 4 chars are a PID alone, the first value of which is sub-item 00: "0C"
+		// is looked up as "0C00", while the pid is still parsed from "0C" as 12.
 		if (idHex.length() < 4) {
 			cursor = mainDatabase.rawQuery("select * from dataStream where id = ? COLLATE NOCASE",
-					new String[]{"01" + idHex});
+					new String[]{idHex + "00"});
 		}
 		else{
 			cursor = mainDatabase.rawQuery("select * from dataStream where id = ? COLLATE NOCASE",
@@ -213,7 +213,7 @@ public class ObdDataDatabase {
 			String cn = cursor.getString(cursor.getColumnIndex("unit"));
 			String en = cursor.getString(cursor.getColumnIndex("imperial_unit"));
 			entity.setName(name);
-			if ((int) PrefsUtils.getValue("unit", 0)==1)
+			if ((int) PrefsUtils.getValue("unit", 0)!=0)
 			{
 				if (en != null) {
 					entity.setUnit(en);

@@ -151,50 +151,6 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                             strArray.add("off");
                         }
 
-                        if ((buffer.get(2) & 0x01) > 0) {
-                            strArray.add("YES");
-                        } else {
-                            strArray.add("NO");
-                        }
-
-                        if ((buffer.get(2) & 0x02) > 0) {
-                            strArray.add("YES");
-                        } else {
-                            strArray.add("NO");
-                        }
-
-                        if ((buffer.get(2) & 0x04) > 0) {
-                            strArray.add("YES");
-                        } else {
-                            strArray.add("NO");
-                        }
-
-                        if ((buffer.get(2) & 0x08) > 0) {
-                            strArray.add("YES");
-                        } else {
-                            strArray.add("NO");
-                        }
-
-                        // In this block and the byte 4 block, a set bit is reported as "NO", the
-                        // reverse of the flags above.
-                        if ((buffer.get(2) & 0x10) > 0) {
-                            strArray.add("NO");
-                        } else {
-                            strArray.add("YES");
-                        }
-
-                        if ((buffer.get(2) & 0x20) > 0) {
-                            strArray.add("NO");
-                        } else {
-                            strArray.add("YES");
-                        }
-
-                        if ((buffer.get(2) & 0x40) > 0) {
-                            strArray.add("NO");
-                        } else {
-                            strArray.add("YES");
-                        }
-
                         if ((buffer.get(3) & 0x01) > 0) {
                             strArray.add("YES");
                         } else {
@@ -219,73 +175,117 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                             strArray.add("NO");
                         }
 
+                        // In this block and the byte 5 block, a set bit is reported as "NO", the
+                        // reverse of the flags above.
                         if ((buffer.get(3) & 0x10) > 0) {
-                            strArray.add("YES");
-                        } else {
                             strArray.add("NO");
+                        } else {
+                            strArray.add("YES");
                         }
 
                         if ((buffer.get(3) & 0x20) > 0) {
-                            strArray.add("YES");
-                        } else {
                             strArray.add("NO");
+                        } else {
+                            strArray.add("YES");
                         }
 
                         if ((buffer.get(3) & 0x40) > 0) {
-                            strArray.add("YES");
-                        } else {
                             strArray.add("NO");
-                        }
-
-                        if ((buffer.get(3) & 0x80) > 0) {
-                            strArray.add("YES");
                         } else {
-                            strArray.add("NO");
+                            strArray.add("YES");
                         }
 
                         if ((buffer.get(4) & 0x01) > 0) {
-                            strArray.add("NO");
-                        } else {
                             strArray.add("YES");
+                        } else {
+                            strArray.add("NO");
                         }
 
                         if ((buffer.get(4) & 0x02) > 0) {
-                            strArray.add("NO");
-                        } else {
                             strArray.add("YES");
+                        } else {
+                            strArray.add("NO");
                         }
 
                         if ((buffer.get(4) & 0x04) > 0) {
-                            strArray.add("NO");
-                        } else {
                             strArray.add("YES");
+                        } else {
+                            strArray.add("NO");
                         }
 
                         if ((buffer.get(4) & 0x08) > 0) {
-                            strArray.add("NO");
-                        } else {
                             strArray.add("YES");
+                        } else {
+                            strArray.add("NO");
                         }
 
                         if ((buffer.get(4) & 0x10) > 0) {
-                            strArray.add("NO");
-                        } else {
                             strArray.add("YES");
+                        } else {
+                            strArray.add("NO");
                         }
 
                         if ((buffer.get(4) & 0x20) > 0) {
-                            strArray.add("NO");
-                        } else {
                             strArray.add("YES");
+                        } else {
+                            strArray.add("NO");
                         }
 
                         if ((buffer.get(4) & 0x40) > 0) {
+                            strArray.add("YES");
+                        } else {
+                            strArray.add("NO");
+                        }
+
+                        if ((buffer.get(4) & 0x80) > 0) {
+                            strArray.add("YES");
+                        } else {
+                            strArray.add("NO");
+                        }
+
+                        if ((buffer.get(5) & 0x01) > 0) {
                             strArray.add("NO");
                         } else {
                             strArray.add("YES");
                         }
 
-                        if ((buffer.get(4) & 0x80) > 0) {
+                        if ((buffer.get(5) & 0x02) > 0) {
+                            strArray.add("NO");
+                        } else {
+                            strArray.add("YES");
+                        }
+
+                        if ((buffer.get(5) & 0x04) > 0) {
+                            strArray.add("NO");
+                        } else {
+                            strArray.add("YES");
+                        }
+
+                        if ((buffer.get(5) & 0x08) > 0) {
+                            strArray.add("NO");
+                        } else {
+                            strArray.add("YES");
+                        }
+
+                        if ((buffer.get(5) & 0x10) > 0) {
+                            strArray.add("NO");
+                        } else {
+                            strArray.add("YES");
+                        }
+
+                        if ((buffer.get(5) & 0x20) > 0) {
+                            strArray.add("NO");
+                        } else {
+                            strArray.add("YES");
+                        }
+
+                        if ((buffer.get(5) & 0x40) > 0) {
+                            strArray.add("NO");
+                        } else {
+                            strArray.add("YES");
+                        }
+
+                        if ((buffer.get(5) & 0x80) > 0) {
                             strArray.add("NO");
                         } else {
                             strArray.add("YES");
@@ -324,7 +324,7 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                             case 0x08:
                                 status = "OL-Fault";
                                 break;
-                            case 0x16:
+                            case 0x10:
                                 status = "CL-Fault";
                                 break;
                         }
@@ -349,14 +349,14 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                     case "07":
                     case "08":
                     case "09":
-                        // A=255 gives 0.00, and A=0 gives -100.00.
-                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100) / 255.0 - 100.0)));
+                        // A=128 gives 0.00, and A=0 gives -100.00.
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100) / 128.0 - 100.0)));
                         return strArray;
                     case "0A":
                     case "0a":
                         if (useImperialUnits) {
-                            // A=100 gives 300 metric, and 300 * 2.2 = 660.00 imperial.
-                            strArray.add(String.format("%.2f", ((buffer.get(2) & 0xff) * 3) * 2.2d));
+                            // A=100 gives 300 metric, and 300 * 0.145 = 43.50 imperial.
+                            strArray.add(String.format("%.2f", ((buffer.get(2) & 0xff) * 3) * 0.145d));
                         } else {
                             strArray.add(String.format("%d", (buffer.get(2) & 0xff) * 3));
                         }
@@ -364,7 +364,7 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                     case "0B":
                     case "0b":
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", ((buffer.get(2) & 0xff) * 2.2d)));
+                            strArray.add(String.format("%.2f", ((buffer.get(2) & 0xff) * 0.145d)));
                         } else {
                             strArray.add(String.format("%d", buffer.get(2) & 0xff));
                         }
@@ -404,7 +404,7 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                         // A=1, B=44 gives 300 / 100 = 3.00.
                         float f2 = (buffer.get(2) * 256 + buffer.get(3)) / 100.0f;
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", f2 * 2.2d));
+                            strArray.add(String.format("%.2f", f2 * 0.1322774d));
                         } else {
                             strArray.add(String.format("%.2f", (float) f2));
                         }
@@ -568,7 +568,7 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
 
                     case "22":
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", (float) (0.1738 * (buffer.get(2) * 256f + (buffer.get(3) & 0xff)))));
+                            strArray.add(String.format("%.2f", (float) (0.079 * 0.145 * (buffer.get(2) * 256f + (buffer.get(3) & 0xff)))));
                         } else {
                             // A=0x03, B=0xE8 gives 1000 * 0.079 = 79.00.
                             strArray.add(String.format("%.2f", (float) (0.079 * (buffer.get(2) * 256f + (buffer.get(3) & 0xff)))));
@@ -576,9 +576,9 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                         return strArray;
                     case "23":
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", (buffer.get(2) & 0xff) * 22.0 * 256.0 + (buffer.get(3) & 0xff)));
+                            strArray.add(String.format("%.2f", ((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 10 * 0.145));
                         } else {
-                            strArray.add(String.format("%d", (buffer.get(2) & 0xff) * 10 * 256 + (buffer.get(3) & 0xff)));
+                            strArray.add(String.format("%d", ((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 10));
                         }
                         return strArray;
                     case "24":
@@ -587,15 +587,18 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                     case "27":
                     case "28":
                     case "29":
-                        strArray.add(String.format("%.2f", "%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 2.0 / 65536.0), (float) (((buffer.get(4) & 0xff) * 256 + (buffer.get(5) & 0xff)) * 8.0 / 65536.0)));
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 2.0 / 65536.0)));
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(4) & 0xff) * 256 + (buffer.get(5) & 0xff)) * 8.0 / 65536.0)));
                         return strArray;
                     case "2A":
                     case "2a":
-                        strArray.add(String.format("%.2f", "%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 2.0 / 65536.0), (float) (((buffer.get(4) & 0xff) * 256 + (buffer.get(5) & 0xff)) * 8.0 / 65536.0)));
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 2.0 / 65536.0)));
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(4) & 0xff) * 256 + (buffer.get(5) & 0xff)) * 8.0 / 65536.0)));
                         return strArray;
                     case "2B":
                     case "2b":
-                        strArray.add(String.format("%.2f", "%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 2.0 / 65536.0), (float) (((buffer.get(4) & 0xff) * 256 + (buffer.get(5) & 0xff)) * 8.0 / 65536.0)));
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 2.0 / 65536.0)));
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(4) & 0xff) * 256 + (buffer.get(5) & 0xff)) * 8.0 / 65536.0)));
                         return strArray;
                     case "2C":
                     case "2c":
@@ -612,7 +615,7 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                     case "2E":
                     case "2e":
                         strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100) / 255.0)));
-                        break;
+                        return strArray;
                     case "30":
                         strArray.add(String.format("%d", buffer.get(2) & 0xff));
                         return strArray;
@@ -646,7 +649,7 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                         return strArray;
                     case "33":
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", (buffer.get(2) & 0xff) * 2.2d));
+                            strArray.add(String.format("%.2f", (buffer.get(2) & 0xff) * 0.145d));
                         } else {
                             strArray.add(String.format("%d", buffer.get(2) & 0xff));
                         }
@@ -661,7 +664,8 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                     case "3A":
                     case "3b":
                     case "3B":
-                        strArray.add(String.format("%.2f", "%.2f", (float) ((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff) * 2.0 / 65536.0), (float) ((buffer.get(4) & 0xff) + (buffer.get(5) & 0xff) / 256.0 - 128.0)));
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 2.0 / 65536.0)));
+                        strArray.add(String.format("%.2f", (float) ((buffer.get(4) & 0xff) + (buffer.get(5) & 0xff) / 256.0 - 128.0)));
                         return strArray;
                     case "3d":
                     case "3D":
@@ -687,19 +691,19 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                         strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 0.001)));
                         return strArray;
                     case "43":
-                        strArray.add(String.format("%.2f", (float) ((buffer.get(2) & 0xff) * (buffer.get(3) & 0xff) * 100 / 255.0)));
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 100 / 255.0)));
                         return strArray;
                     case "44":
-                        strArray.add(String.format("%.2f", (float) ((buffer.get(2) * 256 + buffer.get(3)) / 32768)));
+                        strArray.add(String.format("%.2f", (float) ((buffer.get(2) * 256 + buffer.get(3)) / 32768.0)));
                         return strArray;
                     case "45":
                         strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100) / 255.0)));
                         return strArray;
                     case "46":
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", ((float) ((buffer.get(2) & 0xd7) * 1.8 + 32))));
+                            strArray.add(String.format("%.2f", ((float) (((buffer.get(2) & 0xff) - 40) * 1.8 + 32))));
                         } else {
-                            strArray.add(String.format("%d", (buffer.get(2) & 0xd7)));
+                            strArray.add(String.format("%d", (buffer.get(2) & 0xff) - 40));
                         }
                         return strArray;
 
@@ -726,7 +730,7 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                         return strArray;
                     case "4f":
                     case "4F":
-                        strArray.add(String.format("%d", "%d", "%d", "%d", buffer.get(2) & 0xff, buffer.get(3) & 0xff, buffer.get(4) & 0xff, (buffer.get(5) & 0xff) * 3));
+                        strArray.add(String.format("%d, %d, %d, %d", buffer.get(2) & 0xff, buffer.get(3) & 0xff, buffer.get(4) & 0xff, (buffer.get(5) & 0xff) * 10));
                         return strArray;
                     case "50":
                         // A=30 gives 300.
@@ -737,24 +741,24 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                         return strArray;
                     case "53":
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 0.005 * 2.2)));
+                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 0.005 * 0.145)));
                         } else {
-                            // The raw 16-bit value is scaled by 0.005 and also by 2.2 in imperial.
-                            // 1000 gives 5.00 metric and 11.00 imperial.
+                            // The raw 16-bit value is scaled by 0.005 and also by 0.145 in imperial.
+                            // 1000 gives 5.00 metric and 0.73 imperial.
                             strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff)) * 0.005)));
                         }
                         return strArray;
                     case "54":
                         if (useImperialUnits) {
                             if (buffer.get(2) < 0x80) {
-                                strArray.add(String.format("%.2f", (buffer.get(2) * 256 + buffer.get(3) / 10)));
+                                strArray.add(String.format("%.2f", (buffer.get(2) * 256 + buffer.get(3)) / 10.0f));
                             } else {
                                 strArray.add(String.format("%d", (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff) - 32767) / 10)));
                             }
 
                         } else {
                             if (buffer.get(2) < 0x80) {
-                                strArray.add(String.format("%.2f", buffer.get(2) * 256 + buffer.get(3)));
+                                strArray.add(String.format("%.2f", buffer.get(2) * 256 + buffer.get(3) + 0.0f));
                             } else {
                                 strArray.add(String.format("%d", ((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff) - 32767)));
                             }
@@ -765,13 +769,14 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                     case "56":
                     case "57":
                     case "58":
-                        strArray.add(String.format("%.2f", "%.2f", (float) ((((buffer.get(2) & 0xff) * 100) / 128.0) - 100.0), (float) ((((buffer.get(3) & 0xff) * 100) / 128.0) - 100.0)));
+                        strArray.add(String.format("%.2f", (float) ((((buffer.get(2) & 0xff) * 100) / 128.0) - 100.0)));
+                        strArray.add(String.format("%.2f", (float) ((((buffer.get(3) & 0xff) * 100) / 128.0) - 100.0)));
                         return strArray;
                     case "59":
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100 + buffer.get(3)) * 10 * 2.2)));
+                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + buffer.get(3)) * 10 * 0.145)));
                         } else {
-                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100 + buffer.get(3)) * 10)));
+                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + buffer.get(3)) * 10)));
                         }
                         return strArray;
 
@@ -798,9 +803,9 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                     case "5D":
                     case "5d":
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", (float) ((((buffer.get(2) & 0xff) * 100 + buffer.get(3)) / 128 - 210) * 1.8 + 32)));
+                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + buffer.get(3)) / 128 - 210)));
                         } else {
-                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100 + buffer.get(3)) / 128 - 210)));
+                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + buffer.get(3)) / 128 - 210)));
                         }
                         return strArray;
                     case "5E":
@@ -821,9 +826,9 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                         return strArray;
                     case "63":
                         if (useImperialUnits) {
-                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100 + buffer.get(3)) * 1.355)));
+                            strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 256 + buffer.get(3)) * 0.7376)));
                         } else {
-                            strArray.add(String.format("%.2f", (float) ((buffer.get(2) & 0xff) * 100 + buffer.get(3))));
+                            strArray.add(String.format("%.2f", (float) ((buffer.get(2) & 0xff) * 256 + buffer.get(3))));
                         }
                         return strArray;
                     case "64":
