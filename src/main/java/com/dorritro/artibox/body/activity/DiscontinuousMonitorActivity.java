@@ -1,5 +1,6 @@
 package com.dorritro.artibox.body.activity;
 
+import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
@@ -51,10 +52,11 @@ public class DiscontinuousMonitorActivity extends OBDBaseActivity implements Ada
         }
 
         // Returning true consumes group taps, so groups never collapse or expand by touch. They
-        // stay as expanded in onPostExecute.
+        // stay as expanded in onPostExecute. A tap on a group goes on to onItemClick.
         monitorListView.setOnGroupClickListener(new ExpandableListView.OnGroupClickListener() {
             @Override
             public boolean onGroupClick(ExpandableListView parent, View view, int groupPosition, long id) {
+                onItemClick(parent, view, parent.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(groupPosition)), id);
                 return true;
             }
         });
@@ -130,7 +132,7 @@ public class DiscontinuousMonitorActivity extends OBDBaseActivity implements Ada
                         // poll for the response for up to one second
                         final long startTime = System.currentTimeMillis();
                         while(System.currentTimeMillis() - startTime < 1000){
-                            if(readIdCommand.getFormattedResult() != null && readIdCommand.getFormattedResult().size() > 0){
+                            if(readIdCommand.getSupportResult() != null && readIdCommand.getSupportResult().size() > 0){
                                 break;
                             }
 
@@ -213,7 +215,14 @@ public class DiscontinuousMonitorActivity extends OBDBaseActivity implements Ada
         }
     }
 
+    /**
+     * Opens the detail screen for the tapped monitor, whose id is the one readMonitorTestByIds reads.
+     */
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        MonitorGroupBean groupBean = (MonitorGroupBean) parent.getItemAtPosition(position);
+        Intent intent = new Intent(this, DiscontinuousReadValueActivity.class);
+        intent.putExtra("tid", groupBean.getId());
+        startActivity(intent);
     }
 }

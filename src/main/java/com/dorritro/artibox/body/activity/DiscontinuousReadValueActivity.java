@@ -25,6 +25,9 @@ public class DiscontinuousReadValueActivity extends OBDBaseActivity{
     @RuntimeFieldValue(R.id.tv_discon_min_value)
     private TextView minValueView;
 
+    @RuntimeFieldValue(R.id.tv_discon_max_value)
+    private TextView maxValueView;
+
     private byte testId;
 
     @Override
@@ -67,11 +70,11 @@ public class DiscontinuousReadValueActivity extends OBDBaseActivity{
         protected void onPostExecute(MonitorTestBean monitorTestBean) {
             super.onPostExecute(monitorTestBean);
 
-            // A null bean leaves all three views with their layout text.
+            // A null bean leaves all four views with their layout text.
             if (monitorTestBean != null) {
-                idValueView.setText(monitorTestBean.getPartsId());
+                idValueView.setText(String.valueOf(monitorTestBean.getPartsId()));
                 testValueView.setText(monitorTestBean.getTestValue());
-                minValueView.setText(monitorTestBean.getMaxValue());
+                maxValueView.setText(monitorTestBean.getMaxValue());
                 minValueView.setText(monitorTestBean.getMinValue());
             }
 

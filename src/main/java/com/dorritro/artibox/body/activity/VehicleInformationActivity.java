@@ -144,11 +144,11 @@ public class VehicleInformationActivity extends BaseActivity {
                         VehicleInfoCommand command = new VehicleInfoCommand(MID);
                         MainApplication.getInstance().getBluetoothService().write(command);
                         long start = System.currentTimeMillis();
-                        // Polls every 50 ms for up to 1000 ms per MID; an empty formatted result
-                        // means the vehicle has no data and ends the wait early.
+                        // Polls every 50 ms for up to 1000 ms per MID; a formatted result, even an
+                        // empty one, ends the wait early.
                         while (System.currentTimeMillis() - start < 1000) {
-                            if (command.getFormattedResult() != null && command.getFormattedResult().equals("")) {
-                                break;// no data
+                            if (command.getFormattedResult() != null) {
+                                break;
                             }
                             Thread.sleep(50);
                         }
@@ -188,7 +188,7 @@ public class VehicleInformationActivity extends BaseActivity {
             super.onProgressUpdate(values);
             dismissDialog();
             // Runs before the checks, so an empty publish still closes the dialog and shows the
-            // empty layout.
+            // empty layout; a list with items hides it again below.
             emptyLayout.setVisibility(View.VISIBLE);
             if (values == null) {
                 return;
@@ -198,6 +198,7 @@ public class VehicleInformationActivity extends BaseActivity {
             }
 
             List<VehicleInfoEntity> temp = values[0];
+            emptyLayout.setVisibility(temp.isEmpty() ? View.VISIBLE : View.GONE);
             // Names are filled in by VehicleInfoUtils and must equal a label's text exactly to be
             // shown.
             VehicleInfoUtils.fillNames(VehicleInformationActivity.this, temp);

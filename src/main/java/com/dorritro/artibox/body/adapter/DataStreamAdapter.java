@@ -1,6 +1,7 @@
 package com.dorritro.artibox.body.adapter;
 
 import android.content.Context;
+import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -55,21 +56,23 @@ public class DataStreamAdapter extends BaseAdapter {
             case 0x1F00:
             case 0x4D00:
             case 0x4E00:
-                // A null or non-numeric value shows the placeholder text instead.
+                // A null value shows the placeholder text instead.
                 if (value != null && Utils.isNumber(value)) {
                     int second = Integer.parseInt(value);
                     int hour = (second / 60) / 60;
                     int minute = (second / 60) % 60;
                     second = second % 60;
                     str = String.format("%d Hours, %d Minutes,%d Seconds", hour, minute, second);
+                } else if (value != null) {
+                    // The text mode's decoder gives these formatted already: hh:mm:ss, or minutes.
+                    str = value;
                 }else {
                     str = " - Minutes,- Seconds";
                 }
                 break;
-            // These pids always show the placeholder, and the value is ignored.
             case 0x2100:
             case 0x3100:
-                str = "- miles,- km";
+                str = value != null ? value : "- miles,- km";
                 break;
             default:
                 break;
@@ -103,7 +106,10 @@ public class DataStreamAdapter extends BaseAdapter {
         TextView nameView = convertView.findViewById(R.id.tv_im_status_item2);
         TextView desView = convertView.findViewById(R.id.tv_im_status_item3);
         DataStreamEntity dataStream = dataStreams.get(position);
-        valueView.setText(formatDisplayValue(dataStream.getPid(), dataStream.getValue()));
+        String shown = formatDisplayValue(dataStream.getPid(), dataStream.getValue());
+        // A value shown as it came carries the data file's unit.
+        valueView.setText(shown.equals(dataStream.getValue()) && !TextUtils.isEmpty(dataStream.getUnit())
+                ? shown + " " + dataStream.getUnit() : shown);
         nameView.setText(dataStream.getName());
         // The supported case clears the text because rows are recycled.
         desView.setText(dataStream.isSupport() ? "" : "Vehicle not supported");

@@ -53,9 +53,9 @@ public class MonitorExpandableAdapter extends BaseExpandableListAdapter {
         convertView.setTag(holder);
         // With a null child list the row keeps the layout's own text.
         if (groups.get(groupPosition).getChildBean() != null) {// 填充子项数据
-            // Mid and Tid are cast to int before printing, giving text such as "Mid:1".
-            holder.midText.setText("Mid:" + (int) ((MonitorTestBean) groups.get(groupPosition).getChildBean().get(childPosition)).getId());
-            holder.tidText.setText("Tid:" + (int) ((MonitorTestBean) groups.get(groupPosition).getChildBean().get(childPosition)).getPartsId());
+            // Mid and Tid are printed as unsigned numbers, giving text such as "Mid:1".
+            holder.midText.setText("Mid:" + (((MonitorTestBean) groups.get(groupPosition).getChildBean().get(childPosition)).getId() & 0xFF));
+            holder.tidText.setText("Tid:" + (((MonitorTestBean) groups.get(groupPosition).getChildBean().get(childPosition)).getPartsId() & 0xFF));
             holder.testValueText.setText("Value:" + ((MonitorTestBean) groups.get(groupPosition).getChildBean().get(childPosition)).getTestValue());
             holder.minValueText.setText("Min:" + ((MonitorTestBean) groups.get(groupPosition).getChildBean().get(childPosition)).getMinValue());
             holder.maxValueText.setText("Max:" + ((MonitorTestBean) groups.get(groupPosition).getChildBean().get(childPosition)).getMaxValue());

@@ -55,15 +55,15 @@ public class SmogCheckAdapter extends BaseAdapter {
             viewHolder = (SmogCheckViewHolder) convertView.getTag();
             viewHolder.iconView.setTag(entity);
         }
-        // The icon lights only for a supported item whose value is exactly "YES". Any other case
-        // shows the off icon.
+        // The icon lights only for a supported item whose value is exactly "YES" (the MIL: "on").
+        // Any other case shows the off icon.
         if (viewHolder.iconView.getTag() != null && ((DataStreamEntity)viewHolder.iconView.getTag()).getPid() == entity.getPid()) {
             if (entity.isSupport()) {
-                // pid 0x101 uses the light-on icon for YES. Other pids use the pass icon.
+                // pid 0x101 (the MIL) uses the light-on icon for "on". Other pids use the pass icon.
                 if (entity.getPid() == 0x101) {
                     // A supported item must have a non-null value. The comparison is
                     // case-sensitive.
-                    if (entity.getValue().equals("YES")) {
+                    if (entity.getValue().equals("on")) {
                         viewHolder.iconView.setImageResource(R.mipmap.emission_light_on);
                     }else {
                         viewHolder.iconView.setImageResource(R.mipmap.emission_light_off);

@@ -254,27 +254,27 @@ public class FreezeFrameCommand extends ObdCommand<List<String>> {
 //                    Engine load
                     dataList.add(String.format("%.2f", (float) (buffer.get(3) & 0xFF) * 100.0 / 255.0));
                     break;
-                // For example, 130 gives "90" in the else branch and "122.00" in the first.
+                // For example, 130 gives "90" in the else branch and "194.00" in the first.
                 case "0500":
 //                    Coolant temperature
-                    if (!useImperialUnits) {
-                        dataList.add(String.format("%.2f", (float) (((buffer.get(3) & 0xFF) - 40) * 1 + 32)));
+                    if (useImperialUnits) {
+                        dataList.add(String.format("%.2f", (float) (((buffer.get(3) & 0xFF) - 40) * 1.8 + 32)));
                     } else {
                         dataList.add(String.format("%d", (int) ((buffer.get(3) & 0xFF) - 40)));
                     }
                     break;
                 case "0a00":
 //                   Fuel pressure
-                    if (!useImperialUnits) {
-                        dataList.add(String.format("%.2f", (double) (buffer.get(3) & 0xFF) * 3 * 2.2));
+                    if (useImperialUnits) {
+                        dataList.add(String.format("%.2f", (double) (buffer.get(3) & 0xFF) * 3 * 0.145));
                     } else {
                         dataList.add(String.format("%d", (int) (buffer.get(3) & 0xFF) * 3));
                     }
                     break;
                 case "0b00":
 //                   Intake manifold pressure
-                    if (!useImperialUnits) {
-                        dataList.add(String.format("%.2f", (double) (buffer.get(3) & 0xFF) * 0.6213712));
+                    if (useImperialUnits) {
+                        dataList.add(String.format("%.2f", (double) (buffer.get(3) & 0xFF) * 0.145));
                     } else {
                         dataList.add(String.format("%d", (int) (buffer.get(3) & 0xFF)));
                     }
@@ -286,8 +286,8 @@ public class FreezeFrameCommand extends ObdCommand<List<String>> {
                     break;
                 case "0f00":
 //                   Intake temperature
-                    if (!useImperialUnits) {
-                        dataList.add(String.format("%.2f", (float) (((buffer.get(3) & 0xFF) - 40) * 1 + 32)));
+                    if (useImperialUnits) {
+                        dataList.add(String.format("%.2f", (float) (((buffer.get(3) & 0xFF) - 40) * 1.8 + 32)));
                     } else {
                         dataList.add(String.format("%d", (int) ((buffer.get(3) & 0xFF) - 40)));
                     }
@@ -296,8 +296,8 @@ public class FreezeFrameCommand extends ObdCommand<List<String>> {
                 case "1000":
 //                   Air flow rate
                     float sum = (buffer.get(3) * 256 + buffer.get(4)) / 100.0f;
-                    if (!useImperialUnits) {
-                        dataList.add(String.format("%.2f", sum * 2.2));
+                    if (useImperialUnits) {
+                        dataList.add(String.format("%.2f", sum * 0.1322774));
                     } else {
                         dataList.add(String.format("%.2f", sum));
                     }

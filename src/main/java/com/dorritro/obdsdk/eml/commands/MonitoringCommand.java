@@ -87,16 +87,17 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
             if (nTestSize == 0)
                 return list;
 
-            // decides between 9-byte records (with unit id) and 6-byte records
+            // decides between 9-byte records (with unit id) and 6-byte records; the 6-byte check
+            // runs only when the 9-byte one did not match
             if (nTestSize % 6 == 0 &&  nTestSize % 9 == 0) {
                 count6 = nTestSize / 6;
                 count9 = nTestSize / 9;
                 // Each byte takes two hex characters in sbString, so 9-byte records start every 18
-                // characters and 6-byte records every 12. The pid is compared as an exact string,
-                // so its letter case has to match the response text.
+                // characters and 6-byte records every 12. The pid is compared ignoring letter
+                // case, as the response text may be upper case.
                 for (int i = 0; i < count9; i++) {
                     String subID = sbString.substring(i * 18, i * 18 + 2);
-                    if (subID.equals(mPidHex)) {
+                    if (subID.equalsIgnoreCase(mPidHex)) {
                         bIDSupportTes2 = true;
                     } else {
                         bIDSupportTes2 = false;
@@ -104,9 +105,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                     }
                 }
 
-                for (int i = 0; i < count6; i++) {
+                for (int i = 0; i < count6 && !bIDSupportTes2; i++) {
                     String subID = sbString.substring(i * 12, i * 12 + 2);
-                    if (subID.equals(mPidHex)) {
+                    if (subID.equalsIgnoreCase(mPidHex)) {
                         bIDSupportTes2 = true;
                     } else {
                         bIDSupportTes2 = false;
@@ -175,7 +176,7 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                     bean.setId(unTID);
                     bean.setPartsId(partsid);
 
-                    bean.setName(String.format("TID:$%02X", bean.getId()));
+                    bean.setName(String.format("TID:$%02X", bean.getPartsId()));
 
                     // unit and scaling id, followed by test value, minimum and maximum as 16-bit words
                     switch (buffer.get(start++).byteValue() & 0xFF) {
@@ -196,9 +197,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         case 0x25:
                         case 0x28:
                         case 0x2B: {
-                            fTestValue = buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue();
-                            fMin = buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue();
-                            fMax = buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue();
+                            fTestValue = (buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF);
+                            fMin = (buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF);
+                            fMax = (buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF);
                             bean.setTestValue(String.format("%f", fTestValue));
                             bean.setMinValue(String.format("%f", fMin));
                             bean.setMaxValue(String.format("%f", fMax));
@@ -208,9 +209,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         case 0x02:
                         case 0x11: {
                             // These are tenths, shown with one decimal: a raw 300 gives "30.0".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.1);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.1);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.1);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.1);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.1);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.1);
                             bean.setTestValue(String.format("%.1f", fTestValue));
                             bean.setMinValue(String.format("%.1f", fMin));
                             bean.setMaxValue(String.format("%.1f", fMax));
@@ -228,9 +229,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         case 0x2D:
                         case 0x2F: {
                             // These are hundredths: a raw 300 gives "3.00".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.01);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.01);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.01);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.01);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.01);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.01);
                             bean.setTestValue(String.format("%.2f", fTestValue));
                             bean.setMinValue(String.format("%.2f", fMin));
                             bean.setMaxValue(String.format("%.2f", fMax));
@@ -248,9 +249,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         case 0x2A:
                         case 0x31: {
                             // These are thousandths: a raw 300 gives "0.300".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.001);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.001);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.001);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.001);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.001);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.001);
                             bean.setTestValue(String.format("%.3f", fTestValue));
                             bean.setMinValue(String.format("%.3f", fMin));
                             bean.setMaxValue(String.format("%.3f", fMax));
@@ -261,9 +262,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         case 0x0D:
                         case 0x20: {
                             // 256 / 65536 is 1/256, so a raw 512 (0x02, 0x00) gives "2.000".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 256.0 / 65536.0);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 256.0 / 65536.0);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 256.0 / 65536.0);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 256.0 / 65536.0);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 256.0 / 65536.0);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 256.0 / 65536.0);
                             bean.setTestValue(String.format("%.3f", fTestValue));
                             bean.setMinValue(String.format("%.3f", fMin));
                             bean.setMaxValue(String.format("%.3f", fMax));
@@ -272,9 +273,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x06: {
                             // The scale is 20 / 65536, so a raw 16384 (0x40, 0x00) gives "5.000".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 20.0 / 65536.0);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 20.0 / 65536.0);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 20.0 / 65536.0);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 20.0 / 65536.0);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 20.0 / 65536.0);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 20.0 / 65536.0);
                             bean.setTestValue(String.format("%.3f", fTestValue));
                             bean.setMinValue(String.format("%.3f", fMin));
                             bean.setMaxValue(String.format("%.3f", fMax));
@@ -284,9 +285,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         case 0x07: {
                             // These are quarter steps plus 0.5, printed with no decimals. A raw 10
                             // gives 3.0, shown as "3", and a raw 9 gives 2.75, also shown as "3".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.25 + 0.5);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.25 + 0.5);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.25 + 0.5);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.25 + 0.5);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.25 + 0.5);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.25 + 0.5);
                             bean.setTestValue(String.format("%.0f", fTestValue));
                             bean.setMinValue(String.format("%.0f", fMin));
                             bean.setMaxValue(String.format("%.0f", fMax));
@@ -295,9 +296,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x0A: {
                             // 8 / 65536 is 1/8192, so a raw 8192 (0x20, 0x00) gives "1.0000".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 8.0 / 65536.0);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 8.0 / 65536.0);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 8.0 / 65536.0);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 8.0 / 65536.0);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 8.0 / 65536.0);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 8.0 / 65536.0);
                             bean.setTestValue(String.format("%.4f", fTestValue));
                             bean.setMinValue(String.format("%.4f", fMin));
                             bean.setMaxValue(String.format("%.4f", fMax));
@@ -307,9 +308,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         case 0x16: {
                             // The 40 is taken off the raw word before scaling: a raw 320 (0x01,
                             // 0x40) gives (320 - 40) * 0.1 = "28.0".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue() - 40) * 0.1);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue() - 40) * 0.1);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue() - 40) * 0.1);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF) - 40) * 0.1);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF) - 40) * 0.1);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF) - 40) * 0.1);
                             bean.setTestValue(String.format("%.1f", fTestValue));
                             bean.setMinValue(String.format("%.1f", fMin));
                             bean.setMaxValue(String.format("%.1f", fMax));
@@ -318,9 +319,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x18: {
                             // The scale is 0.0117 per count: a raw 100 gives "1.170".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.0117);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.0117);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.0117);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.0117);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.0117);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.0117);
                             bean.setTestValue(String.format("%.3f", fTestValue));
                             bean.setMinValue(String.format("%.3f", fMin));
                             bean.setMaxValue(String.format("%.3f", fMax));
@@ -329,9 +330,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x19: {
                             // The scale is 0.079 per count: a raw 100 gives "7.900".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.079);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.079);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.079);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.079);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.079);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.079);
                             bean.setTestValue(String.format("%.3f", fTestValue));
                             bean.setMinValue(String.format("%.3f", fMin));
                             bean.setMaxValue(String.format("%.3f", fMax));
@@ -341,9 +342,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         case 0x1B: {
                             // This is computed in int and then widened to float: a raw 30 gives
                             // 300, shown as "300.000000".
-                            fTestValue = (buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 10;
-                            fMin = (buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 10;
-                            fMax = (buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 10;
+                            fTestValue = ((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 10;
+                            fMin = ((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 10;
+                            fMax = ((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 10;
                             bean.setTestValue(String.format("%f", fTestValue));
                             bean.setMinValue(String.format("%f", fMin));
                             bean.setMaxValue(String.format("%f", fMax));
@@ -352,9 +353,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x1D: {
                             // These are half steps: a raw 301 gives "150.5".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.5);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.5);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.5);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.5);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.5);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.5);
                             bean.setTestValue(String.format("%.1f", fTestValue));
                             bean.setMinValue(String.format("%.1f", fMin));
                             bean.setMaxValue(String.format("%.1f", fMax));
@@ -364,9 +365,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         case 0x1E:
                         case 0x32: {
                             // 2 / 65536 is 1/32768, so a raw 16384 gives "0.500".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 2.0 / 65536.0);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 2.0 / 65536.0);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 2.0 / 65536.0);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 2.0 / 65536.0);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 2.0 / 65536.0);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 2.0 / 65536.0);
                             bean.setTestValue(String.format("%.3f", fTestValue));
                             bean.setMinValue(String.format("%.3f", fMin));
                             bean.setMaxValue(String.format("%.3f", fMax));
@@ -375,9 +376,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x1F: {
                             // These are steps of 0.05: a raw 20 gives "1.00".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.05);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.05);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.05);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.05);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.05);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.05);
                             bean.setTestValue(String.format("%.2f", fTestValue));
                             bean.setMinValue(String.format("%.2f", fMin));
                             bean.setMaxValue(String.format("%.2f", fMax));
@@ -386,9 +387,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x26: {
                             // These are steps of 0.0001: a raw 300 gives "0.0300".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.0001);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.0001);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 0.0001);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.0001);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.0001);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.0001);
                             bean.setTestValue(String.format("%.4f", fTestValue));
                             bean.setMinValue(String.format("%.4f", fMin));
                             bean.setMaxValue(String.format("%.4f", fMax));
@@ -397,9 +398,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x29: {
                             // 16.384 / 65536 is 1/4000, so a raw 8000 (0x1F, 0x40) gives "2.000".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 16.384 / 65536.0);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 16.384 / 65536.0);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 16.384 / 65536.0);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 16.384 / 65536.0);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 16.384 / 65536.0);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 16.384 / 65536.0);
                             bean.setTestValue(String.format("%.3f", fTestValue));
                             bean.setMinValue(String.format("%.3f", fMin));
                             bean.setMaxValue(String.format("%.3f", fMax));
@@ -408,9 +409,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x30: {
                             // The scale is 100 / 65536, so a raw 16384 gives "25.00".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 100.0 / 65536.0);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 100.0 / 65536.0);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 100.0 / 65536.0);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 100.0 / 65536.0);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 100.0 / 65536.0);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 100.0 / 65536.0);
                             bean.setTestValue(String.format("%.2f", fTestValue));
                             bean.setMinValue(String.format("%.2f", fMin));
                             bean.setMaxValue(String.format("%.2f", fMax));
@@ -419,9 +420,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
                         case 0x33: {
                             // 16 / 65536 is 1/4096, so a raw 4096 (0x10, 0x00) gives "1.00".
-                            fTestValue = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 16.0 / 65536.0);
-                            fMin = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 16.0 / 65536.0);
-                            fMax = (float) ((buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue()) * 16.0 / 65536.0);
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 16.0 / 65536.0);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 16.0 / 65536.0);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 16.0 / 65536.0);
                             bean.setTestValue(String.format("%.2f", fTestValue));
                             bean.setMinValue(String.format("%.2f", fMin));
                             bean.setMaxValue(String.format("%.2f", fMax));
@@ -688,9 +689,9 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                             // Unit ids with no case of their own land here and are shown unscaled
                             // with %f. Ids below 0x80 read all three words directly.
                             if (buffer.get(start - 1).intValue() < 128) {
-                                fTestValue = buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue();
-                                fMin = buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue();
-                                fMax = buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue();
+                                fTestValue = (buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF);
+                                fMin = (buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF);
+                                fMax = (buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF);
                             } else {
                                 if (buffer.get(start + 1).byteValue() < 128) {
                                     fTestValue = buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue();

@@ -124,7 +124,7 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                 case "00":
                     return parseSupport();
                 case "01":
-                    int value = buffer.get(0) & 0xff;
+                    int value = buffer.get(2) & 0xff;
                     return String.valueOf(value);
                 case "02": {
                     // Fewer than 22 bytes (five skipped bytes plus 17 characters) gives an empty
@@ -139,38 +139,39 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                 }
                 case "03":
                     // Only a multiple of 4 is reported. Any other value gives an empty string.
-                    return (buffer.get(0) & 0xff) % 4 == 0 ?
-                            String.valueOf(buffer.get(0) & 0xff) : "";
+                    return (buffer.get(2) & 0xff) % 4 == 0 ?
+                            String.valueOf(buffer.get(2) & 0xff) : "";
                 case "04": {
                     StringBuilder builder = new StringBuilder();
                     int indexNumber = (buffer.size() - 5) / 16;
                     byte[] ascii = new byte[buffer.size() - 5];
                     for (int i = 0; i < ascii.length; i++) {
-                        // Bytes 0x30 and 0 are not copied, so those positions stay 0 in the array.
-                        if (buffer.get(i + 5).byteValue() != 0x30 && buffer.get(i + 5).byteValue() != 0) {
-                            ascii[i] = buffer.get(i + 5).byteValue();
+                        // The 0 padding bytes are left out.
+                        if (buffer.get(i + 5).byteValue() != 0) {
+                            builder.append((char) (buffer.get(i + 5) & 0xff));
                         }
                     }
-                    return builder.append(HexUtils.bytesToAscii(ascii)).toString();
+                    return builder.toString();
                 }
                 case "05": {
-                    int ecu = buffer.get(0) & 0xff;
+                    int ecu = buffer.get(2) & 0xff;
                     return String.valueOf(ecu);
                 }
                 case "06": {
                     StringBuilder builder = new StringBuilder();
                     // Works on the text from getResult, not on buffer. It skips 9 characters when
-                    // the length is odd and 7 when it is even, and drops the last character.
+                    // the length is odd and drops the last character; when the length is even it
+                    // skips the 6 characters "490601".
                     int cnt = buffer.get(4) & 0xff;
                     if (resultBuff.length() % 2 != 0) {
                         builder.append(resultBuff.substring(9, resultBuff.length() - 1));
                     } else {
-                        builder.append(resultBuff.substring(7, resultBuff.length() - 1));
+                        builder.append(resultBuff.substring(6, resultBuff.length()));
                     }
                     return builder.toString();
                 }
                 case "07": {
-                    int ecu = buffer.get(0) & 0xff;
+                    int ecu = buffer.get(2) & 0xff;
                     return String.valueOf(ecu);
                 }
                 case "08": {
@@ -180,10 +181,10 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                     return String.format("%.2f", (ecu * 100.0) / 255.0 - 100.0);
                 }
                 case "09": {
-                    int ecu = buffer.get(0) & 0xff;
+                    int ecu = buffer.get(2) & 0xff;
                     return String.valueOf(ecu);
                 }
-                case "0A": {
+                case "0a": {
                     // There is no minimum length here. Fewer than five bytes makes the array size
                     // negative, and the catch turns that into null.
                     int length = buffer.size() - 5;
@@ -193,7 +194,7 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                     }
                     return HexUtils.bytesToAscii(ascii);
                 }
-                case "0B": {
+                case "0b": {
                     int ecu = buffer.get(2) & 0xff;
                     // The third buffered byte, as a plain decimal number.
                     return String.format("%d", ecu);

@@ -1,8 +1,9 @@
 package com.dorritro.obdsdk.eml.entity;
 
 /**
- * One mode 06 test result: id is the test id (TID), partsId the component id, the values are the
- * formatted test value and limits, and adopt whether the value is within the limits.
+ * One mode 06 test result: id and partsId are the record's first two bytes (on CAN the monitor id
+ * and the test id, otherwise the test id and the component id), the values are the formatted test
+ * value and limits, and adopt whether the value is within the limits.
  */
 public class MonitorTestBean {
 
