@@ -210,7 +210,7 @@ public class MainApplication extends MobApplication implements Thread.UncaughtEx
                     + File.separator + "CommandLog";
             File cmdFile = new File(baseDir);
             if (!cmdFile.exists()) {
-                cmdFile.mkdir();
+                cmdFile.mkdirs();
             }
             String subDir = null;
             switch (id) {

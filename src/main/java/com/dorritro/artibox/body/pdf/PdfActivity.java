@@ -59,10 +59,10 @@ public class PdfActivity extends BaseActivity {
     private static final int REQUEST_EXTERNAL_STORAGE = 1;
 
     /**
-     * Asks for storage access when read permission is not held yet, then checks the grant state
-     * again before returning.
+     * Asks for storage access when read permission is not held yet. Returns whether it is held now;
+     * otherwise the answer comes to onRequestPermissionsResult.
      */
-    public void getPermission() {
+    public boolean getPermission() {
         //检测是否有读的权限
         int permission = ContextCompat.checkSelfPermission(this,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
@@ -73,18 +73,29 @@ public class PdfActivity extends BaseActivity {
             }
             ActivityCompat.requestPermissions(this, PERMISSIONS_STORAGE, REQUEST_EXTERNAL_STORAGE);
         }
-        // 等待直到获得读的权限
-        while (true) {
-            if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                break;
-            }
+        return ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /**
+     * Shows the PDF once the user has granted read access.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_EXTERNAL_STORAGE && grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            showPdf();
         }
     }
 
     @Override
     public void initView(Bundle savedInstanceState) {
         // Runs before the path is read, so the local branch can open files on external storage.
-        getPermission();
+        if (getPermission()) {
+            showPdf();
+        }
+    }
+
+    private void showPdf() {
         Intent data = getIntent();
         String pdfName = data.getStringExtra("pdf");
         // A missing "isLocal" extra counts as true, so the value is treated as a local path.

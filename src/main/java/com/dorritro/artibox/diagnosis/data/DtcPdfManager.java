@@ -112,7 +112,7 @@ public class DtcPdfManager {
     }
 
     /**
-     * 删除清单列表中的第一份
+     * 删除清单列表中最早的一份（列表按id倒序，即最后一份）
      *
      * @param ctx
      * @return
@@ -120,7 +120,7 @@ public class DtcPdfManager {
     public boolean deleteOldest(Context ctx) {
         List<DtcPdfBean> results = listReports(ctx);
         if (results.size() > 0) {
-            DaoManager.getInstance(ctx.getApplicationContext()).getDtcPdfBeanDao().delete(results.get(0));
+            DaoManager.getInstance(ctx.getApplicationContext()).getDtcPdfBeanDao().delete(results.get(results.size() - 1));
         }
         return false;
     }

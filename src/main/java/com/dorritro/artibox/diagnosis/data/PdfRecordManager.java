@@ -38,13 +38,13 @@ public class PdfRecordManager {
     }
 
     /**
-     * 删除当前用户记录列表（按id倒序）中的第一条记录
+     * 删除当前用户记录列表（按id倒序）中的最后一条，即最早的记录
      * @param context
      */
     public boolean deleteOldest(Context context) {
         ArrayList<LiveDataPdfBean> listData = listForUser(context);
         if(listData.size() > 0) {
-            DaoManager.getInstance(context.getApplicationContext()).getLiveDataPdfBeanDao().delete(listData.get(0));
+            DaoManager.getInstance(context.getApplicationContext()).getLiveDataPdfBeanDao().delete(listData.get(listData.size() - 1));
         }
         return false;
     }
