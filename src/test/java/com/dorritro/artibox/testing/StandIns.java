@@ -42,9 +42,11 @@ public final class StandIns {
             } catch (IOException e) {
                 throw new IllegalStateException(e);
             }
-            System.setProperty("lms.api.base", server.lmsBaseUrl());
-            System.setProperty("artibox.api.base", server.apiBaseUrl());
         }
+        // Each Robolectric sandbox (one per configuration) has its own server: point the app at
+        // this one again, as another sandbox may have moved the addresses.
+        System.setProperty("lms.api.base", server.lmsBaseUrl());
+        System.setProperty("artibox.api.base", server.apiBaseUrl());
         return server;
     }
 
