@@ -1,13 +1,13 @@
 #!/bin/bash
-# Called by the pom in generate-sources (and by build/check.sh): takes each AAR's classes into the
+# Called by the pom in generate-sources: takes each AAR's classes into the
 # class path, builds the data files into the assets, makes R (com.dorritro.artibox.R,
 # com.dorritro.lms.sdk.R and the AARs' R) and the resource APK with Debian's aapt, and tells
 # Robolectric where the APK, manifest and assets are.
-#   build/resources.sh TARGET FRAMEWORK_RES_APK      (AAR_DIR defaults to TARGET/aar)
+#   build/resources.sh TARGET FRAMEWORK_RES_APK
 set -e
 target="$1"
 framework="$2"
-aars="${AAR_DIR:-$target/aar}"
+aars="$target/aar"
 cd "$(dirname "$0")/.."
 mkdir -p "$target/classes" "$target/generated-sources/r"
 res=(-S src/main/res)
