@@ -1,6 +1,5 @@
 package com.dorritro.artibox;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.DialogInterface;
 
@@ -19,7 +18,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,9 +37,7 @@ public class ConnectAdapterTest {
     public void adapter() {
         StandIns.obdService();
         AdapterInRange.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandIns.grantMainScreenPermissions();
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.dorritro.artibox;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
@@ -57,9 +56,7 @@ public class MetersTest {
     public void adapter() {
         StandIns.obdService();
         adapter = AdapterInRange.install();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        StandIns.grantMainScreenPermissions();
     }
 
     @After

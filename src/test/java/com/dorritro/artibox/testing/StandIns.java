@@ -64,6 +64,16 @@ public final class StandIns {
     }
 
     /**
+     * A user who granted what the main screen asks for on an earlier start (location and storage),
+     * so that no permission request stands among the started screens. Call before MainActivity.
+     */
+    public static void grantMainScreenPermissions() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /**
      * An account on the stand-in server, logged in through the login screen as a user does.
      * Returns the screen that the login opened (MainActivity).
      */
