@@ -95,7 +95,8 @@ public class MetersTest {
 
         // Imperial units chosen in Settings: coolant in °F, the speedometer in MPH.
         main.findViewById(R.id.rb_me).performClick();
-        ShadowLooper.idleMainLooper();
+        // A user takes longer than one reading of the meters here: their polling ends first.
+        AdapterInRange.awaitTasks("the meters to stop polling");
         Screens.tapItem(main, main.getString(R.string.setting));
         Activity settings = Screens.next(main);
         settings.findViewById(R.id.unit_rl).performClick();

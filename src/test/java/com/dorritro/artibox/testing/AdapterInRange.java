@@ -165,9 +165,14 @@ public final class AdapterInRange {
         for (Link link : up) {
             link.drop();
         }
+        awaitTasks("the app's AsyncTasks to end after the adapter left");
+    }
+
+    /** Waits (up to 60 s) until the AsyncTasks that the app has started so far have ended. */
+    public static void awaitTasks(String what) {
         FutureTask<Void> drained = new FutureTask<>(() -> null);
         AsyncTask.SERIAL_EXECUTOR.execute(drained);
-        Screens.waitFor("the app's AsyncTasks to end after the adapter left", drained::isDone, 60000);
+        Screens.waitFor(what, drained::isDone, 60000);
     }
 
     private static synchronized void stopAdvertising() {
