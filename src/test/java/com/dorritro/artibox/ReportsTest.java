@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import com.dorritro.artibox.body.activity.ContinuousMonitorActivity;
 import com.dorritro.artibox.body.activity.DsReadValueActivity;
-import com.dorritro.artibox.body.activity.DtcActivity;
 import com.dorritro.artibox.body.pdf.DtcPdfBean;
 import com.dorritro.artibox.body.pdf.LiveDataPdfBean;
 import com.dorritro.artibox.body.pdf.PdfActivity;
@@ -87,7 +86,7 @@ public class ReportsTest {
 
     @Test
     public void troubleCodeReportIsPrintedSavedAndUploaded() throws Exception {
-        Activity dtc = readCodes(connectedHome("dtcreport@example.com"));
+        Activity dtc = TroubleCodesTest.readCodes(TroubleCodesTest.connectedHome("dtcreport@example.com"));
 
         DtcPdfBean record = dtcReport(dtc);
         assertEquals("Success", ShadowToast.getTextOfLatestToast());
@@ -106,7 +105,7 @@ public class ReportsTest {
 
     @Test
     public void liveDataReportIsPrintedSavedAndUploadedAsType1() throws Exception {
-        Activity main = connectedHome("livereport@example.com");
+        Activity main = TroubleCodesTest.connectedHome("livereport@example.com");
 
         LiveDataPdfBean record = liveDataReport(main, "Vehicle speed", "Engine coolant temperature");
         File pdf = new File(record.getUrl());
@@ -125,8 +124,8 @@ public class ReportsTest {
     @Test
     public void savedReportsListsOpensAndDeletesTheUsersReportsOnTheServer() throws Exception {
         String email = "saved@example.com";
-        Activity main = connectedHome(email);
-        Activity dtc = readCodes(main);
+        Activity main = TroubleCodesTest.connectedHome(email);
+        Activity dtc = TroubleCodesTest.readCodes(main);
         DtcPdfBean dtcRecord = dtcReport(dtc);
         dtc.finish();
         LiveDataPdfBean liveRecord = liveDataReport(main, "Vehicle speed");
@@ -168,8 +167,8 @@ public class ReportsTest {
     @Test
     public void aReportMadeOfflineIsListedFromTheDeviceAndUploadedAtTheNextStart() throws Exception {
         String email = "offline@example.com";
-        Activity main = connectedHome(email);
-        Activity dtc = readCodes(main);
+        Activity main = TroubleCodesTest.connectedHome(email);
+        Activity dtc = TroubleCodesTest.readCodes(main);
         ConnectivityManager connectivity = app.getSystemService(ConnectivityManager.class);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
         shadowOf(connectivity).setActiveNetworkInfo(null);
@@ -205,7 +204,7 @@ public class ReportsTest {
     /** A user keeps twenty trouble-code reports on this device: a new one replaces the oldest. */
     @Test
     public void aReportBeyondTwentyReplacesTheOldest() {
-        Activity dtc = readCodes(connectedHome("twenty@example.com"));
+        Activity dtc = TroubleCodesTest.readCodes(TroubleCodesTest.connectedHome("twenty@example.com"));
         int userId = LoginManager.getInstance().getLoginEntity().getData().getId();
         for (int i = 0; i < 20; i++) {
             DtcPdfManager.getInstance().saveReport(app, new DtcPdfBean(null, String.format("202001010000%02d.pdf", i),
@@ -217,23 +216,6 @@ public class ReportsTest {
         assertEquals(20, kept.size());
         assertEquals(record.getPdfName(), kept.get(0).getPdfName());
         assertEquals("20200101000001.pdf", kept.get(19).getPdfName());
-    }
-
-    /** Logs a fresh user in and connects the stand-in adapter; returns MainActivity on Home. */
-    private static Activity connectedHome(String email) {
-        Activity main = StandIns.logIn(email, "secret12");
-        AdapterInRange.connect(main);
-        return main;
-    }
-
-    /** Home's "Read codes" cell: the codes screen, once its read has ended. */
-    private static Activity readCodes(Activity main) {
-        Screens.tapItem(main, main.getString(R.string.read_codes));
-        Activity dtc = Screens.next(main);
-        assertEquals(DtcActivity.class, dtc.getClass());
-        Screens.waitFor("the codes to be read", () -> dtc.findViewById(R.id.rl_dtc).isShown()
-                || dtc.findViewById(R.id.ll_not_dtc).isShown(), 20000);
-        return dtc;
     }
 
     /** Home's "Saved reports" cell. */

@@ -152,14 +152,14 @@ public class TroubleCodesTest {
     }
 
     /** Logs a fresh user in and connects the stand-in adapter; returns MainActivity on Home. */
-    private static Activity connectedHome(String email) {
+    static Activity connectedHome(String email) {
         Activity main = StandIns.logIn(email, "secret12");
         AdapterInRange.connect(main);
         return main;
     }
 
     /** Home's "Read codes" cell: the codes screen, once its read has ended. */
-    private static Activity readCodes(Activity main) {
+    static Activity readCodes(Activity main) {
         Screens.tapItem(main, main.getString(R.string.read_codes));
         Activity dtc = Screens.next(main);
         assertEquals(DtcActivity.class, dtc.getClass());

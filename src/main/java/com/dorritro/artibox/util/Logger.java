@@ -16,7 +16,7 @@ public class Logger {
     }
 
     public static void logInfo(String tag, String message) {
-        Log.i(tag, String.valueOf(message));
+        info(tag, message);
     }
 
     public static void error(String tag, String message) {
@@ -24,6 +24,6 @@ public class Logger {
     }
 
     public static void logError(String tag, String message) {
-        Log.e(tag, String.valueOf(message));
+        error(tag, message);
     }
 }
