@@ -12,6 +12,8 @@ cd "$(dirname "$0")/.."
 mkdir -p "$target/classes" "$target/generated-sources/r"
 res=(-S src/main/res)
 packages=com.dorritro.lms.sdk
+# uCrop 2.2.0 is built on the old support library: rewritten to AndroidX, as Android's build does.
+java -cp "$target/jetifier/*" build/Jetify.java "$aars"/ucrop-*.aar
 for aar in "$aars"/*.aar; do
   dir="$aars/$(basename "$aar" .aar)/"
   if [ ! -d "$dir" ]; then
@@ -23,9 +25,7 @@ for aar in "$aars"/*.aar; do
     [ -f "$jar" ] && unzip -qo "$jar" -d "$target/classes"
   done
   package=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
-  # The old support library (uCrop's) declares the same attributes as AndroidX: its classes
-  # only are taken.
-  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ] && [[ "$package" != android.support.* ]]; then
+  if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
     res+=(-S "$dir/res")
     packages="$packages:$package"
   fi

@@ -22,7 +22,6 @@ import com.dorritro.artibox.testing.Screens;
 import com.dorritro.artibox.testing.StandIns;
 import com.dorritro.artibox.util.PrefsUtils;
 import com.dorritro.standin.server.StandInServer;
-import com.yalantis.ucrop.UCrop;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.Before;
@@ -202,7 +201,9 @@ public class SettingsTest {
         assertTrue(Screens.texts(main).containsAll(Arrays.asList("MPG", "°F")));
     }
 
+    /** On a phone's screen, whose size sets how large uCrop loads the photo. */
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void profileAvatarFromGalleryOrCameraIsCroppedUploadedAndShown() throws IOException {
         Application app = RuntimeEnvironment.getApplication();
         Activity main = StandIns.logIn("avatar@example.com", "secret12");
@@ -211,41 +212,60 @@ public class SettingsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         PersonInfoActivity profile = openMoreCell(main, 5);
 
-        // Gallery: the picked photo goes to the crop screen.
+        // Gallery: the picked photo opens on the crop screen, whose square crop, at most 400 px,
+        // is uploaded.
         Intent pick = choosePhoto(profile, R.id.album_to_get);
         assertEquals(Intent.ACTION_GET_CONTENT, pick.getAction());
         File photo = new File(app.getCacheDir(), "photo.jpg");
         try (OutputStream out = new FileOutputStream(photo)) {
-            jpeg(out, 600, 400);
+            jpeg(out, 1200, 800, Color.RED);
         }
         shadowOf(profile).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        assertEquals(Uri.fromFile(photo), shadowOf(profile).getNextStartedActivity().getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-
-        // Camera: the camera gets a FileProvider Uri for its shot, which then goes to the crop
-        // screen; answered as uCrop does (the square written to its output Uri), it is uploaded.
-        Intent shot = choosePhoto(profile, R.id.take_pictures);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
-        Uri shotUri = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("com.dorritro.artibox.fileProvider", shotUri.getAuthority());
-        shadowOf(profile).receiveResult(shot, Activity.RESULT_OK, null);
-        Intent crop = shadowOf(profile).getNextStartedActivity();
-        assertEquals(UCropActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(shotUri, crop.getParcelableExtra(UCrop.EXTRA_INPUT_URI));
-        Uri output = crop.getParcelableExtra(UCrop.EXTRA_OUTPUT_URI);
-        try (OutputStream out = new FileOutputStream(output.getPath())) {
-            jpeg(out, 400, 400);
-        }
-        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(UCrop.EXTRA_OUTPUT_URI, output));
-
+        cropAndReturn(profile);
         Screens.waitFor("the upload",
                 () -> LoginManager.getInstance().getLoginEntity().getData().getBgImg() != null, 10000);
         assertEquals(user.bgImg, LoginManager.getInstance().getLoginEntity().getData().getBgImg());
         try (InputStream in = new URL(user.bgImg).openStream()) {
-            assertEquals(400, BitmapFactory.decodeStream(in).getWidth());
+            Bitmap uploaded = BitmapFactory.decodeStream(in);
+            assertEquals(400, uploaded.getWidth());
+            assertEquals(400, uploaded.getHeight());
         }
         ImageView head = profile.findViewById(R.id.iv_head_img);
-        Screens.waitFor("the new avatar shown", () -> head.getDrawable() instanceof BitmapDrawable
-                && isRed(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(10, 10)), 10000);
+        Screens.waitFor("the new avatar shown", () -> shows(head, Color.RED), 10000);
+
+        // Camera: the camera writes its shot to the FileProvider Uri it was given, which then
+        // opens on the crop screen.
+        Intent shot = choosePhoto(profile, R.id.take_pictures);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
+        Uri shotUri = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("com.dorritro.artibox.fileProvider", shotUri.getAuthority());
+        try (OutputStream out = app.getContentResolver().openOutputStream(shotUri)) {
+            jpeg(out, 480, 640, Color.BLUE);
+        }
+        shadowOf(profile).receiveResult(shot, Activity.RESULT_OK, null);
+        String first = user.bgImg;
+        cropAndReturn(profile);
+        Screens.waitFor("the second upload", () -> !first.equals(user.bgImg), 10000);
+        Screens.waitFor("the camera's avatar shown", () -> shows(head, Color.BLUE), 10000);
+    }
+
+    /** The crop screen that {@code profile} opened: once the photo shows, its crop action. */
+    private static void cropAndReturn(Activity profile) {
+        Activity crop = Screens.next(profile);
+        assertEquals(UCropActivity.class, crop.getClass());
+        ImageView image = crop.findViewById(com.yalantis.ucrop.R.id.image_view_crop);
+        Screens.waitFor("the photo on the crop screen", () -> image.getDrawable() != null, 10000);
+        shadowOf(crop).clickMenuItem(com.yalantis.ucrop.R.id.menu_crop);
+        Screens.returnResult(crop, profile);
+    }
+
+    private static boolean shows(ImageView view, int color) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) {
+            return false;
+        }
+        int pixel = ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(10, 10);
+        return Math.abs(Color.red(pixel) - Color.red(color)) < 60 && Math.abs(Color.green(pixel) - Color.green(color)) < 60
+                && Math.abs(Color.blue(pixel) - Color.blue(color)) < 60;
     }
 
     /** Taps the avatar, then a button of the menu it opens; returns the screen asked for. */
@@ -255,14 +275,10 @@ public class SettingsTest {
         return shadowOf(profile).getNextStartedActivity();
     }
 
-    private static boolean isRed(int pixel) {
-        return Color.red(pixel) > 200 && Color.green(pixel) < 60 && Color.blue(pixel) < 60;
-    }
-
-    /** A solid red JPEG, as a camera or uCrop writes one. */
-    private static void jpeg(OutputStream out, int width, int height) {
+    /** A JPEG of one colour, as a camera writes one. */
+    private static void jpeg(OutputStream out, int width, int height, int color) {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.RED);
+        bitmap.eraseColor(color);
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
     }
 }
