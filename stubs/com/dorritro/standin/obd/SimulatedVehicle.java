@@ -48,9 +48,9 @@ public class SimulatedVehicle {
     private static final String CALIBRATION_ID = "SMECM-1.4.2";
     private static final String ECU_NAME = "ECM\0-EngineControl";
 
-    private final boolean o2SensorSlow = true;
-    private final boolean misfire = true;
-    private final boolean catalystWorn = true;
+    private final boolean o2SensorSlow;
+    private final boolean misfire;
+    private final boolean catalystWorn;
 
     private final LongSupplier clockMillis;
     private final long startMillis;
@@ -78,7 +78,18 @@ public class SimulatedVehicle {
      * @param clockMillis time source; the engine starts (cold) at its value on construction
      */
     public SimulatedVehicle(LongSupplier clockMillis) {
+        this(clockMillis, true);
+    }
+
+    /**
+     * @param clockMillis time source; the engine starts (cold) at its value on construction
+     * @param faulty      whether the car has its faults; a sound car has no codes and no freeze frame
+     */
+    public SimulatedVehicle(LongSupplier clockMillis, boolean faulty) {
         this.clockMillis = clockMillis;
+        o2SensorSlow = faulty;
+        misfire = faulty;
+        catalystWorn = faulty;
         this.startMillis = clockMillis.getAsLong();
         if (o2SensorSlow) {
             storedCodes.add(0x0133);
@@ -91,8 +102,10 @@ public class SimulatedVehicle {
         }
         // both stored codes command the MIL, so they are also permanent
         permanentCodes.addAll(storedCodes);
-        freezeFrameCode = storedCodes.get(0);
-        freezeFrame = engineAt(FREEZE_FRAME_RUN_SECONDS);
+        if (!storedCodes.isEmpty()) {
+            freezeFrameCode = storedCodes.get(0);
+            freezeFrame = engineAt(FREEZE_FRAME_RUN_SECONDS);
+        }
     }
 
     /**

@@ -14,8 +14,11 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.math.BigInteger;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -54,7 +57,10 @@ public class StandInServer {
         public String email;
         /** LMS password, exactly as register / forgetPassword sent it. */
         public String password;
-        /** Password sent to user/update.json (the app sends it MD5-hashed). */
+        /**
+         * Password sent to user/update.json (the app sends it MD5-hashed). One account has one
+         * password: once set, the LMS login takes this one, until a password reset.
+         */
         public String apiPassword;
         public String nickname;
         public String phone;
@@ -239,7 +245,7 @@ public class StandInServer {
                 }
                 String password = params.get("password");
                 // ParamsUtil.encode URL-encodes the password before the query string is built.
-                if (password == null || !(user.password.equals(password) || user.password.equals(urlDecode(password)))) {
+                if (password == null || !(passwordMatches(user, password) || passwordMatches(user, urlDecode(password)))) {
                     return lmsAnswer(1002, "wrong password", "");
                 }
                 String accessToken = newToken(user);
@@ -288,6 +294,7 @@ public class StandInServer {
                     return lmsAnswer(1003, "wrong verification code", "");
                 }
                 user.password = params.get("password");
+                user.apiPassword = null;
                 log.add("password reset for " + email);
                 return lmsAnswer(LMS_SUCCESS, "success", "");
             }
@@ -308,6 +315,18 @@ public class StandInServer {
             }
             default:
                 return lmsAnswer(404, "unknown path " + path, "");
+        }
+    }
+
+    private static boolean passwordMatches(User user, String sent) {
+        if (user.apiPassword == null) {
+            return user.password.equals(sent);
+        }
+        try {
+            byte[] md5 = MessageDigest.getInstance("MD5").digest(sent.getBytes(StandardCharsets.UTF_8));
+            return user.apiPassword.equalsIgnoreCase(String.format("%032x", new BigInteger(1, md5)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
         }
     }
 

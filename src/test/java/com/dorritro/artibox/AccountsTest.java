@@ -232,7 +232,7 @@ public class AccountsTest {
     }
 
     /** Logs in from the login screen and returns the MainActivity it opened. */
-    private static Activity logIn(Activity login, String email, String password) {
+    static Activity logIn(Activity login, String email, String password) {
         typeLogin(login, email, password);
         Screens.waitFor("the login", () -> shadowOf(login).peekNextStartedActivity() != null, TIMEOUT);
         assertEquals(MainActivity.class.getName(),
@@ -243,7 +243,7 @@ public class AccountsTest {
     }
 
     /** A failed login shows the screen's failure text and stores nothing. */
-    private static void assertLoginFails(Activity login, String email, String password) {
+    static void assertLoginFails(Activity login, String email, String password) {
         ShadowToast.reset();
         typeLogin(login, email, password);
         String fail = login.getString(R.string.login_fail);

@@ -23,6 +23,7 @@ import com.dorritro.artibox.login.LoginManager;
 import com.dorritro.artibox.testing.AdapterInRange;
 import com.dorritro.artibox.testing.Screens;
 import com.dorritro.artibox.testing.StandIns;
+import com.dorritro.standin.obd.SimulatedVehicle;
 import com.dorritro.standin.server.StandInServer;
 import com.lowagie.text.pdf.PdfReader;
 import com.lowagie.text.pdf.parser.PdfTextExtractor;
@@ -199,6 +200,21 @@ public class ReportsTest {
         List<StandInServer.Report> kept = StandIns.server().reports(email, 0);
         assertEquals(1, kept.size());
         assertArrayEquals(Files.readAllBytes(new File(record.getUrl()).toPath()), kept.get(0).bytes);
+    }
+
+    /** A car without codes: the codes screen says so, and its report is one blank page. */
+    @Test
+    public void aCarWithoutCodesGetsABlankPageReport() throws Exception {
+        AdapterInRange.remove();
+        AdapterInRange.install(new SimulatedVehicle(System::currentTimeMillis, false));
+        Activity dtc = TroubleCodesTest.readCodes(TroubleCodesTest.connectedHome("nocodes@example.com"));
+        assertTrue(dtc.findViewById(R.id.ll_not_dtc).isShown());
+
+        DtcPdfBean record = dtcReport(dtc);
+        byte[] pdf = Files.readAllBytes(new File(record.getUrl()).toPath());
+        assertEquals(1, new PdfReader(pdf).getNumberOfPages());
+        assertEquals("", pdfText(pdf).trim());
+        assertArrayEquals(pdf, StandIns.server().reports("nocodes@example.com", 0).get(0).bytes);
     }
 
     /** A user keeps twenty trouble-code reports on this device: a new one replaces the oldest. */

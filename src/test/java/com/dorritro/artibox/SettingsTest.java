@@ -145,6 +145,13 @@ public class SettingsTest {
         assertTrue(Screens.texts(openMoreCell(main, 4))
                 .containsAll(Arrays.asList("Roadrunner", "5551234567", "bound@example.com")));
         Screens.withText(openMoreCell(main, 5), "Roadrunner");
+
+        // After a logout, the bound e-mail logs in with the new password, and not with the old.
+        settings.findViewById(R.id.setting_logout).performClick();
+        Screens.returnResult(settings, main);
+        Activity login = Screens.next(main);
+        AccountsTest.assertLoginFails(login, "bound@example.com", "secret12");
+        AccountsTest.logIn(login, "bound@example.com", "newpass99");
     }
 
     @Test

@@ -88,13 +88,18 @@ public final class AdapterInRange {
      * Call from a @Before (after StandIns.obdService()), and {@link #remove()} from an @After.
      * Returns the adapter; its getVehicle() holds the vehicle's state.
      */
-    public static synchronized ElmAdapter install() {
+    public static ElmAdapter install() {
+        return install(new SimulatedVehicle());
+    }
+
+    /** Puts a new stand-in adapter over the given vehicle in range, as {@link #install()} does. */
+    public static synchronized ElmAdapter install(SimulatedVehicle vehicle) {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
         BluetoothAdapter bluetooth = app.getSystemService(BluetoothManager.class).getAdapter();
         BluetoothDevice device = bluetooth.getRemoteDevice(ADDRESS);
         shadowOf(device).setName(NAME);
-        ElmAdapter adapter = new ElmAdapter(new SimulatedVehicle());
+        ElmAdapter adapter = new ElmAdapter(vehicle);
         shadowOf(device).setGattConnectionInterceptor(gatt -> {
             Link link = new Link(gatt, adapter);
             synchronized (AdapterInRange.class) {

@@ -1,6 +1,7 @@
 // Stand-in for the host's WebView renderer (Chromium), which does not run under Robolectric: a
 // page of HTML data loads at once (onPageFinished, as after rendering), and the print adapter
-// writes the loaded page's text, one line per table row or block, into an A4 PDF with openpdf.
+// writes the loaded page's text, one line per table row or block, into an A4 PDF with openpdf; an
+// empty page prints one blank page, as Android's renderer does.
 // Registered in src/test/resources/robolectric.properties.
 package com.dorritro.artibox.testing;
 
@@ -77,6 +78,7 @@ public class ShadowPrintingWebView extends ShadowWebView {
         PdfWriter writer = PdfWriter.getInstance(document, out);
         writer.setCloseStream(false);
         document.open();
+        writer.setPageEmpty(false);
         int body = html.indexOf("<body");
         String text = (body < 0 ? html : html.substring(body)).replaceAll("\\s+", " ")
                 .replaceAll("(?i)</tr>|</div>|</p>|<br\\s*/?>", "\n")
