@@ -176,6 +176,7 @@ public class BLEDevicesActivity extends BaseActivity implements AdapterView.OnIt
      * pending.
      */
     private void setScanning(boolean paramBoolean) {
+        this.handler.removeCallbacksAndMessages(null);
         if (paramBoolean) {
             this.handler.postDelayed(new Runnable() {
                 @Override
