@@ -158,6 +158,16 @@ public class ReportsTest {
         assertTrue(PdfRecordManager.getInstance().listForUser(app).isEmpty());
         assertFalse(StandIns.server().reports(email, 0).get(0).deleted);
         assertEquals(1, DtcPdfManager.getInstance().listReports(app).size());
+
+        // Edit, Select all, Delete on the other tab.
+        saved.findViewById(R.id.rb_left_continuous_monitoring).performClick();
+        Screens.waitFor("the trouble-code reports", () -> Screens.texts(saved).contains(dtcName), 10000);
+        Screens.withText(saved, saved.getString(R.string.title_bar_other_edit)).performClick();
+        Screens.withText(saved, saved.getString(R.string.title_bar_left_select_all)).performClick();
+        saved.findViewById(R.id.bt_continuous_delete).performClick();
+        Screens.waitFor("the delete", () -> saved.findViewById(R.id.continuous_no_data).isShown(), 10000);
+        assertTrue(StandIns.server().reports(email, 0).get(0).deleted);
+        assertTrue(DtcPdfManager.getInstance().listReports(app).isEmpty());
     }
 
     /**

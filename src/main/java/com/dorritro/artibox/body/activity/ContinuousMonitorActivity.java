@@ -36,6 +36,7 @@ import com.dorritro.obdsdk.utils.ToastUtils;
 import io.reactivex.schedulers.Schedulers;
 import io.reactivex.ObservableSource;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -77,6 +78,15 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
      * resetSelection empties it.
      */
     private List<PdfFileDataBean> selectList = new ArrayList<>();
+
+    //网络请求订阅
+    private final CompositeDisposable disposables = new CompositeDisposable();
+
+    @Override
+    protected void onDestroy() {
+        disposables.clear();
+        super.onDestroy();
+    }
 
 
     @Override
@@ -175,6 +185,7 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
                     for (int i = 0; i < dataList.size(); i++) {
                         dataList.get(i).setSelected(false);
                     }
+                    selectList.clear();
                     adapter.notifyDataSetChanged();
                     isAllSelected = false;
                     mTitleBar.setLeftText(getString(R.string.title_bar_left_select_all));
@@ -182,6 +193,8 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
                     for (int i = 0; i < dataList.size(); i++) {
                         dataList.get(i).setSelected(true);
                     }
+                    selectList.clear();
+                    selectList.addAll(dataList);
                     adapter.notifyDataSetChanged();
                     isAllSelected = true;
                     mTitleBar.setLeftText(getString(R.string.title_bar_left_deselect_all));
@@ -204,7 +217,7 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
         showDialog("Loading...");
         // Online, the selection goes to the server with the type of the checked tab, 0 for left
         // and 1 for right. The refreshed list comes back in onReportListLoaded. Offline, the
-        // checked tab's local reports are listed through showList.
+        // selected files are deleted and the checked tab's local reports are listed through showList.
         if (NetworkUtils.isNetworkConnected(MainApplication.getInstance())) {
             if (isLocalTypeChecked()) {
                 deleteRemoteReports(0, pdfFileDataBeans);
@@ -212,11 +225,20 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
                 deleteRemoteReports(1, pdfFileDataBeans);
             }
         } else {
+            for (int i = 0; i < selectList.size(); i++) {
+                if (isLocalTypeChecked()){
+                    DtcPdfManager.getInstance().deleteByPdfName(MainApplication.getInstance(), selectList.get(i).getFileName().replace("\"", ""));
+                }else {
+                    PdfRecordManager.getInstance().deleteByName(MainApplication.getInstance(), selectList.get(i).getFileName().replace("\"", ""));
+                }
+            }
+            dataList.clear();
             if (isLocalTypeChecked()){
                 for (DtcPdfBean bean : DtcPdfManager.getInstance().listReports(MainApplication.getInstance())) {
                     PdfFileDataBean pdfFileDataBean = new PdfFileDataBean();
                     pdfFileDataBean.setFileName(bean.getPdfName());
                     pdfFileDataBean.setUrl(bean.getUrl());
+                    pdfFileDataBean.setLocal(true);
                     pdfFileDataBeans.add(pdfFileDataBean);
                 }
                 showList(pdfFileDataBeans);
@@ -225,10 +247,13 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
                     PdfFileDataBean pdfFileDataBean = new PdfFileDataBean();
                     pdfFileDataBean.setFileName(bean.getPdfName());
                     pdfFileDataBean.setUrl(bean.getUrl());
+                    pdfFileDataBean.setLocal(true);
                     pdfFileDataBeans.add(pdfFileDataBean);
                 }
                 showList(pdfFileDataBeans);
             }
+            resetSelection();
+            dismissDialog();
         }
     }
 
@@ -253,12 +278,12 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
         // The state update runs first, and only its reply reaches deleteLocalAndRequest, which
         // removes local copies and asks for the fresh list. A failure at either step ends in
         // onRequestError. The result is handled on the main thread, where the views are touched.
-        RetrofitClient.createHeaderRxService(ApiService.class).updateReportState(entity).subscribeOn(Schedulers.io())
+        disposables.add(RetrofitClient.createHeaderRxService(ApiService.class).updateReportState(entity).subscribeOn(Schedulers.io())
                     .observeOn(Schedulers.io())
                     .flatMap(baseEntity -> deleteLocalAndRequest(type, baseEntity))
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(pdfInfoEntity -> onReportListLoaded(pdfFileDataBeans, pdfInfoEntity),
-                                throwable -> onRequestError(throwable));
+                                throwable -> onRequestError(throwable)));
     }
 
     /**
@@ -276,9 +301,9 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
             dataBean.setType(1);
         }
         requestReportEntity.setData(dataBean);
-        RetrofitClient.createHeaderRxService(ApiService.class).listReports(requestReportEntity).subscribeOn(Schedulers.io())
+        disposables.add(RetrofitClient.createHeaderRxService(ApiService.class).listReports(requestReportEntity).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(pdfInfoEntity -> onRemoteListLoaded(pdfFileDataBeans, pdfInfoEntity), throwable -> onRemoteListError(throwable));
+                .subscribe(pdfInfoEntity -> onRemoteListLoaded(pdfFileDataBeans, pdfInfoEntity), throwable -> onRemoteListError(throwable)));
     }
 
     private void loadData(boolean type) {
@@ -352,6 +377,8 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
                 adapter = new SavedReportsAdapter(ContinuousMonitorActivity.this, dataList, false);
                 mListView.setAdapter(adapter);
                 mListView.setOnItemClickListener(this);
+            } else {
+                adapter.notifyDataSetChanged();
             }
         } else {
             mContinuousNodata.setVisibility(View.VISIBLE);
@@ -463,6 +490,10 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
     private void onReportListLoaded(List pdfFileDataBeans, PdfInfoEntity pdfInfoEntity) throws Exception {
         dismissDialog();
         mBtDelete.setVisibility(View.GONE);
+        if (adapter != null){
+            resetSelection();
+        }
+        dataList.clear();
         // 解析数据
         if (pdfInfoEntity == null) {
             mContinuousNodata.setVisibility(View.VISIBLE);
@@ -477,6 +508,7 @@ public class ContinuousMonitorActivity extends BaseActivity implements View.OnCl
                     pdfFileDataBean.setFileName(pdfInfoEntity.getData().get(i).getName());
                     pdfFileDataBean.setSelected(false);
                     pdfFileDataBean.setLocal(false);
+                    pdfFileDataBean.setId(pdfInfoEntity.getData().get(i).getId());
                     pdfFileDataBeans.add(pdfFileDataBean);
                 }
                 showList(pdfFileDataBeans);
