@@ -168,12 +168,12 @@ public class DiscontinuousMonitorActivity extends OBDBaseActivity implements Ada
                                     break;
                                 }
 
-                                // Unlike the first poll loop, an interrupt here is swallowed per
-                                // sleep, so polling continues until the second has elapsed.
+                                // As in the first poll loop, an interrupt here ends the polling
+                                // and is handled by the outer catch.
                                 try {
                                     Thread.sleep(50);
                                 } catch (InterruptedException e) {
-                                    e.printStackTrace();
+                                    throw e;
                                 }
                             }
 
