@@ -108,11 +108,13 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
         //写文件
         if (Build.VERSION.SDK_INT >= 19) {
             //写文件到PDF文件的路径下，4.4以下无法使用
+            final ParcelFileDescriptor descriptor = pdfDescriptor;
             PrintDocumentAdapter.WriteResultCallback writeResultCallback = PrintProxy.getWriteResultCallback(new InvocationHandler() {
                 @Override
                 public Object invoke(final Object proxy, final Method method, final Object[] args) throws Throwable {
                     // The proxy receives every callback method. Only onWriteFinished counts as
                     // success; any other call shows the failure toast.
+                    descriptor.close();
                     if (method.getName().equals("onWriteFinished")) {
                         Toast.makeText(DsReadValueActivity.this, "Success", Toast.LENGTH_SHORT).show();
                         Log.e("onLayoutSuccess", "onLayoutSuccess");
@@ -190,6 +192,8 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
                         if (method.getName().equals("onLayoutFinished")) {
                             // Writing is chained here so it starts only after layout is done.
                             writePdf(fileName, isUpdate);
+                        } else if (method.getName().equals("onLayoutFailed") || method.getName().equals("onLayoutCancelled")) {
+                            pdfDescriptor.close();
                         }
                         return null;
                     }
@@ -225,6 +229,7 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
      * asset could not be read.
      */
     private void loadContent(final String content) throws Exception {
+        dismissDialog();
         if (content != null && !content.equals("")) {
             webView.loadDataWithBaseURL(null, buildHtml(), "text/html", "utf-8", null);
         }
@@ -258,8 +263,7 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
     public String buildHtml() {
         // Stays empty unless the asset is read and at least one data stream exists.
         String html  = "";
-        try {
-            final InputStream inputStream = getAssets().open("pdf_test.html");
+        try (final InputStream inputStream = getAssets().open("pdf_test.html")) {
             final StringBuffer stringBuffer = new StringBuffer();
             final byte[] buf = new byte[4096];
             int    len;
