@@ -62,6 +62,9 @@ public class DsSupportActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void selectAll() {
+        if (adapter == null) {
+            return;
+        }
         adapter.selectAll();
         titleBar.setOtherText(getString(R.string.complete));
     }
