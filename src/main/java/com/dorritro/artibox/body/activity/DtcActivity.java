@@ -52,6 +52,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import okhttp3.MediaType;
@@ -81,6 +82,7 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
 
 
     private DtcLoadTask loadTask;
+    private Disposable loadDisposable;
     private ExpandableListView dtcListView;
     @RuntimeFieldValue(R.id.rl_dtc)
     private RelativeLayout dtcLayout;
@@ -156,12 +158,14 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
         dtcListView.setGroupIndicator(null);
         clearButton = (Button) findView(R.id.btn_clear_dtc);
         clearButton.setOnClickListener(this);
-        // Only showDtcList or onLoadError dismiss this dialog, and both run only after loadDtcs
-        // has been started.
+        // showDtcList or onLoadError dismiss this dialog once loadDtcs has been started;
+        // otherwise it is dismissed right away.
         showDialog(getString(R.string.loading));
         setCanceledOnTouch(false);
         if (isConnected() && function != null) {
             loadDtcs();
+        } else {
+            dismissDialog();
         }
 
 
@@ -203,7 +207,7 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
     public void loadDtcs() {
         // The read runs on Schedulers.io() and results come back on the main thread. Any exception
         // thrown by loadDtcList goes to onLoadError.
-        Observable.create((ObservableOnSubscribe<List<TroubleCodeEntity>>) emitter -> {
+        loadDisposable = Observable.create((ObservableOnSubscribe<List<TroubleCodeEntity>>) emitter -> {
             loadDtcList(emitter);
         }).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -445,9 +449,9 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_clear_dtc:
-                // Clearing is skipped only when connected without a function. When not connected
-                // the task still runs.
-                if (isConnected()&&function==null)
+                // Clearing is skipped when there is no function while connected or in connect
+                // mode 0. Otherwise the task runs.
+                if (function==null&&(isConnected()||MainApplication.getInstance().getConnectMode() == 0))
                     return;
                 new ClearDtcTask().execute();
                 break;
@@ -515,10 +519,12 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
             }
             eraseDialog.setIconResource(iconResource);
             eraseDialog.setText(errorText);
-            // Success and failure alike hide the list and the clear button.
-            notDtcLayout.setVisibility(View.VISIBLE);
-            dtcListView.setVisibility(View.GONE);
-            clearButton.setVisibility(View.GONE);
+            // Only success hides the list and the clear button.
+            if (success) {
+                notDtcLayout.setVisibility(View.VISIBLE);
+                dtcListView.setVisibility(View.GONE);
+                clearButton.setVisibility(View.GONE);
+            }
             // Keeps the result icon and text visible for 500 ms before the dialog closes.
             handler.postDelayed(new Runnable() {
                 @Override
@@ -540,6 +546,9 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+        }
         // Only a task that is still running is cancelled.
         if (loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING) {
             loadTask.cancel(true);
@@ -679,6 +688,7 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
     private void printToPdf(String pdfName, boolean isUpdate) throws IOException {
         // Step 2, reached only from the layout callback in generatePdf.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+            final ParcelFileDescriptor descriptor = pdfFileDescriptor;
             PrintDocumentAdapter.WriteResultCallback writeResultCallback = PrintProxy.getWriteResultCallback(new InvocationHandler() {
                 @Override
                 public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
@@ -708,6 +718,7 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
                     } else {
                         Toast.makeText(DtcActivity.this, "导出失败", Toast.LENGTH_SHORT).show();
                     }
+                    descriptor.close();
                     return null;
                 }
             }, dexDir.getAbsoluteFile());
@@ -779,6 +790,14 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
 
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return readString;
