@@ -51,13 +51,17 @@ public class FreezeFrameActivity extends BaseActivity {
         expandableListView.setGroupIndicator(null);
         expandableListView.setEnabled(false);
         notFreezeLayout.setVisibility(View.GONE);
-        // The dialog is dismissed only in onPostExecute. Setting touch cancel to false keeps an
-        // outside tap from closing it mid-load.
+        // The dialog is dismissed in onPostExecute, or at once when no load task starts. Setting
+        // touch cancel to false keeps an outside tap from closing it mid-load.
         showDialog(getString(R.string.loading));
         setCanceledOnTouch(false);
         if (obdFunction != null) {
             task = new LoadFreezeFrameTask();
             task.execute();
+        } else {
+            dismissDialog();
+            notFreezeLayout.setVisibility(View.VISIBLE);
+            expandableListView.setVisibility(View.GONE);
         }
     }
 
@@ -127,12 +131,12 @@ public class FreezeFrameActivity extends BaseActivity {
                             MainApplication.getInstance().getBluetoothService().write(frameCmd);
                             startTime = System.currentTimeMillis();
                             while ((System.currentTimeMillis() - startTime) < 1000 && (frameCmd.getFormattedResult() == null || frameCmd.getFormattedResult().size() <= 0)) {
-                                // An interrupt is caught inside this loop, so polling continues
-                                // until the one-second limit rather than ending the task.
+                                // An interrupt inside this loop is passed on and ends the task.
                                 try {
                                     Thread.sleep(50);
                                 } catch (InterruptedException e) {
                                     e.printStackTrace();
+                                    throw e;
                                 }
                             }
                             if (frameCmd.getFormattedResult() != null && frameCmd.getFormattedResult().size() > 0) {
