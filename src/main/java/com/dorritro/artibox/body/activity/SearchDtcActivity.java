@@ -52,18 +52,20 @@ public class SearchDtcActivity extends BaseActivity {
     }
 
     /**
-     * Allows an edit only if the resulting text is one of P/C/U/B (either case) followed by at
+     * Allows an edit only if the resulting text is empty or one of P/C/U/B (either case) followed by at
      * most four hex digits. Returning null keeps the edit and "" rejects it.
      */
     static class DtcCodeInputFilter implements InputFilter {
 
         @Override
         public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-            // The check runs on the old text followed by the new text, as if typed at the end. For
-            // example, "P01" + "3" passes, "P01" + "G" fails, and a leading digit fails. Deletions
-            // pass because source is empty and dest already matched.
-            String sourceStr = dest + source.toString();
-            Pattern pattern = Pattern.compile("[PCUBpcub][0-9a-fA-F]{0,4}");
+            // The check runs on the text as it would be after the edit. For example, "P01" + "3"
+            // passes, "P01" + "G" fails, and a leading digit fails. An empty result passes so the
+            // field can be cleared.
+            String sourceStr = dest.subSequence(0, dstart).toString()
+                    + source.subSequence(start, end)
+                    + dest.subSequence(dend, dest.length());
+            Pattern pattern = Pattern.compile("([PCUBpcub][0-9a-fA-F]{0,4})?");
             if (pattern.matcher(sourceStr).matches()){
                 return null;
             }
