@@ -34,7 +34,7 @@ public class DataStreamAdapter extends BaseAdapter {
      * @return 适配后数据流值
      */
     public String formatDisplayValue(int pid, String value) {
-        // Any pid not listed below returns an empty string, so no value is shown for it.
+        // Any pid not listed below shows its raw value, or "-" when the value is null.
         String str = "";
         switch (pid) {
             // The raw value is shown, and a null value becomes "-".
@@ -75,6 +75,7 @@ public class DataStreamAdapter extends BaseAdapter {
                 str = value != null ? value : "- miles,- km";
                 break;
             default:
+                str = value != null ? value : "-";
                 break;
 
         }
