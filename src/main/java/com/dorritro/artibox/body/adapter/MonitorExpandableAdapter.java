@@ -102,6 +102,8 @@ public class MonitorExpandableAdapter extends BaseExpandableListAdapter {
             // The group title is the first child's name, so a non-null child list must have at
             // least one item.
             holder.nameText.setText(((MonitorTestBean) groups.get(groupPosition).getChildBean().get(0)).getName());// 设置该组名
+        } else {
+            holder.nameText.setText("");
         }
         return convertView;
     }
