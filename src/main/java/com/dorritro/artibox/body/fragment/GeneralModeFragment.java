@@ -157,7 +157,7 @@ public class GeneralModeFragment extends BaseMeterFragment {
                         (float) (iat / 2.2),
                         rpm);
                 // Example: a formula result of 5 becomes 62.5 / 5 / 3.7 ≈ 3.38.
-                mpg = 62.5 / mpg / 3.7;
+                mpg = mpg == 0 ? 0 : 62.5 / mpg / 3.7;
             }
 
             if (lastUpdateTime == 0) {
@@ -225,7 +225,7 @@ public class GeneralModeFragment extends BaseMeterFragment {
                         displacement / 2.2,
                         (float) (iat / 2.2),
                         rpm);
-                mpg = 62.5 / mpg / 3.7;
+                mpg = mpg == 0 ? 0 : 62.5 / mpg / 3.7;
             }
 
             if (lastUpdateTime == 0) {
