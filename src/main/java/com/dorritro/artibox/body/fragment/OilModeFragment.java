@@ -172,7 +172,7 @@ public class OilModeFragment extends BaseMeterFragment {
 			lastAverageTime = System.currentTimeMillis();
 		} else if (System.currentTimeMillis() - lastAverageTime >= 10000) {
 			averageFuelView.setValue(fuelConsumptionView.getValue());
-			lastAverageTime = 0;
+			lastAverageTime = System.currentTimeMillis();
 		}
 	}
 
