@@ -64,7 +64,7 @@ public class PerformanceTestFragment extends OBDBaseFragment implements View.OnC
 	 * The task loop runs while this is false. The stop button, onPause and hiding set it to true.
 	 * onResume and TestStartListener clear it.
 	 */
-	private boolean stopped = true;
+	private volatile boolean stopped = true;
 	private long startTime;
 	/**
 	 * Accumulates across runs until resetTest. A stopped run keeps its elapsed time, and starting
@@ -151,8 +151,6 @@ public class PerformanceTestFragment extends OBDBaseFragment implements View.OnC
 					// Reuses the start button's connection checks and countdown. testTime is not
 					// reset, so the new run adds to it.
 					startButton.performClick();
-					stopButton.setVisibility(View.VISIBLE);
-					recordLayout.setVisibility(View.GONE);
 				}
 				break;
 			case R.id.iv_perfor_test_reset: // 重置
@@ -227,6 +225,7 @@ public class PerformanceTestFragment extends OBDBaseFragment implements View.OnC
 		public void onDismiss(DialogInterface dialog){
 			startButton.setVisibility(View.GONE);
 			stopButton.setVisibility(View.VISIBLE);
+			recordLayout.setVisibility(View.GONE);
 			stopped = false;
 			PerformanceTestTask testTask = new PerformanceTestTask();
 			testTask.execute();
