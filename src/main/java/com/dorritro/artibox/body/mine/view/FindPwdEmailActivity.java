@@ -146,6 +146,7 @@ public class FindPwdEmailActivity extends BaseActivity implements View.OnClickLi
                 // restore its label at once.
                 countDownTimer.cancel();
                 countDownTimer.onFinish();
+                ToastUtils.showShort(FindPwdEmailActivity.this, getString(R.string.send_fail));
             }
 
             @Override
