@@ -204,6 +204,12 @@ public class FindPwdMobileActivity extends BaseActivity implements View.OnClickL
         }
     };
 
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
+    }
+
     protected void sendIdentifyCode() {
         IdentifyEntity entity = new IdentifyEntity();
         IdentifyEntity.DataBean dataBean = new IdentifyEntity.DataBean();
