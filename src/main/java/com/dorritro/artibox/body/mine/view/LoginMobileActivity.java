@@ -154,6 +154,9 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
             @Override
             public void onFailure(Call<BaseEntity> call, Throwable t) {
                 Logger.error(TAG, "请求失败");
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
+                ToastUtils.showShort(LoginMobileActivity.this, getString(R.string.send_fail));
             }
 
             @Override
@@ -260,6 +263,12 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
                     }
 
                 });
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     @Override
