@@ -44,6 +44,7 @@ import com.dorritro.obdsdk.utils.ToastUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -86,6 +87,12 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
      * onActivityResult.
      */
     private String areaCode = "86";
+
+    // 注册&登录任务
+    private Disposable registerDisposable;
+
+    // 注册已成功（登录尚未完成）
+    private volatile boolean registered;
 
     // 倒计时类
     private CountDownTimer countDownTimer = new CountDownTimer(1000 * 120, 1000) {
@@ -142,6 +149,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
             String msg = registerEntity.getMessage();
             return Observable.error(new Throwable(msg));
         } else { // 注册：成功 直接调用登录接口 构建登录请求
+            registered = true;
             LoginQuestBean loginEntity = new LoginQuestBean();
             LoginQuestBean.DataBean.UserTerminalPoBean userTerminalPo = new LoginQuestBean.DataBean.UserTerminalPoBean();
             // Each randomUuid call is separate, so the terminal and push objects may carry
@@ -185,8 +193,8 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
      */
     private void onRegisterError(Throwable throwable) throws Exception {
         // This handles both a failed register call and a non-200 register status. The throwable is
-        // not shown, so the user always sees the generic register_fail text.
-        ToastUtils.showShort(this, getString(R.string.register_fail));
+        // not shown; the user sees register_fail, or login_fail if registration already succeeded.
+        ToastUtils.showShort(this, getString(registered ? R.string.login_fail : R.string.register_fail));
     }
 
     /**
@@ -195,6 +203,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
     private void submitRegister() {
         // Registers and, on status 200, logs in with the same credentials in one chain. Results
         // arrive on the main thread in onLoginResult, errors in onRegisterError.
+        registered = false;
         RequestRegisterPhoneEntity phoneEntity = new RequestRegisterPhoneEntity();
         // The verification code travels in the request's message field, not in the data bean.
         phoneEntity.setMessage(verificationEdit.getText().toString());
@@ -219,7 +228,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
         dataBean.setPushTerminalPo(pushTerminalPo);
         phoneEntity.setData(dataBean);
         // 任务操作：注册&登录
-        RetrofitClient.createHeaderRxService(ApiService.class)
+        registerDisposable = RetrofitClient.createHeaderRxService(ApiService.class)
             .registerByPhone(phoneEntity)
             .subscribeOn(Schedulers.newThread())
             .observeOn(Schedulers.newThread())
@@ -263,7 +272,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
                         countDownTimer.onFinish();
                     }
                 } else {
-                    // On HTTP errors, and in onFailure, the countdown keeps running and the button
+                    // On HTTP errors the countdown keeps running and the button
                     // stays disabled until it ends.
                     ToastUtils.showShort(RegisterMobileActivity.this, getString(R.string.send_fail));
                 }
@@ -271,6 +280,9 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
 
             @Override
             public void onFailure(Call<BaseEntity> call, Throwable t) {
+                ToastUtils.showShort(RegisterMobileActivity.this, getString(R.string.send_fail));
+                countDownTimer.cancel();
+                countDownTimer.onFinish();
             }
         });
     }
@@ -356,6 +368,10 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
      * 立即注册点击事件
      */
     public void mobileRegister(View view) {
+        if (!agreeCheckBox.isChecked()) {
+            ToastUtils.showShort(this, "Please agree to the terms and conditions");
+            return;
+        }
         if (checkPhoneValid()) {
             submitRegister();
         }
@@ -398,5 +414,14 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
         }
         // 光标定位
         passwordEdit.setSelection(passwordEdit.getText().toString().length());
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        if (registerDisposable != null) {
+            registerDisposable.dispose();
+        }
+        super.onDestroy();
     }
 }
