@@ -66,13 +66,13 @@ public class SettingActivity extends BaseActivity {
             case R.id.setting_phone_number_rl:
                 // The phone and email screens open only when that value is null or empty. Once it
                 // is bound, a tap does nothing, matching the hidden arrow set in showUserInfo.
-                String phoneNumber = loginEntity.getData().getPhone();
+                String phoneNumber = null == loginEntity ? null : loginEntity.getData().getPhone();
                 if (null == phoneNumber || phoneNumber.equals("")) {
                     ActivityNavigator.startForResult(this, SettingAlterPhoneNumberActivity.class, 2);
                 }
                 break;
             case R.id.setting_email_rl:
-                String email = loginEntity.getData().getEmail();
+                String email = null == loginEntity ? null : loginEntity.getData().getEmail();
                 if (null == email || email.equals("")) {
                     ActivityNavigator.startForResult(this, SettingAlterEmailActivity.class, 3);
                 }
