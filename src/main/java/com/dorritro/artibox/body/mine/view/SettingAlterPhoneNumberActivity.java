@@ -166,16 +166,15 @@ public class SettingAlterPhoneNumberActivity extends BaseActivity implements Vie
                                 ToastUtils.showShort(SettingAlterPhoneNumberActivity.this, response.body().getMessage());
                                 return;
                             }
-                            //更新手机号
-                            LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject2(SettingAlterPhoneNumberActivity.this, "login_entity");
-                            loginEntity.getData().setPhone(phoneEt.getText().toString());
-                            //需要写到本地，否则取不到最新的手机号
-                            PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity", loginEntity);
                         }
                     }
 
                     @Override
                     public void onFailure(Call<BaseEntity> call, Throwable t) {
+                        countDownTimer.cancel();
+                        verifyCodeBtn.setEnabled(true);
+                        verifyCodeBtn.setText(R.string.verification_code);
+                        LoadingHelper.getInstance().showFailed();
                     }
                 });
     }
@@ -183,6 +182,12 @@ public class SettingAlterPhoneNumberActivity extends BaseActivity implements Vie
     @Override
     public int getLayoutId() {
         return R.layout.activity_setting_alter_phone_number;
+    }
+
+    @Override
+    protected void onDestroy() {
+        countDownTimer.cancel();
+        super.onDestroy();
     }
 
     private CountDownTimer countDownTimer = new CountDownTimer(1000 * 120, 1000) {
