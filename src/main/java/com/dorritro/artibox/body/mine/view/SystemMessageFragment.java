@@ -54,7 +54,7 @@ public class SystemMessageFragment extends BaseRecycleViewFragment {
             Objects.requireNonNull(context);
             ShortcutBadger.applyCount(context.getApplicationContext(), 0);
         }
-        if (messageEntity.getData() != null) {
+        if ((messageEntity != null && messageEntity.getData() != null) || messageListAdapter.getPageSize() != 32) {
             // Page size 32 appends the new messages to the end of the list
             if (messageListAdapter.getPageSize() == 32) {
                 messageListAdapter.addItemsAt(messageEntity.getData(), messageListAdapter.getItemCount());
@@ -63,6 +63,8 @@ public class SystemMessageFragment extends BaseRecycleViewFragment {
             } else {
                 if (messageEntity == null || messageEntity.getData() == null) {
                     setDataVisible(false);
+                    completeRefresh();
+                    stopLoading();
                     return;
                 }
                 setDataVisible(messageEntity.getData().size() == 0 ? false : true);
@@ -86,7 +88,11 @@ public class SystemMessageFragment extends BaseRecycleViewFragment {
 				.subscribeOn(Schedulers.newThread()).observeOn(Schedulers.newThread())
 				.flatMap(messageEntity -> requestMessages(requestMessageEntity, messageEntity))
 				.observeOn(AndroidSchedulers.mainThread())
-				.subscribe(baseEntity -> onMessagesLoaded(baseEntity), throwable -> throwable.printStackTrace());
+				.subscribe(baseEntity -> onMessagesLoaded(baseEntity), throwable -> {
+					throwable.printStackTrace();
+					completeRefresh();
+					stopLoading();
+				});
 	}
 
 	@Override
