@@ -69,7 +69,7 @@ public class UpdateSensorActivity extends BaseActivity implements View.OnClickLi
                 if (sensorFunction.readVersion() == null || "".equals(sensorFunction.readVersion())) {
                     return null;
                 }
-                if (sensorEntity.getData() == null) {
+                if (sensorEntity == null || sensorEntity.getData() == null) {
                     return null;
                 }
                 final String version = sensorFunction.readVersion();
@@ -81,8 +81,14 @@ public class UpdateSensorActivity extends BaseActivity implements View.OnClickLi
                             new Thread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    ResponseBody body = response.body();
+                                    if (body == null) {
+                                        return;
+                                    }
+                                    FileOutputStream fileOutputStream = null;
+                                    File tempFile = null;
                                     try {
-                                        InputStream inputStream = response.body().byteStream();
+                                        InputStream inputStream = body.byteStream();
                                         File file = getPackageFile();
                                         if (file == null) {
                                             return;
@@ -93,7 +99,8 @@ public class UpdateSensorActivity extends BaseActivity implements View.OnClickLi
                                         if (file.exists()) {
                                             return;
                                         }
-                                        FileOutputStream fileOutputStream = new FileOutputStream(file);
+                                        tempFile = new File(file.getPath() + ".tmp");
+                                        fileOutputStream = new FileOutputStream(tempFile);
                                         BufferedInputStream bis = new BufferedInputStream(inputStream);
                                         int len;
                                         byte[] buffer = new byte[1024];
@@ -102,10 +109,24 @@ public class UpdateSensorActivity extends BaseActivity implements View.OnClickLi
                                             fileOutputStream.flush();
                                         }
                                         fileOutputStream.close();
+                                        fileOutputStream = null;
                                         bis.close();
                                         inputStream.close();
+                                        tempFile.renameTo(file);
                                     } catch (IOException e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (fileOutputStream != null) {
+                                            try {
+                                                fileOutputStream.close();
+                                            } catch (IOException e) {
+                                                e.printStackTrace();
+                                            }
+                                        }
+                                        body.close();
+                                        if (tempFile != null && tempFile.exists()) {
+                                            tempFile.delete();
+                                        }
                                     }
                                 }
                             }).start();
