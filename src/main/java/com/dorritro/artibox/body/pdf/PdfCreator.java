@@ -137,6 +137,7 @@ public class PdfCreator {
             pageHeaderTable.addCell(new Phrase("www.report-site.example", font));
             pageHeaderTable.addCell(new Phrase("Scan Report", font));
             pageHeaderTable.addCell(new Phrase("Artibox", font));
+            document.add(pageHeaderTable);
 
             for (int i = 0; i < dataList.size(); i++) {
 
@@ -160,7 +161,7 @@ public class PdfCreator {
             pageFooterTable.setLockedWidth(true);
             pageFooterTable.addCell(new Phrase("Acme", font));
             pageFooterTable.addCell(new Phrase("@Copy Right 2017", font));
-            pageFooterTable.addCell(new Phrase("2017-11-18 12:02:57", font));
+            pageFooterTable.addCell(new Phrase(time, font));
             document.add(pageFooterTable);
 
         } catch (DocumentException e) {
