@@ -68,7 +68,7 @@ public class CircleImageView extends AppCompatImageView {
     private boolean pendingSetup;
 
     public CircleImageView( Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CircleImageView( Context context,  AttributeSet attrs) {
@@ -105,7 +105,8 @@ public class CircleImageView extends AppCompatImageView {
         try {
             Bitmap bitmap;
 
-            if (drawable instanceof ColorDrawable)
+            if (drawable instanceof ColorDrawable || drawable.getIntrinsicWidth() <= 0
+                    || drawable.getIntrinsicHeight() <= 0)
                 bitmap = Bitmap.createBitmap(1, 1, BITMAP_CONFIG);
             else
                 bitmap = Bitmap.createBitmap(drawable.getIntrinsicWidth(),
