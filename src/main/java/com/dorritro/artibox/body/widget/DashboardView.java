@@ -260,6 +260,7 @@ public class DashboardView extends View {
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(dpToPx(10));
         paint.setShader(buildSweepGradient());
+        canvas.drawArc(bounds, startAngle, sweepAngle, false, paint);
         paint.setStyle(Paint.Style.FILL);
         // The shader is cleared so the unit text and hub below draw in flat white.
         paint.setShader(null);
