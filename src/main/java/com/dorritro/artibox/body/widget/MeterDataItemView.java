@@ -31,7 +31,7 @@ public class MeterDataItemView extends ViewGroup {
     }
 
     public MeterDataItemView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public MeterDataItemView(Context context, AttributeSet attrs, int defStyleAttr) {
