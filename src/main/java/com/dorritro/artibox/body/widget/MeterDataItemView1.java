@@ -45,6 +45,7 @@ public class MeterDataItemView1 extends LinearLayout {
         name = a.getString(1);
         value = a.getString(3);
         unit = a.getString(2);
+        a.recycle();
         inflate(context, R.layout.meter_data_item, this);
         // Must follow inflate, since the views are looked up among the inflated children.
         bindViews();
