@@ -67,6 +67,7 @@ public class MeterRacingDashboarView extends ViewGroup {
         this.pointerView.setRotation(-109); /** 指针旋转角度设置为 -109 */
         // Pivot at the arc centre: pointer height plus half the arc height, since the pointer's
         // bottom sits on the arc's top.
+        this.pointerView.setPivotX(this.pointerBitmap.getWidth() / 2f);
         this.pointerView.setPivotY(this.pointerBitmap.getHeight() + this.arcBitmap.getHeight() / 2);
         this.addView(pointerView);
 
@@ -213,7 +214,7 @@ public class MeterRacingDashboarView extends ViewGroup {
     private RpmNeedleSweepThread sweepThread;
 
     class RpmNeedleSweepThread extends Thread {
-        private boolean running = true;
+        private volatile boolean running = false;
 
         private float targetRpm;
         public RpmNeedleSweepThread(int targetRpm) {
