@@ -2,6 +2,7 @@ package com.dorritro.artibox.body.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 
 public class MeterWaterTemperItemView extends MeterDataItemView {
     public MeterWaterTemperItemView(Context context) {
@@ -9,7 +10,7 @@ public class MeterWaterTemperItemView extends MeterDataItemView {
     }
 
     public MeterWaterTemperItemView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public MeterWaterTemperItemView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -30,7 +31,8 @@ public class MeterWaterTemperItemView extends MeterDataItemView {
         int degree = getWidth() / 2;// 为了保证图片和文字，数字水平居中
         float scale = (float) (degree * 1.0 / icon.getMeasuredWidth());
         int height = (int) (icon.getMeasuredHeight() * scale);
-        icon.measure(degree, height);
+        icon.measure(View.MeasureSpec.makeMeasureSpec(degree, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
 
         // Centres icon height plus value height vertically; the 21dp gap is not counted.
         int top = (getHeight() - height - 0 - valueView.getMeasuredHeight()) / 2;
