@@ -31,6 +31,8 @@ public abstract class BaseFragment extends Fragment {
 
     protected View rootView;
 
+    private boolean receiverRegistered;
+
     private BroadcastReceiver bluetoothReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
@@ -108,7 +110,10 @@ public abstract class BaseFragment extends Fragment {
         mIntentFilter.addAction("com.dorritro.bluetooth.le.ACTION_INIT_CHARACTER_SUCCESS");
         mIntentFilter.addAction("ACTION_bluetooth_init_finish");
         // Registered on the host activity, so the fragment must be attached at this point.
-        Objects.requireNonNull(getActivity()).registerReceiver(bluetoothReceiver, mIntentFilter);
+        if (!receiverRegistered) {
+            Objects.requireNonNull(getActivity()).registerReceiver(bluetoothReceiver, mIntentFilter);
+            receiverRegistered = true;
+        }
         //注册obdFun
         autoAnnotation();
         init();
