@@ -64,7 +64,7 @@ public class DaoManager {
             e.printStackTrace();
         } finally {
             try {
-                synchronized (session) {
+                synchronized (this) {
                     if (session == null) {
 
                         DbUpgradeHelper devOpenHelper = new DbUpgradeHelper(context,
