@@ -36,12 +36,12 @@ public class DtcPdfManager {
      * 根据pdf 名称查询
      */
     public DtcPdfBean findByPdfName(Context ctx, String pdfName) {
-        // All queries are scoped to the logged-in user, so a login entity must exist. This throws
-        // IndexOutOfBoundsException when no report matches instead of returning null.
+        // All queries are scoped to the logged-in user, so a login entity must exist. This returns
+        // null when no report matches.
         return DaoManager.getInstance(ctx.getApplicationContext()).getDtcPdfBeanDao().queryBuilder()
                 .where(DtcPdfBeanDao.Properties.PdfName.eq(pdfName),
                         DtcPdfBeanDao.Properties.UserId.eq(LoginManager.getInstance().getLoginEntity().getData().getId()))
-                .list().get(0);
+                .limit(1).unique();
     }
 
     /**
