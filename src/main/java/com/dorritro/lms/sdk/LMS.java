@@ -251,7 +251,7 @@ public class LMS {
      * @param callback     上传结果：-1000上传失败 其他：上传结果
      */
     public void uploadFile(final File file, final int businessId, final int businessType, final int productType, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -302,7 +302,7 @@ public class LMS {
      * @param callback 上传结果：-1000上传失败 其他：上传结果
      */
     public void uploadLogFile(final LogFileParamsBean logFileParamsBean, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -477,6 +477,7 @@ public class LMS {
      * 进入个人信息页面
      */
     public void activityUserInfo(ILogoutCallback logoutCallback) {
+        setLogoutCallback(logoutCallback);
         activityUserInfo();
     }
 
@@ -670,10 +671,12 @@ public class LMS {
                 mCommonBean = JSON.parseObject(result, CommonBean.class);
                 if (mCommonBean.code == INVALID) {
                     logout();
-                } else {
+                } else if (mCommonBean.code == SUCCESS) {
                     PersonInfoBean personInfoBean = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
                     personInfoBean.setEmail(getLoginName());
                     updatePersonData(personInfoBean);
+                } else {
+                    syncCallback(false);
                 }
             }
         });
@@ -740,7 +743,7 @@ public class LMS {
      * @param callback 查询结果：-1000查询失败 其他：查询结果
      */
     public void queryCountryListData(final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -776,7 +779,7 @@ public class LMS {
      * @param callback  查询结果：-1000查询失败 其他：查询结果
      */
     public void queryAreaListData(int countryId, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -818,7 +821,7 @@ public class LMS {
      * @param callback 查询结果：-1000查询失败
      */
     public void getGraphicalCode(final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -851,7 +854,7 @@ public class LMS {
      * @param callback 校验结果：-1000校验失败 其他：校验结果
      */
     public void checkGraphicalCode(String uuid, String captcha, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -968,7 +971,7 @@ public class LMS {
      * @param callback 查询结果：-1000查询失败 其他：查询结果
      */
     public void getUserInfo(final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -979,14 +982,14 @@ public class LMS {
             @Override
             public void onResponse(String result) {
                 TLog.d("bcf", "获取用户信息: " + result);
-                mCommonBean = ResponseBean.convertCommonBean(result, mCommonBean);
-                if (mCommonBean.code == SUCCESS) {
-                    PersonInfoBean personInfo = JSON.parseObject(mCommonBean.data, PersonInfoBean.class);
+                CommonBean commonBean = ResponseBean.convertCommonBean(result, mCommonBean);
+                if (commonBean.code == SUCCESS) {
+                    PersonInfoBean personInfo = JSON.parseObject(commonBean.data, PersonInfoBean.class);
                     personInfo.setEmail(getLoginName());
                     updatePersonData(personInfo);
                 }
                 if (callback != null) {
-                    callback.callback(mCommonBean);
+                    callback.callback(commonBean);
                 }
             }
 
@@ -1079,7 +1082,7 @@ public class LMS {
      * @param callback       设置结果：-1000设置失败 其他：设置结果
      */
     public void setUserInfo(PersonInfoBean personInfoBean, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1166,7 +1169,7 @@ public class LMS {
      * @param callback     设置结果：-1000设置失败 其他：设置结果
      */
     public void setPassword(final String password, final String confirmCode, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1186,12 +1189,17 @@ public class LMS {
             @Override
             public void onResponse(String result) {
                 TLog.d("bcf", "修改密码：" + result);
-                // 保存登录密码
-                mAccountManagerHelper.setAccountDataByKey("PASS", password, true);
-                if (callback != null) {
-                    callback.callback(ResponseBean.convertCommonBean(result, mCommonBean));
+                CommonBean commonBean = ResponseBean.convertCommonBean(result, mCommonBean);
+                if (commonBean.code == SUCCESS) {
+                    // 保存登录密码
+                    mAccountManagerHelper.setAccountDataByKey("PASS", password, true);
                 }
-                logout();
+                if (callback != null) {
+                    callback.callback(commonBean);
+                }
+                if (commonBean.code == SUCCESS) {
+                    logout();
+                }
             }
 
             @Override
@@ -1210,7 +1218,7 @@ public class LMS {
      * 绑定接口
      */
     public void bind(String type, String userName, String uuid, String vercode, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (TextUtils.isEmpty(type) || TextUtils.isEmpty(userName) || TextUtils.isEmpty(uuid) || TextUtils.isEmpty(vercode)) {
             mCommonBean.code = FAIL;
             mCommonBean.data = "绑定类型、邮箱、OpenID，验证码不能为空";
@@ -1247,7 +1255,7 @@ public class LMS {
      * 忘记密码
      */
     public void forgetPass(String email, String vercode, String pass, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(vercode) || TextUtils.isEmpty(pass)) {
             mCommonBean.code = FAIL;
             mCommonBean.data = "邮箱、密码、验证码不能为空";
@@ -1263,10 +1271,13 @@ public class LMS {
             @Override
             public void onResponse(String result) {
                 TLog.d("bcf", "忘记密码：" + result);
+                CommonBean commonBean = ResponseBean.convertCommonBean(result, mCommonBean);
                 if (callback != null) {
-                    callback.callback(ResponseBean.convertCommonBean(result, mCommonBean));
+                    callback.callback(commonBean);
                 }
-                logout();
+                if (commonBean.code == SUCCESS) {
+                    logout();
+                }
             }
 
             @Override
@@ -1294,7 +1305,7 @@ public class LMS {
         getUserInfo(new ICommonCallback() {
             @Override
             public void callback(CommonBean commonBean) {
-                userInfoBean.result = true;
+                userInfoBean.result = commonBean.code == SUCCESS;
                 if (commonBean.data != null) {
                     PersonInfoBean personInfoBean = JSON.parseObject(commonBean.data, PersonInfoBean.class);
                     userInfoBean.setPersonInfoBean(personInfoBean);
@@ -1321,7 +1332,7 @@ public class LMS {
      * @param callback 查询结果：-1000查询失败 其他：查询结果
      */
     public void getVehicleInfo(final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1367,7 +1378,7 @@ public class LMS {
      * 用户发起转移设备获取验证码
      */
     public void getTransferDeviceCode(final String sn, final String acceptDorritroId, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1402,7 +1413,7 @@ public class LMS {
      */
     public void transferDevice(final String usercode, final String acceptDorritroId, final List<String> deviceCodes,
                                   final String sn, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1440,7 +1451,7 @@ public class LMS {
      * @param validateCode 验证码
      */
     public void delUser(String validateCode, ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1479,7 +1490,7 @@ public class LMS {
      * @param callback
      */
     public void bindDevice(String sn, String randomNum, String uuid, String verificationCode, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1519,7 +1530,7 @@ public class LMS {
      * @param callback
      */
     public void unbindDevice(String sn, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1554,7 +1565,7 @@ public class LMS {
      * @param callback
      */
     public void getUserDevices(int current, int size, String sortField, String sortType, String snOrNameEn, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()){
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1593,7 +1604,7 @@ public class LMS {
      * @param callback
      */
     public void getWaitTransferDevices(int current, int size, String sortField, String sortType, String snOrNameEn, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()){
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1633,7 +1644,7 @@ public class LMS {
      * @param callback
      */
     public void receiveTransferDevices(List<DeviceBean> devices, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
@@ -1669,7 +1680,7 @@ public class LMS {
      * @param callback
      */
     public void rejectTransferDevices(List<DeviceBean> devices, final ICommonCallback callback) {
-        mCommonBean = new CommonBean();
+        final CommonBean mCommonBean = new CommonBean();
         if (!isLogin()) {
             mCommonBean.code = INVALID;
             if (callback != null) callback.callback(mCommonBean);
