@@ -299,6 +299,7 @@ public class LmsBaseLoginActivity extends LmsBaseActivity {
                     mBtnVerCode.setEnabled(true);
                     mBtnVerCode.setText(R.string.lms_sign_get_code);
                     mCountdownHandler.removeCallbacks(mCountdownRunnable);
+                    mCountDown = 60;
                     String resString = StringUtils.getResString(mContext, code);
                     dialog(resString);
                 }
@@ -309,6 +310,7 @@ public class LmsBaseLoginActivity extends LmsBaseActivity {
                 mBtnVerCode.setEnabled(true);
                 mBtnVerCode.setText(R.string.lms_sign_get_code);
                 mCountdownHandler.removeCallbacks(mCountdownRunnable);
+                mCountDown = 60;
                 dialog(R.string.lms_request_fail);
             }
         });
@@ -335,6 +337,12 @@ public class LmsBaseLoginActivity extends LmsBaseActivity {
     }
 
 
+
+    @Override
+    protected void onDestroy() {
+        mCountdownHandler.removeCallbacks(mCountdownRunnable);
+        super.onDestroy();
+    }
 
     @Override
     public void onBackPressed() {
