@@ -94,6 +94,7 @@ public class LmsDelUserActivity extends LmsBaseActivity {
                 return;
             }
             //开始倒计时
+            mTvGetCode.setEnabled(false);
             mCountdownHandler.removeCallbacks(mCountdownRunnable);
             mCountdownHandler.post(mCountdownRunnable);
 
@@ -101,6 +102,7 @@ public class LmsDelUserActivity extends LmsBaseActivity {
                 @Override
                 public void onFail(Exception e) {
                     // On failure the countdown is stopped and the get-code label restored at once.
+                    mCountDown = 60;
                     mTvGetCode.setEnabled(true);
                     mTvGetCode.setText(R.string.lms_sign_get_code);
                     mCountdownHandler.removeCallbacks(mCountdownRunnable);
@@ -160,5 +162,11 @@ public class LmsDelUserActivity extends LmsBaseActivity {
         mDialog.setMessage(msg);
         mDialog.setLeftListener(R.string.lms_app_ok, null);
         mDialog.show();
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountdownHandler.removeCallbacks(mCountdownRunnable);
+        super.onDestroy();
     }
 }
