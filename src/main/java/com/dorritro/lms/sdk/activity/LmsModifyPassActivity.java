@@ -118,12 +118,14 @@ public class LmsModifyPassActivity extends LmsBaseActivity {
                 return;
             }
             //开始倒计时
+            mTvGetCode.setEnabled(false);
             mCountdownHandler.removeCallbacks(mCountdownRunnable);
             mCountdownHandler.post(mCountdownRunnable);
 
             LMS.getInstance().sendVerifyCode(LMS.getInstance().getLoginName(), "2", new IResponseCallback() {
                 @Override
                 public void onFail(Exception e) {
+                    mCountDown = 60;
                     mTvGetCode.setEnabled(true);
                     mTvGetCode.setText(R.string.lms_sign_get_code);
                     mCountdownHandler.removeCallbacks(mCountdownRunnable);
@@ -147,6 +149,12 @@ public class LmsModifyPassActivity extends LmsBaseActivity {
         imm.hideSoftInputFromWindow(mEtNewPass.getWindowToken(), 0);
         imm.hideSoftInputFromWindow(mEtConfirmPass.getWindowToken(), 0);
         return super.onTouchEvent(event);
+    }
+
+    @Override
+    protected void onDestroy() {
+        mCountdownHandler.removeCallbacks(mCountdownRunnable);
+        super.onDestroy();
     }
 
     private void submit() {
