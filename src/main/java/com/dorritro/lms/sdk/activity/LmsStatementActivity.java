@@ -133,6 +133,7 @@ public class LmsStatementActivity extends LmsBaseActivity {
     public void onDestroy() {
         if (null != mWebView) {
             mWebView.removeAllViews();
+            mWebView.destroy();
         }
         super.onDestroy();
     }
