@@ -63,12 +63,16 @@ public class AccountManagerHelper {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                     mAccountManager.removeAccountExplicitly(account);
                 } else {
-                    // Before API 22 removal is asynchronous and its result is ignored.
-                    mAccountManager.removeAccount(account, new AccountManagerCallback<Boolean>() {
-                        @Override
-                        public void run(AccountManagerFuture<Boolean> future) {
-                        }
-                    }, null);
+                    // Before API 22 removal is asynchronous, so its completion is awaited.
+                    try {
+                        mAccountManager.removeAccount(account, new AccountManagerCallback<Boolean>() {
+                            @Override
+                            public void run(AccountManagerFuture<Boolean> future) {
+                            }
+                        }, null).getResult();
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
         }
@@ -270,10 +274,10 @@ public class AccountManagerHelper {
 
         Account[] accounts = mAccountManager.getAccountsByType("com.dorritro.account");
         for (Account account : accounts) {
-            // The account name is lower-cased, while the login name is compared exactly as stored.
+            // The account name is compared with the login name exactly as stored.
             // infoBean and its email must be non-null. The bean's email is compared ignoring case.
             String tempEmail = account.name.toLowerCase();
-            if (tempEmail.equals(loginEmail) &&
+            if (account.name.equals(loginEmail) &&
                     infoBean.getEmail().toLowerCase().equals(tempEmail)) {
                 String userData = JsonParser.toJsonString(infoBean);
                 mAccountManager.setUserData(account, "USER_INFO", userData);
