@@ -185,13 +185,11 @@ public class HTTP {
                 } else {
                     JsonObject jsonObject = JsonParser.parseJsonObject(json);
                     if (jsonObject.containsKey("code")) {
-                        ResponseBean bean = new ResponseBean<>();
                         // 401：token 失效，退出登录
                         if (401 == jsonObject.getInteger("code").intValue()) {
                             LMS.getInstance().logout();
-                        } else {
-                            bean = JsonParser.parseObject(json, ResponseBean.class);
                         }
+                        ResponseBean bean = JsonParser.parseObject(json, ResponseBean.class);
                         if (bean.getMsg() == null) {
                             bean.setMsg("");
                         }
