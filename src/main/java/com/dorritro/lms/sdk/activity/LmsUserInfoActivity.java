@@ -107,7 +107,7 @@ public class LmsUserInfoActivity extends LmsBaseActivity {
                     // 拿到返回去的数据
                     Bitmap bitmap = data.getParcelableExtra("data");
                     String path = ImageUtil.saveImage("userHeader", bitmap);
-                    updateUserInfo(new File(path));
+                    if (path != null) updateUserInfo(new File(path));
                     // The bitmap can be recycled once it is written to the file, because the
                     // upload reads the file, not the bitmap.
                     bitmap.recycle();
@@ -134,7 +134,7 @@ public class LmsUserInfoActivity extends LmsBaseActivity {
                     // 将bitmap保存为图片
                     String path = ImageUtil
                             .saveImage("userHeader", bitmap);
-                    updateUserInfo(new File(path));
+                    if (path != null) updateUserInfo(new File(path));
                     bitmap.recycle();
                 }
                 break;

@@ -20,7 +20,7 @@ public class ImageUtil {
     /**
      * Writes the bitmap as JPEG file name + ".jpg".
      *
-     * @return the file's absolute path
+     * @return the file's absolute path, or null if the file could not be written
      */
     public static String saveImage(String name, Bitmap bitmap) {
         File dir = getImageDir();
@@ -30,6 +30,8 @@ public class ImageUtil {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException e) {
             e.printStackTrace();
+            file.delete();
+            return null;
         }
         return file.getAbsolutePath();
     }
