@@ -295,15 +295,15 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
 
                     case "02":
                         if (buffer.get(2) < 0x40) {
-                            strArray.add(String.format("P~%02x", (buffer.get(2).byteValue() * 256) + buffer.get(3).byteValue()));
+                            strArray.add(String.format("P~%04x", ((buffer.get(2) & 0xff) * 256) + (buffer.get(3) & 0xff)));
                         } else if (buffer.get(2) < 0x80) {
 
-                            strArray.add(String.format("C~%02x", (buffer.get(2).byteValue() - 0x40) * 256 + buffer.get(3).byteValue()));
-                        } else if (buffer.get(2).byteValue() < 0xC0) {
+                            strArray.add(String.format("C~%04x", ((buffer.get(2) & 0xff) - 0x40) * 256 + (buffer.get(3) & 0xff)));
+                        } else if (buffer.get(2) < 0xC0) {
 
-                            strArray.add(String.format("B~%02x", (buffer.get(2).byteValue() - 0x80) * 256 + buffer.get(3).byteValue()));
+                            strArray.add(String.format("B~%04x", ((buffer.get(2) & 0xff) - 0x80) * 256 + (buffer.get(3) & 0xff)));
                         } else {
-                            strArray.add(String.format("U~%02x", (buffer.get(2).byteValue() - 0xC0) * 256 + buffer.get(3).byteValue()));
+                            strArray.add(String.format("U~%04x", ((buffer.get(2) & 0xff) - 0xC0) * 256 + (buffer.get(3) & 0xff)));
                         }
                         return strArray;
                     case "03":
@@ -388,9 +388,9 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                         return strArray;
                     case "0E":
                     case "0e":
-                        // The halving is integer division before the float subtraction, so an odd
-                        // A loses half a step. A=133 gives 66 - 64 = 2.00.
-                        strArray.add(String.format("%.2f", ((buffer.get(2) & 0xff) / 2 - 64.0f)));
+                        // The halving is float division, so an odd A keeps its half step. A=133
+                        // gives 66.5 - 64 = 2.50.
+                        strArray.add(String.format("%.2f", ((buffer.get(2) & 0xff) / 2.0f - 64.0f)));
                         return strArray;
                     case "0F":
                     case "0f":
@@ -459,7 +459,7 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                         return strArray;
                     case "1E":
                     case "1e":
-                        strArray.add((((buffer.get(2) >> 4) & 0xff) != 1) ? "NO" : "YES");
+                        strArray.add(((buffer.get(2) & 0x01) != 1) ? "NO" : "YES");
                         return strArray;
                     case "1C":
                     case "1c":
@@ -753,14 +753,14 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
                             if (buffer.get(2) < 0x80) {
                                 strArray.add(String.format("%.2f", (buffer.get(2) * 256 + buffer.get(3)) / 10.0f));
                             } else {
-                                strArray.add(String.format("%d", (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff) - 32767) / 10)));
+                                strArray.add(String.format("%d", (((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff) - 65536) / 10)));
                             }
 
                         } else {
                             if (buffer.get(2) < 0x80) {
                                 strArray.add(String.format("%.2f", buffer.get(2) * 256 + buffer.get(3) + 0.0f));
                             } else {
-                                strArray.add(String.format("%d", ((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff) - 32767)));
+                                strArray.add(String.format("%d", ((buffer.get(2) & 0xff) * 256 + (buffer.get(3) & 0xff) - 65536)));
                             }
 
                         }
@@ -782,13 +782,13 @@ public class LiveDataCommand extends ObdCommand<List<String>> {
 
                     case "5a":
                     case "5A":
-                        // The division by 255 is integer, so the percentage is whole before
-                        // formatting. A=128 gives 50.00 here, against 50.20 for PID 04.
-                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100) / 255)));
+                        // The division by 255 is done as a double, so A=128 gives 50.20 here, as
+                        // for PID 04.
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100) / 255.0)));
                         return strArray;
                     case "5B":
                     case "5b":
-                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100) / 255)));
+                        strArray.add(String.format("%.2f", (float) (((buffer.get(2) & 0xff) * 100) / 255.0)));
                         return strArray;
                     case "5C":
                     case "5c":
