@@ -108,7 +108,7 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                 for (int i = 0; i < count6 && !bIDSupportTes2; i++) {
                     String subID = sbString.substring(i * 12, i * 12 + 2);
                     if (subID.equalsIgnoreCase(mPidHex)) {
-                        bIDSupportTes2 = true;
+                        bIDSupportTes2 = false;
                     } else {
                         bIDSupportTes2 = false;
                         break;
@@ -179,7 +179,7 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                     bean.setName(String.format("TID:$%02X", bean.getPartsId()));
 
                     // unit and scaling id, followed by test value, minimum and maximum as 16-bit words
-                    switch (buffer.get(start++).byteValue() & 0xFF) {
+                    switch (buffer.get(start++).byteValue()) {
 
                         // Every case reads exactly six bytes after the unit id, which leaves start
                         // on the next record. A case that read more or fewer would shift every
@@ -448,7 +448,7 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                             } else {
                                 fMax = buffer.get(start++).byteValue() * 256 + buffer.get(start++).byteValue() - 65536;
                             }
-                            bean.setMaxValue(String.format("%f", 0.0f));
+                            bean.setMaxValue(String.format("%f", fMax));
                         }
                         break;
 
