@@ -92,12 +92,12 @@ public abstract class ObdCommand<T> {
             rawData = "NODATA";
             return true;
         }
-        if (rawData.contains("ACT ALERT")) {
+        if (rawData.contains("ACTALERT")) {
             rawData = "NODATA";
             return true;
         }
 
-        if (rawData.contains("!ACT ALERT")) {
+        if (rawData.contains("!ACTALERT")) {
             rawData = "NODATA";
             return true;
         }
@@ -107,28 +107,28 @@ public abstract class ObdCommand<T> {
             return true;
         }
 
-        if (rawData.contains("BUFFER FULL")) {
+        if (rawData.contains("BUFFERFULL")) {
             rawData = "NODATA";
             return true;
         }
 
-        if (rawData.contains("BUS BUSY")) {
+        if (rawData.contains("BUSBUSY")) {
             rawData = "NODATA";
             return true;
         }
 
-        if (rawData.contains("BUS ERROR")) {
+        if (rawData.contains("BUSERROR")) {
             rawData = "NODATA";
             rawData = "NODATA";
             return true;
         }
 
-        if (rawData.contains("CAN ERROR")) {
+        if (rawData.contains("CANERROR")) {
             rawData = "NODATA";
             return true;
         }
 
-        if (rawData.contains("<DATA ERROR")) {
+        if (rawData.contains("<DATAERROR")) {
             rawData = "NODATA";
             return true;
         }
@@ -138,22 +138,22 @@ public abstract class ObdCommand<T> {
             return true;
         }
 
-        if (rawData.contains("FB ERROR") || rawData.contains("LP ALERT")) {
+        if (rawData.contains("FBERROR") || rawData.contains("LPALERT")) {
             rawData = "NODATA";
             return true;
         }
 
-        if (rawData.contains("!LP ALERT")) {
+        if (rawData.contains("!LPALERT")) {
             rawData = "NODATA";
             return true;
         }
 
-        if (rawData.contains("LV RESET")) {
+        if (rawData.contains("LVRESET")) {
             rawData = "NODATA";
             return true;
         }
 
-        if (rawData.contains("<RX ERROR")) {
+        if (rawData.contains("<RXERROR")) {
             rawData = "NODATA";
             return true;
         }
@@ -191,7 +191,7 @@ public abstract class ObdCommand<T> {
 
         // With an odd length the first character becomes its own byte, e.g. "ABC" gives 0x0A,
         // 0xBC. A non-hex character makes Integer.decode throw NumberFormatException. The callers
-        // catch it, so buffer holds only the bytes decoded before that point.
+        // catch it, clear buffer and treat the reply as no data.
         if (rawData.length() % 2 != 0) {//如果有效数据的长度是奇数,则第一位单独解析，其余按两位一组解析
             buffer.add(Integer.decode("0x0" + rawData.substring(0, 1)));
             Log.d("read", "read result buffer... " + rawData);
@@ -285,14 +285,15 @@ public abstract class ObdCommand<T> {
             Log.d("read", "read result : " + new String(data, "ascii"));
             resultBuff = "read result string..." + Utils.bytesToHex(res.toString().getBytes())
                     + "\n" + new String(data, "ascii");
-            // Decoding errors are logged, not rethrown. buffer may then hold only part of the
-            // reply.
+            // Decoding errors are logged, not rethrown, and the reply is treated as no data.
             if (analyticalData(res)) {
                 return;
             }
         } catch (NumberFormatException e) {
             e.printStackTrace();
             LoggerUtils.e("ObdCommand", "数据解析有误!");
+            buffer.clear();
+            rawData = "NODATA";
         }
     }
 
@@ -310,11 +311,12 @@ public abstract class ObdCommand<T> {
         try {
             long st = System.currentTimeMillis();//读取当前系统时间毫秒数目，从1970年01月01日0:00开始的毫秒数目
             byte b = 0;
+            int r;
             char c;
             // Reads one byte at a time until '>', which is not stored. The elapsed time is checked
             // only after a read returns, so a read that blocks is bounded by the stream's own
             // timeout, not by DATA_DISTANCE.
-            while ((char) (b = (byte) in.read()) != '>') {//>是停止读取标识位
+            while ((r = in.read()) != -1 && (char) (b = (byte) r) != '>') {//>是停止读取标识位
 
                 // 超时处理,这里设置的是5秒钟
                 if ((System.currentTimeMillis() - st) >= DATA_DISTANCE) {
@@ -333,12 +335,14 @@ public abstract class ObdCommand<T> {
             }
         } catch (SocketTimeoutException e) {
             e.printStackTrace();
-            // A socket read timeout becomes CommTimeoutException. A NumberFormatException is only
-            // logged.
+            // A socket read timeout becomes CommTimeoutException. A NumberFormatException is
+            // logged and the reply is treated as no data.
             throw new CommTimeoutException("读取超时!");
         } catch (NumberFormatException e) {
             e.printStackTrace();
             LoggerUtils.e("ObdCommand", "数据解析有误!");
+            buffer.clear();
+            rawData = "NODATA";
         }
     }
 
