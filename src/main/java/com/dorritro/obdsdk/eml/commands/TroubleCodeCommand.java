@@ -138,6 +138,8 @@ public class TroubleCodeCommand extends ObdCommand<List<String>> {
             StringBuilder temp = new StringBuilder();
             String pre = data.substring(start, end);
             if (pre.equals("0000")) {
+                start = end;
+                end += 4;
                 continue;
             }
 
