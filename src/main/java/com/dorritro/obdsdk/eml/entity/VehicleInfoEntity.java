@@ -132,9 +132,9 @@ public class VehicleInfoEntity implements Parcelable {
 
         @Override
         public boolean addAll(Collection<? extends Byte> c) {
-            // The strict < rejects a batch that would make the total exactly 8, although single
-            // adds can reach 8.
-            if (size() + c.size() < DEFAULT_LENGTH)
+            // Accepts a batch only if the total stays within 8, the same cap single adds can
+            // reach.
+            if (size() + c.size() <= DEFAULT_LENGTH)
                 return super.addAll(c);
             return false;
         }
