@@ -163,7 +163,8 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 							}
 							return;
 						}
-						if ((notify_characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) > 0) {
+						if ((notify_characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_READ) > 0
+								&& (notify_characteristic.getProperties() & BluetoothGattCharacteristic.PROPERTY_NOTIFY) == 0) {
 							// If there is an active notification on a characteristic, clear it first.
 							if (mNotifyCharacteristic != null) {
 								setCharacteristicNotification(mNotifyCharacteristic, false);
@@ -261,8 +262,12 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 	 * errors are only logged.
 	 */
 	private void receive(List<Byte> data) {
+		ObdCommand command = mCommand;
+		if (command == null) {
+			return;
+		}
 		try {
-			mCommand.readResult(Bytes.toArray(data));
+			command.readResult(Bytes.toArray(data));
 		} catch (IOException e) {
 			e.printStackTrace();
 		} catch (InterruptedException e) {
@@ -370,8 +375,10 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 		}
 		// We want to directly connect to the device, so we are setting the autoConnect
 		// parameter to false.
-		if (mBluetoothGatt != null)
+		if (mBluetoothGatt != null) {
+			mBluetoothGatt.close();
 			mBluetoothGatt = null;
+		}
 
 		mBluetoothGatt = device.connectGatt(this, false, mGattCallback);
 		if (mBluetoothGatt == null) {
@@ -400,7 +407,7 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 	}
 
 	/**
-	 * Clears the characteristics and the pending command but leaves mConnectionState as it is.
+	 * Clears the characteristics and the pending command and sets mConnectionState to STATE_DISCONNECTED.
 	 * Writes fail until reconnect and discovery.
 	 */
 	public void close() {
@@ -410,6 +417,7 @@ public class ObdGatewayBluetoothService extends Service implements IComm, Serial
 		mBluetoothGatt.close();
 		mBleDevice = null;
 		mBluetoothGatt = null;
+		mConnectionState = STATE_DISCONNECTED;
 		obdType = false;
 		mNotifyCharacteristic = null;
 		mWriteCharacteristic = null;
