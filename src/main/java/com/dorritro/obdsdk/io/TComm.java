@@ -284,6 +284,7 @@ public class TComm extends ObdGatewayBluetoothService {
                     }
                 } catch (ErrorTypeObdException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 // A first reply byte of 0x00 means the device accepted the chunk; anything else
                 // stops the transfer.
@@ -333,12 +334,15 @@ public class TComm extends ObdGatewayBluetoothService {
                 logFile.createNewFile();
             }
             FileOutputStream fos = new FileOutputStream(logFile);
-            for (int i = 0; i < mCommLogs.size(); i++) {
-                CharSequence logText = mCommLogs.get(i) + "\n";
-                fos.write(logText.toString().getBytes());
+            try {
+                for (int i = 0; i < mCommLogs.size(); i++) {
+                    CharSequence logText = mCommLogs.get(i) + "\n";
+                    fos.write(logText.toString().getBytes());
+                }
+                fos.flush();
+            } finally {
+                fos.close();
             }
-            fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
