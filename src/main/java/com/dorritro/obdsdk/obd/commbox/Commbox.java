@@ -9,7 +9,7 @@ import com.dorritro.obdsdk.obd.data.OBDDataArray;
  * without sending anything.
  */
 public class Commbox implements BaseCommbox {
-    private Commbox mCommbox;
+    private static Commbox mCommbox;
     private BaseComm mBaseComm;
     private Frame batchArray = new Frame();// 组包数据
     public boolean isBatch = false;
@@ -53,9 +53,9 @@ public class Commbox implements BaseCommbox {
     }
 
     /**
-     * Later calls on the same object return the first Commbox and ignore their baseComm argument.
+     * Later calls return the first Commbox and ignore their baseComm argument.
      */
-    public Commbox getInstance(BaseComm baseComm) {
+    public static Commbox getInstance(BaseComm baseComm) {
         if (mCommbox == null) {
             mCommbox = new Commbox(baseComm);
         }
