@@ -4,10 +4,10 @@ import java.util.ArrayList;
 
 public class ReadinessResult_DataType_STD {
     /**
-     * Static, so every instance shares the same twelve items. The constructor fills the list only
+     * Each instance holds its own twelve items. The constructor fills the list only
      * when it is still empty.
      */
-    private static ArrayList<ReadinessResultItem_DataType_STD> result = new ArrayList<>();
+    private ArrayList<ReadinessResultItem_DataType_STD> result = new ArrayList<>();
 
     public ReadinessResult_DataType_STD() {
         if (result.size() == 0) {
