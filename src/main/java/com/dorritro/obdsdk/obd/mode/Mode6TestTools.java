@@ -117,9 +117,8 @@ public class Mode6TestTools {
                     Mode6Item_DataType_STD mode6Item_dataType_std = new Mode6Item_DataType_STD();
                     mode6Item_dataType_std.init();
 
-                    // Value and limit are big-endian, from bytes 3–4 and 5–6. As shorts they
-                    // compare signed, so 0x8000 and above count as negative, though %04X still
-                    // prints 8000–FFFF.
+                    // Value and limit are big-endian, from bytes 3–4 and 5–6. They are
+                    // compared as unsigned 16-bit values, so 0x8000–0xFFFF rank above 0x7FFF.
                     short ObdValue = (short) ((0x0000 + tempArray.get(3)) << 8 | (0x00 + tempArray.get(4)));
                     short ObdLimit = (short) ((0x0000 + tempArray.get(5)) << 8 | (0x00 + tempArray.get(6)));
                     mode6Item_dataType_std.setIDValue(String.format("%02X", (short) (tempArray.get(2) & 0x7F)));
@@ -129,13 +128,13 @@ public class Mode6TestTools {
                     // limit. A value equal to the limit passes either way.
                     if ((tempArray.get(2) & 0x80) != 0) {
                         mode6Item_dataType_std.setMinValue(String.format("%04X", ObdLimit));
-                        if (ObdValue < ObdLimit)
+                        if ((ObdValue & 0xFFFF) < (ObdLimit & 0xFFFF))
                             mode6Item_dataType_std.setResultValue(false);
                         else
                             mode6Item_dataType_std.setResultValue(true);
                     } else {
                         mode6Item_dataType_std.setMaxValue(String.format("%04X", ObdLimit));
-                        if (ObdValue > ObdLimit)
+                        if ((ObdValue & 0xFFFF) > (ObdLimit & 0xFFFF))
                             mode6Item_dataType_std.setResultValue(false);
                         else
                             mode6Item_dataType_std.setResultValue(true);
