@@ -38,13 +38,13 @@ public class OxygenSensorTestTools
 	}
 
 	/**
-	 * Turns one raw result byte into display text and a unit, with the scale chosen by the byte's
-	 * own value. For example, 2 gives "0.010" V, 9 gives "0.36" s and 100 gives "10.0" Hz. Values
-	 * 129..255, and values in no range (0, 32, 64, 96, 128, or outside 0..255), print as plain
-	 * integers with an empty unit. Formatting follows the default locale, so the decimal separator
-	 * can vary.
+	 * Turns one raw result byte into display text and a unit, with the scale chosen by the test ID
+	 * passed as val. For example, raw 2 gives "0.010" V for test ID 1, raw 9 gives "0.36" s for
+	 * test ID 9 and raw 100 gives "10.0" Hz for test ID 100. Test IDs 129..255, and IDs in no
+	 * range (0, 32, 64, 96, 128, or outside 0..255), print the raw value as a plain integer with an
+	 * empty unit. Formatting follows the default locale, so the decimal separator can vary.
 	 */
-	private HashMap<Short, String> calcOxygenSensorValue(short val)
+	private HashMap<Short, String> calcOxygenSensorValue(short val, short raw)
 	{
 		HashMap<Short, String> res = new HashMap<Short, String>();
 		String valStr = new String();
@@ -52,64 +52,64 @@ public class OxygenSensorTestTools
 		unitStr = "";
 		if (val >= 1 && val <= 4)
 		{
-			valStr = String.format("%.3f",val * 0.005);
+			valStr = String.format("%.3f",raw * 0.005);
 			unitStr = "V";
 		}
 		else if (val >= 5 && val <= 6)	
 		{
-			valStr = String.format("%.3f",val * 0.004);
+			valStr = String.format("%.3f",raw * 0.004);
 			unitStr = "s";
 		}
 		else if (val >= 7 && val <= 8)
 		{
-			valStr = String.format("%.3f",val * 0.005);
+			valStr = String.format("%.3f",raw * 0.005);
 			unitStr = "V";
 		}
 		else if (val >= 9 && val <= 10)	
 		{
-			valStr = String.format("%.2f",val * 0.04);
+			valStr = String.format("%.2f",raw * 0.04);
 			unitStr = "s";
 		}
 		else if (val >= 11 && val <= 31)
 		{
-			valStr = String.format("%.0f",val * 1.0);
+			valStr = String.format("%.0f",raw * 1.0);
 		}
 		else if (val >= 33 && val <= 47)
 		{
-			valStr = String.format("%.3f",val * 0.004);
+			valStr = String.format("%.3f",raw * 0.004);
 			unitStr = "s";
 		}
 		else if (val >= 48 && val <= 63)	
 		{
-			valStr = String.format("%.2f",val * 0.04);
+			valStr = String.format("%.2f",raw * 0.04);
 			unitStr = "s";
 		}
 		else if (val >= 65 && val <= 79)	
 		{
-			valStr = String.format("%.3f",val * 0.005);
+			valStr = String.format("%.3f",raw * 0.005);
 			unitStr = "V";
 		}
 		else if (val >= 80 && val <= 95)	
 		{
-			valStr = String.format("%.2f",val * 0.05);
+			valStr = String.format("%.2f",raw * 0.05);
 			unitStr = "V";
 		}
 		else if (val >= 97 && val <= 111)	
 		{
-			valStr = String.format("%.1f",val * 0.1);
+			valStr = String.format("%.1f",raw * 0.1);
 			unitStr = "Hz";
 		}
 		else if (val >= 112 && val <= 127)
 		{
-			valStr = String.format("%.0f",val * 1.);
+			valStr = String.format("%.0f",raw * 1.);
 		}
 		else if (val >= 129 && val <= 255)
 		{
-			valStr = String.format("%d",val);
+			valStr = String.format("%d",raw);
 		}
 		else
 		{
-			valStr = String.format("%d",val);
+			valStr = String.format("%d",raw);
 		}
 		res.put(calcValueKey, valStr);
 		res.put(calcUnitKey, unitStr);
@@ -235,19 +235,19 @@ public class OxygenSensorTestTools
                 if (recvData.length() > 3)
                 {
                     // Bytes 3, 4 and 5 are the test value, minimum and maximum. Each is scaled by
-                    // its own raw value, and only the test value sets the unit.
-                    HashMap<Short, String> res =  calcOxygenSensorValue(recvData.get(3));
+                    // the test ID's range, and only the test value sets the unit.
+                    HashMap<Short, String> res =  calcOxygenSensorValue(TID, recvData.get(3));
                     Item.setTestValue(res.get(calcValueKey));
                     Item.setUnit(res.get(calcUnitKey));
                 }
                 if (recvData.length() > 4)
                 {
-                    HashMap<Short, String> res =  calcOxygenSensorValue(recvData.get(4));
+                    HashMap<Short, String> res =  calcOxygenSensorValue(TID, recvData.get(4));
                     Item.setMinValue(res.get(calcValueKey));
                 }
                 if (recvData.length() > 5)
                 {
-                    HashMap<Short, String> res =  calcOxygenSensorValue(recvData.get(5));
+                    HashMap<Short, String> res =  calcOxygenSensorValue(TID, recvData.get(5));
                     Item.setMaxValue(res.get(calcValueKey));
                 }
             }
