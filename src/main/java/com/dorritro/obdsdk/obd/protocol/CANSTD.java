@@ -247,9 +247,9 @@ public class CANSTD extends FunctionImpl
 						mode6Item.setMaxValue(String.format("%.4f", (data.get(i + 6) * 256 + data.get(i + 7)) * 8.0 / 65536.0));
 						break;
 					case 0x16:
-						mode6Item.setTestValue(String.format("%.1f", (data.get(i + 2) * 256 + data.get(i + 3) - 40) * 0.1));
-						mode6Item.setMinValue(String.format("%.1f", (data.get(i + 4) * 256 + data.get(i + 5) - 40) * 0.1));
-						mode6Item.setMaxValue(String.format("%.1f", (data.get(i + 6) * 256 + data.get(i + 7) - 40) * 0.1));
+						mode6Item.setTestValue(String.format("%.1f", (data.get(i + 2) * 256 + data.get(i + 3)) * 0.1 - 40));
+						mode6Item.setMinValue(String.format("%.1f", (data.get(i + 4) * 256 + data.get(i + 5)) * 0.1 - 40));
+						mode6Item.setMaxValue(String.format("%.1f", (data.get(i + 6) * 256 + data.get(i + 7)) * 0.1 - 40));
 						break;
 					case 0x18:
 						mode6Item.setTestValue(String.format("%.3f", (data.get(i + 2) * 256 + data.get(i + 3)) * 0.0117));
