@@ -84,18 +84,18 @@ public class ISO extends FunctionImpl
             {
                 // Byte index 1 is read next, so shorter replies stop here.
                 if (recvFrame.get(0).length() < 2)
-                    return status;
+                    return 0;
 
                 int sh = recvFrame.get(0).get(1);
                 if (sh != 0x8F)
                 {
                     //2.2 重新设置协议
                     if (mBaseCommbox.setProtocol((short)2, false) == false)
-                        return status;
+                        return -1;
 
                     //2.3 设置通讯接口的广播间隔和等待响应间隔
                     if (mBaseCommbox.setCommTime(5, 55, 1000, 200) == false)
-                        return status;
+                        return -1;
 
                     mBaseComm.setTimeOut(4);
 
