@@ -45,7 +45,7 @@ public class KWP extends FunctionImpl
 
     private int enterSystemKWP_ADDR() throws InterruptedException
     {
-        int status = -1;
+        int status = 1;
         int cnt = 0;
         Frame recvFrame = new Frame();
         OBDDataArray portData = new OBDDataArray();
@@ -113,9 +113,9 @@ public class KWP extends FunctionImpl
         // the 0x2000 two-byte strip.
         Frame req = pack(0x2dff, new OBDDataArray("0x01,0x00"));
         // status still holds the address-code result. When that phase is skipped, it keeps its
-        // initial -1.
+        // initial 1.
         if ( mBaseComm.sendRecevice(req, recvFrame) == -1) //收库
-            return status;
+            return -1;
 
         if (1 == status) //多ECU链路
         {
@@ -254,11 +254,12 @@ public class KWP extends FunctionImpl
 
                 req = pack(0x2dff, new OBDDataArray("0x01,0x00"));
                 int sts = mBaseComm.sendRecevice(req, recvFrame);
-                // Breaking here returns with status still 1.
+                // A failed exchange ends entry with -1.
                 if ( sts == -1) //收库
-                    break;
+                    return sts;
 
                 if(sts != 1){
+                    status = 0;
                     continue;
                 }
 
