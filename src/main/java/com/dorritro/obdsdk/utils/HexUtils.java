@@ -158,7 +158,8 @@ public class HexUtils {
      * 去掉double类型数值的小数点及其后的部分
      */
     public static String deletePoint(double value) {
-        return deletePoint("" + value);
+        return deletePoint(Double.isNaN(value) || Double.isInfinite(value) ? "" + value
+                : BigDecimal.valueOf(value).toPlainString());
     }
 
     /**
@@ -258,7 +259,11 @@ public class HexUtils {
             value = decimalFormat((newValue - lastValue) / lastValue * 100, precision);
             // The sign and "%" are chosen from the rounded text. A change that rounds to zero,
             // e.g. 100 to 100.001 at precision 2, gives "0.00" with neither.
-            double num = getDouble(value, 0);
+            double num = 0;
+            try {
+                num = new DecimalFormat().parse(value).doubleValue();
+            } catch (Exception e) {
+            }
             if (num > 0)
                 value = "+" + value;
             if (num != 0)
@@ -377,16 +382,16 @@ public class HexUtils {
         // 小數位超過type時四捨五入並截斷
         int pointIndex = initFormat.indexOf(".");
         if (pointIndex > -1) {
-            // Rounds by adding 5 at the (type+1)-th decimal and then cutting to type decimals. For
-            // example, 12.345 + 0.005 = 12.35.
+            // Rounds by adding 5, with the value's sign, at the (type+1)-th decimal and then cutting
+            // to type decimals. For example, 12.345 + 0.005 = 12.35.
             if (initFormat.substring(pointIndex + 1).length() > type) {
                 StringBuffer pointBuilder = new StringBuffer("0.");
                 for (int i = 0; i < type; i++) {
                     pointBuilder.append("0");
                 }
                 pointBuilder.append("5");
-                initFormat = String.valueOf(volume / unit + Double.valueOf(pointBuilder.toString())
-                        .doubleValue());
+                initFormat = String.valueOf(volume / unit + Math.copySign(Double.valueOf(pointBuilder.toString())
+                        .doubleValue(), volume));
                 initFormat = initFormat.substring(0, pointIndex + 1 + type > initFormat.length()
                         ? initFormat.length() : pointIndex + 1 + type);
             }
@@ -711,13 +716,9 @@ public class HexUtils {
         for (int i = 0; i < strText.length(); i++) {
             c = strText.charAt(i);
             intAsc = (int) c;
-            strHex = Integer.toHexString(intAsc);
-            // Hex digits are lower case. Characters above 128 are written without padding.
-            if (intAsc > 128) {
-                str.append("\\u" + strHex);
-            } else {
-                str.append("\\u00" + strHex);
-            }
+            strHex = String.format("%04x", intAsc);
+            // Hex digits are lower case and padded to four digits.
+            str.append("\\u" + strHex);
         }
         return str.toString();
     }
