@@ -14,31 +14,31 @@ public class OxySensorUtils {
             case 0x02:
             case 0x03:
             case 0x04:
-                // Bytes are read as signed, so raw values above 0x7F come out negative. For
+                // Bytes are read as unsigned, so raw values run from 0 to 255. For
                 // example, a raw 100 gives 0.5 V.
-                aValue = data[0] * 0.005;
-                minValue = data[1] * 0.005;
-                maxValue = data[2] * 0.005;
+                aValue = (data[0] & 0xFF) * 0.005;
+                minValue = (data[1] & 0xFF) * 0.005;
+                maxValue = (data[2] & 0xFF) * 0.005;
                 unit = "V";
                 break;
             case 0x05:
             case 0x06:
-                aValue = data[0] * 0.004;
-                minValue = data[1] * 0.004;
-                maxValue = data[2] * 0.004;
+                aValue = (data[0] & 0xFF) * 0.004;
+                minValue = (data[1] & 0xFF) * 0.004;
+                maxValue = (data[2] & 0xFF) * 0.004;
                 break;
             case 0x07:
             case 0x08:
-                aValue = data[0] * 0.005;
-                minValue = data[1] * 0.005;
-                maxValue = data[2] * 0.005;
+                aValue = (data[0] & 0xFF) * 0.005;
+                minValue = (data[1] & 0xFF) * 0.005;
+                maxValue = (data[2] & 0xFF) * 0.005;
                 unit = "V";
                 break;
             case 0x09:
             case 0x0A:
-                aValue = data[0] * 0.004;
-                minValue = data[1] * 0.004;
-                maxValue = data[2] * 0.004;
+                aValue = (data[0] & 0xFF) * 0.004;
+                minValue = (data[1] & 0xFF) * 0.004;
+                maxValue = (data[2] & 0xFF) * 0.004;
                 break;
             default:
                 unit = "";
