@@ -98,6 +98,11 @@ public class AccountsTest {
         register.findViewById(R.id.btn_email_verification_code).performClick();
         type(register, R.id.et_email_verification, codeFromServerLog(email, "1"));
         type(register, R.id.et_register_email_pwd, "secret12");
+        // Without the terms ticked, nothing is sent.
+        int requests = server.log().size();
+        button(register, R.string.mine_register).performClick();
+        assertEquals("Please agree to the terms and conditions", ShadowToast.getTextOfLatestToast());
+        assertEquals(requests, server.log().size());
         register.findViewById(R.id.ll_agree).performClick();
         assertTrue(((CheckBox) register.findViewById(R.id.cb_agree)).isChecked());
         button(register, R.string.mine_register).performClick();
@@ -195,6 +200,7 @@ public class AccountsTest {
         String code = codeFromServerLog(newEmail, "1");
         type(register, R.id.et_email_verification, otherCode(code));
         type(register, R.id.et_register_email_pwd, "secret12");
+        register.findViewById(R.id.ll_agree).performClick();
         button(register, R.string.mine_register).performClick();
         // The register screen shows the server's message.
         Screens.waitFor("the register answer", () -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()), TIMEOUT);

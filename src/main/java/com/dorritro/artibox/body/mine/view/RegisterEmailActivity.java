@@ -112,6 +112,10 @@ public class RegisterEmailActivity extends BaseActivity implements CompoundButto
     }
 
     public void emailRegister(View view) {
+        if (!agreeCheck.isChecked()) {
+            ToastUtils.showShort(this, "Please agree to the terms and conditions");
+            return;
+        }
 
         if (!validateInput()) return;
 
