@@ -100,7 +100,7 @@ public class HomeFragment extends OBDBaseFragment implements AdapterView.OnItemC
         }
 
         TFunction service = application.getObdFunction();
-        if (!isConnected2() || service == null) {
+        if (!isConnected() || service == null) {
             Toast.makeText(getContext(), R.string.connect_ble_service_error, Toast.LENGTH_SHORT).show();
             return;
         }

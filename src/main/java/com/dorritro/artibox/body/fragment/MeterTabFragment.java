@@ -121,7 +121,7 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 		super.onBluetoothInitFinish(function);
 		// Polling starts only while visible and linked. onHiddenChanged starts it when the
 		// fragment is shown.
-		if (getUserVisibleHint() && isConnected2()) {
+		if (getUserVisibleHint() && isConnected()) {
 			stopped = false;
 			dataTask = new LiveDataTask();
 			dataTask.execute();
@@ -142,7 +142,7 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 
 		viewpager = (ViewPager) contentView.findViewById(R.id.vp_meter_content);
 		stopped = false;
-		if (isConnected2()) {
+		if (isConnected()) {
 			stopped = false;
 			dataTask = new LiveDataTask();
 			dataTask.execute();
@@ -191,7 +191,7 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 			stopped = true;
 		} else {
 			stopped = false;
-			if (isConnected2()) {
+			if (isConnected()) {
 				stopped = false;
 				dataTask = new LiveDataTask();
 				dataTask.execute();
@@ -235,7 +235,7 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 			try {
 				// Read once per task, so a unit change takes effect only when a new task starts.
 				boolean unitSystem = ((Integer) PrefsUtils.getValue("unit", 0)) != 0;
-				while (!stopped && isConnected2()) {
+				while (!stopped && isConnected()) {
 					if (MainApplication.getInstance().getConnectMode() == 0) {
 						//读取汽车数据数据流
 						List<DataStreamEntity> list = function.readDataStream(unitSystem, pidGroups[modeIndex]);

@@ -120,7 +120,7 @@ public class PerformanceTestFragment extends OBDBaseFragment implements View.OnC
 					break;
 				}
 				//再判断connect的是否是obd设备
-				if (!isConnected2() || function == null) {
+				if (!isConnected() || function == null) {
 					Logger.log(TAG, "连接的蓝牙设备没有相应服务");
 					Toast.makeText(getContext(), R.string.connect_ble_service_error,
 							Toast.LENGTH_SHORT).show();

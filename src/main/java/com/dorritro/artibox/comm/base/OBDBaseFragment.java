@@ -42,7 +42,7 @@ public abstract class OBDBaseFragment extends BaseFragment {
         this.connected = false;
     }
 
-    public boolean isConnected2() {
+    public boolean isConnected() {
         return connected;
     }
 }
