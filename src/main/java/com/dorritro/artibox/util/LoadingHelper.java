@@ -6,7 +6,7 @@ import android.widget.Toast;
 import com.dorritro.artibox.body.widget.ProgressDialog;
 
 /**
- * One loading dialog at a time. show2 opens it with the loading text and keeps the texts for the
+ * One loading dialog at a time. show opens it with the loading text and keeps the texts for the
  * outcome; showSuccess and showFailed close it and show the matching text as a toast.
  */
 public class LoadingHelper {
@@ -25,7 +25,7 @@ public class LoadingHelper {
         return instance;
     }
 
-    public void show2(Activity activity, String loadingMessage, String successMessage, String failMessage) {
+    public void show(Activity activity, String loadingMessage, String successMessage, String failMessage) {
         dismiss();
         this.activity = activity;
         this.successMessage = successMessage;

@@ -56,7 +56,7 @@ public class SettingAlterEmailActivity extends BaseActivity implements View.OnCl
     }
 
     private void updateEmail() {
-        LoadingHelper.getInstance().show2(SettingAlterEmailActivity.this, getString(R.string.loading), getString(R.string.change_success), getString(R.string.change_fail));
+        LoadingHelper.getInstance().show(SettingAlterEmailActivity.this, getString(R.string.loading), getString(R.string.change_success), getString(R.string.change_fail));
         RequestUpdateUserEntity eudateUserEntity = new RequestUpdateUserEntity();
         RequestUpdateUserEntity.DataBean dataBean = new RequestUpdateUserEntity.DataBean();
         dataBean.setEmail(emailEt.getText().toString());

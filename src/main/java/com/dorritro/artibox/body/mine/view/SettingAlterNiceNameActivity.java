@@ -57,7 +57,7 @@ public class SettingAlterNiceNameActivity extends BaseActivity implements View.O
      * 更新昵称
      */
     private void updateNickname() {
-        LoadingHelper.getInstance().show2(this, getString(R.string.loading), getString(R.string.change_success), getString(R.string.change_fail));
+        LoadingHelper.getInstance().show(this, getString(R.string.loading), getString(R.string.change_success), getString(R.string.change_fail));
         RequestUpdateUserEntity eudateUserEntity = new RequestUpdateUserEntity();
         RequestUpdateUserEntity.DataBean dataBean = new RequestUpdateUserEntity.DataBean();
         dataBean.setNickname(nicknameEt.getText().toString());

@@ -73,7 +73,7 @@ public class SettingAlterResetPasswordActivity extends BaseActivity {
      * 更新密码
      */
     private void updatePassword() {
-        LoadingHelper.getInstance().show2(this, getString(R.string.loading), getString(R.string.change_success), getString(R.string.change_fail));
+        LoadingHelper.getInstance().show(this, getString(R.string.loading), getString(R.string.change_success), getString(R.string.change_fail));
         RequestUpdateUserEntity eudateUserEntity = new RequestUpdateUserEntity();
         RequestUpdateUserEntity.DataBean dataBean = new RequestUpdateUserEntity.DataBean();
         String password = setNewPw.getText().toString();
