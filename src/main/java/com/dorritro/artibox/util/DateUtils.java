@@ -25,7 +25,7 @@ public class DateUtils {
         return new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date());
     }
 
-    public static String format2(long timeMillis, String pattern) {
+    public static String format(long timeMillis, String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault()).format(new Date(timeMillis));
     }
 }

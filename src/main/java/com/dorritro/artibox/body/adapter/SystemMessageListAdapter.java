@@ -46,7 +46,7 @@ public class SystemMessageListAdapter extends BaseRecyclerViewAdapter<MessageEnt
             // The title is fixed and does not come from the message.
             holder.titleTv.setText("Artibox");
             holder.contentTv.setText(data.getContent());
-            holder.time.setText(DateUtils.format2(data.getCreateTime(),"MM-dd HH:mm"));
+            holder.time.setText(DateUtils.format(data.getCreateTime(),"MM-dd HH:mm"));
 
         } catch (Exception e) {
             e.printStackTrace();
