@@ -19,7 +19,7 @@ public class DeviceUtils {
      * joined by ':'. Without such an interface the value Android reports for a hidden MAC,
      * "02:00:00:00:00:00", is returned.
      */
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         try {
             for (NetworkInterface networkInterface : Collections.list(NetworkInterface.getNetworkInterfaces())) {
                 if (!networkInterface.getName().equalsIgnoreCase("wlan0")) {

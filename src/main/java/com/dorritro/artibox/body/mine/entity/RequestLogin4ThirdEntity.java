@@ -117,7 +117,7 @@ public class RequestLogin4ThirdEntity {
              * end up with different imei values unless one is copied to the other.
              */
             private String imei = DeviceUtils.randomUuid();
-            private String mac = DeviceUtils.getMacAddress2();
+            private String mac = DeviceUtils.getMacAddress();
             /**
              * imsi and ios have no accessors in this class, so they always keep "" and "0".
              */
@@ -176,7 +176,7 @@ public class RequestLogin4ThirdEntity {
         public static class UserTerminalPoBean {
             private String deviceCode = "android";
             private String imei = DeviceUtils.randomUuid();
-            private String mac = DeviceUtils.getMacAddress2();
+            private String mac = DeviceUtils.getMacAddress();
             private String imsi = "";
             private String ios = "0";
 

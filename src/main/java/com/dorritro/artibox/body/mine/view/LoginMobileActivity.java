@@ -208,9 +208,9 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
         MobileLoginQuestBean.DataBean.PushTerminalPoBean pushTerminalPoBean = new MobileLoginQuestBean.DataBean.PushTerminalPoBean();
         MobileLoginQuestBean.DataBean dataBean = new MobileLoginQuestBean.DataBean();
         userTerminalPoBean.setImei(DeviceUtils.randomUuid());
-        userTerminalPoBean.setMac(DeviceUtils.getMacAddress2());
+        userTerminalPoBean.setMac(DeviceUtils.getMacAddress());
         pushTerminalPoBean.setImei(DeviceUtils.randomUuid());
-        pushTerminalPoBean.setMac(DeviceUtils.getMacAddress2());
+        pushTerminalPoBean.setMac(DeviceUtils.getMacAddress());
         dataBean.setPhone(mobileEdit.getText().toString());
         dataBean.setUsername(dataBean.getPhone())
                 .setUserTerminalPo(userTerminalPoBean)

@@ -155,10 +155,10 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
             // Each randomUuid call is separate, so the terminal and push objects may carry
             // different IMEI values.
             userTerminalPo.setImei(DeviceUtils.randomUuid());
-            userTerminalPo.setMac(DeviceUtils.getMacAddress2());
+            userTerminalPo.setMac(DeviceUtils.getMacAddress());
             LoginQuestBean.DataBean.PushTerminalPoBean pushTerminalPo = new LoginQuestBean.DataBean.PushTerminalPoBean();
             pushTerminalPo.setImei(DeviceUtils.randomUuid());
-            pushTerminalPo.setMac(DeviceUtils.getMacAddress2());
+            pushTerminalPo.setMac(DeviceUtils.getMacAddress());
             // The login uses the phone text that was sent as the registration username, plus the
             // typed password, both read again from the views at this point.
             loginEntity.setData(new LoginQuestBean.DataBean().setUsername(mobileEdit.getText().toString())
@@ -218,12 +218,12 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
         RequestRegisterPhoneEntity.DataBean.UserTerminalPoBean userTerminalPo = new RequestRegisterPhoneEntity.DataBean.UserTerminalPoBean();
         userTerminalPo.setImsi(DeviceUtils.randomUuid());
         userTerminalPo.setImsi(DeviceUtils.randomUuid());
-        userTerminalPo.setMac(DeviceUtils.getMacAddress2());
+        userTerminalPo.setMac(DeviceUtils.getMacAddress());
         // 推送端对象组件
         RequestRegisterPhoneEntity.DataBean.PushTerminalPoBean pushTerminalPo = new RequestRegisterPhoneEntity.DataBean.PushTerminalPoBean();
         pushTerminalPo.setImsi(DeviceUtils.randomUuid());
         pushTerminalPo.setImsi(DeviceUtils.randomUuid());
-        pushTerminalPo.setMac(DeviceUtils.getMacAddress2());
+        pushTerminalPo.setMac(DeviceUtils.getMacAddress());
         dataBean.setUserTerminalPo(userTerminalPo);
         dataBean.setPushTerminalPo(pushTerminalPo);
         phoneEntity.setData(dataBean);
