@@ -31,7 +31,7 @@ public class LoginManager {
         LoginEntity loginEntity = null;
         try {
             // Any read failure is treated as logged out, and the method returns null.
-            loginEntity = (LoginEntity) PrefsUtils.readObject2(MainApplication.getInstance(), "login_entity");
+            loginEntity = (LoginEntity) PrefsUtils.readObject(MainApplication.getInstance(), "login_entity");
             if (loginEntity == null) {
                 Logger.info("登陆状态", "尚未登陆");
             }
@@ -48,7 +48,7 @@ public class LoginManager {
 
     public void saveLoginEntity(LoginEntity loginEntity) {
         try {
-            PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity", loginEntity);
+            PrefsUtils.writeObject(MainApplication.getInstance(), "login_entity", loginEntity);
             // Runs only when the write did not throw; the signature becomes the current time in
             // milliseconds.
             HeadSignatureStore.getInstance().setSignature(String.valueOf(System.currentTimeMillis()));

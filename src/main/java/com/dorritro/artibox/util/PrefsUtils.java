@@ -65,11 +65,11 @@ public class PrefsUtils {
         editor.apply();
     }
 
-    public static void writeObject2(Context context, String key, Object object) {
+    public static void writeObject(Context context, String key, Object object) {
         prefs(context).edit().putString(key, encode(object)).apply();
     }
 
-    public static Object readObject2(Context context, String key) {
+    public static Object readObject(Context context, String key) {
         return decode(prefs(context).getString(key, null));
     }
 

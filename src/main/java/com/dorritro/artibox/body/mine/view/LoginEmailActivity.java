@@ -180,7 +180,7 @@ public class LoginEmailActivity extends BaseActivity {
     public void saveLoginAndEnter(LoginEntity loginEntity){
         // Uses the same key as the mobile login, so the latest successful login from either screen
         // replaces the stored one.
-        PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity",loginEntity);
+        PrefsUtils.writeObject(MainApplication.getInstance(), "login_entity",loginEntity);
         HeadSignatureStore headSignatureStore = HeadSignatureStore.getInstance();
         // Gets a new value on every login, taken from the current time in milliseconds.
         headSignatureStore.setSignature(String.valueOf(System.currentTimeMillis()));

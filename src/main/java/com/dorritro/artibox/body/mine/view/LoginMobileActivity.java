@@ -248,7 +248,7 @@ public class LoginMobileActivity extends BaseActivity implements CompoundButton.
                             LoginEntity mLoginEntity = response.body();
                             // Uses the same key as the email login, so the latest successful login
                             // from either screen replaces the stored one.
-                            PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity",mLoginEntity);
+                            PrefsUtils.writeObject(MainApplication.getInstance(), "login_entity",mLoginEntity);
                             HeadSignatureStore headSignatureStore = HeadSignatureStore.getInstance();
                             // Gets a new value on every login, taken from the current time in
                             // milliseconds.

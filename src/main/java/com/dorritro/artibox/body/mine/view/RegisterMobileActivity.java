@@ -338,7 +338,7 @@ public class RegisterMobileActivity extends BaseActivity implements CompoundButt
         // stays open.
         ToastUtils.showShort(this, getString(R.string.login_success));
         // 1. 登录记录
-        PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity", loginEntity);
+        PrefsUtils.writeObject(MainApplication.getInstance(), "login_entity", loginEntity);
         // 2. 更新签名(登录签名更新为 当前时间戳)
         HeadSignatureStore.getInstance().setSignature(String.valueOf(System.currentTimeMillis()));
         // 3. 跳转首页

@@ -74,10 +74,10 @@ public class SettingAlterEmailActivity extends BaseActivity implements View.OnCl
                                 ToastUtils.showShort(SettingAlterEmailActivity.this,response.body().getMessage());
                                 return;
                             }
-                            LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject2(SettingAlterEmailActivity.this, "login_entity");
+                            LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject(SettingAlterEmailActivity.this, "login_entity");
                             loginEntity.getData().setEmail(emailEt.getText().toString());
                             //需要写到本地，否则取不到最新的邮箱
-                            PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity", loginEntity);
+                            PrefsUtils.writeObject(MainApplication.getInstance(), "login_entity", loginEntity);
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     Intent intent = new Intent();

@@ -72,10 +72,10 @@ public class SettingAlterNiceNameActivity extends BaseActivity implements View.O
                         if (response.isSuccessful()) {
                             //修改昵称成功
                             LoadingHelper.getInstance().showSuccess();
-                            LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject2(SettingAlterNiceNameActivity.this, "login_entity");
+                            LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject(SettingAlterNiceNameActivity.this, "login_entity");
                             loginEntity.getData().setNickname(nicknameEt.getText().toString());
                             //需要写到本地，否则取不到最新的昵称
-                            PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity", loginEntity);
+                            PrefsUtils.writeObject(MainApplication.getInstance(), "login_entity", loginEntity);
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     Intent intent = new Intent();

@@ -118,10 +118,10 @@ public class SettingAlterPhoneNumberActivity extends BaseActivity implements Vie
                                 return;
                             }
                             //更新手机号
-                            LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject2(SettingAlterPhoneNumberActivity.this, "login_entity");
+                            LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject(SettingAlterPhoneNumberActivity.this, "login_entity");
                             loginEntity.getData().setPhone(phoneEt.getText().toString());
                             //需要写到本地，否则取不到最新的手机号
-                            PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity", loginEntity);
+                            PrefsUtils.writeObject(MainApplication.getInstance(), "login_entity", loginEntity);
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     Intent intent = new Intent();

@@ -91,10 +91,10 @@ public class SettingAlterResetPasswordActivity extends BaseActivity {
                         if (response.isSuccessful()) {
                             //修改密码成功
                             LoadingHelper.getInstance().showSuccess();
-                            LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject2(SettingAlterResetPasswordActivity.this, "login_entity");
+                            LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject(SettingAlterResetPasswordActivity.this, "login_entity");
                             loginEntity.getData().setPassword(setNewPw.getText().toString());
                             //需要写到本地，否则取不到最新的密码
-                            PrefsUtils.writeObject2(MainApplication.getInstance(), "login_entity", loginEntity);
+                            PrefsUtils.writeObject(MainApplication.getInstance(), "login_entity", loginEntity);
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {
                                     finish();
