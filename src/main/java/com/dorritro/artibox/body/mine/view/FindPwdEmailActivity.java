@@ -138,7 +138,7 @@ public class FindPwdEmailActivity extends BaseActivity implements View.OnClickLi
         }
     };
 
-    public void sendVerifyCode2() {
+    public void sendVerifyCode() {
         LMS.getInstance().sendVerifyCode(emailEdit.getText().toString(), "4", new IResponseCallback() {
             @Override
             public void onFail(Exception e) {
@@ -193,7 +193,7 @@ public class FindPwdEmailActivity extends BaseActivity implements View.OnClickLi
                     // is ignored without a toast.
                     countDownTimer.start();
                     verifyCodeButton.setEnabled(false);
-                    sendVerifyCode2();
+                    sendVerifyCode();
                 }
                 break;
             default:

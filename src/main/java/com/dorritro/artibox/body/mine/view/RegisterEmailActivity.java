@@ -176,7 +176,7 @@ public class RegisterEmailActivity extends BaseActivity implements CompoundButto
      * The countdown starts and the button is disabled before the request, which blocks a resend
      * meanwhile.
      */
-    public void sendVerifyCode3() {
+    public void sendVerifyCode() {
         // Uses isEmailValid, a separate check from the isEmail used in validateInput.
         if (PhoneUtils.isEmailValid(emailInput.getText().toString())) {
             countDownTimer.start();
@@ -241,7 +241,7 @@ public class RegisterEmailActivity extends BaseActivity implements CompoundButto
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_email_verification_code:
-                sendVerifyCode3();
+                sendVerifyCode();
                 break;
             case R.id.ll_agree:
                 agreeCheck.setChecked(!agreeCheck.isChecked());
