@@ -697,10 +697,10 @@ public class HexUtils {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < count; i++) {
             String str = unicodeStr.substring(i * 6, (i + 1) * 6);
-            String haha = str.substring(2, 4) + "00";
-            String hehe = str.substring(4);
-            int aa = Integer.valueOf(haha, 16) + Integer.valueOf(hehe, 16);
-            sb.append(new String(Character.toChars(aa)));
+            String highByte = str.substring(2, 4) + "00";
+            String lowByte = str.substring(4);
+            int codePoint = Integer.valueOf(highByte, 16) + Integer.valueOf(lowByte, 16);
+            sb.append(new String(Character.toChars(codePoint)));
         }
         return sb.toString();
     }
