@@ -125,7 +125,7 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                 return null;
             }
             if (!bIDSupportTes2) {
-                count6 = (int) (nTestSize / 6);
+                count6 = nTestSize / 6;
                 for (int i = 0; i < count6; i++) {
 
                     MonitorTestBean bean = new MonitorTestBean();
@@ -162,7 +162,7 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
 
             } else {
                 // When both splits fit, this gives, for example, two records for 18 bytes.
-                count9 = (int) (nTestSize / 9);
+                count9 = nTestSize / 9;
                 for (int i = 0; i < count9; i++) {
                     MonitorTestBean bean = new MonitorTestBean();
                     // Unlike the 6-byte layout, the component byte is taken whole here, with no
