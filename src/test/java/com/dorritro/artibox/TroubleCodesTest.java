@@ -12,6 +12,7 @@ import com.dorritro.artibox.body.activity.SearchDtcActivity;
 import com.dorritro.artibox.testing.AdapterInRange;
 import com.dorritro.artibox.testing.Screens;
 import com.dorritro.artibox.testing.StandIns;
+import com.dorritro.obdsdk.eml.commands.TroubleCodeCommand;
 import com.dorritro.obdsdk.io.DtcEntity;
 import com.dorritro.standin.obd.SimulatedVehicle;
 
@@ -89,6 +90,13 @@ public class TroubleCodesTest {
         assertTrue(Screens.texts(detail).containsAll(Arrays.asList("P0420", P0420)));
         ImageView type = detail.findViewById(R.id.child_dtc_code_img);
         assertEquals(R.mipmap.ic_dtc_warning, shadowOf(type.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void anEmptySlotInAReplyDoesNotHideTheCodesAfterIt() throws Exception {
+        TroubleCodeCommand stored = new TroubleCodeCommand("03");
+        stored.readResult("03\r43 00 00 01 33 03 00\r>".getBytes());
+        assertEquals(Arrays.asList("P0133", "P0300"), stored.getFormattedResult());
     }
 
     @Test
