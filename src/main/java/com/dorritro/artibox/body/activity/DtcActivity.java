@@ -666,9 +666,11 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
                             public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
                                 String methodName = method.getName();
                                 // Any other callback method returns null and the export stops
-                                // without a message.
+                                // without a message; a failed or cancelled layout closes the file.
                                 if (methodName.equals("onLayoutFinished")) {
                                     printToPdf(pdfName, isUpdate);
+                                } else if (methodName.equals("onLayoutFailed") || methodName.equals("onLayoutCancelled")) {
+                                    pdfFileDescriptor.close();
                                 }
                                 return null;
                             }
