@@ -94,16 +94,15 @@ public class DataStreamTool {
                 // trouble code
                 case 0x0200:
                     // The top two bits of value[0] pick the letter, and the rest plus value[1]
-                    // form the number. For example 0x01,0x23 gives 291 = 0x123, so "P~123", and
-                    // 0x41,0x23 gives "C~123". %02x pads to at least two digits only, so 0x00,0x05
-                    // gives "P~05".
+                    // form the number as four hex digits. For example 0x01,0x23 gives "P~0123",
+                    // and 0x41,0x23 gives "C~0123".
                     if (value[0] < 64)
-                        return String.format("P~%02x", value[0] * 256 + value[1]);
+                        return String.format("P~%04x", value[0] * 256 + value[1]);
                     else if (value[0] < 128)
-                        return String.format("C~%02x", (value[0] - 64) * 256 + value[1]);
+                        return String.format("C~%04x", (value[0] - 64) * 256 + value[1]);
                     else if (value[0] < 192)
-                        return String.format("B~%02x", (value[0] - 128) * 256 + value[1]);
-                    return String.format("U~%02x", (value[0] - 192) * 256 + value[1]);
+                        return String.format("B~%04x", (value[0] - 128) * 256 + value[1]);
+                    return String.format("U~%04x", (value[0] - 192) * 256 + value[1]);
                 case 0x0300:  //fuel system status
                     // Only 0 to 4 have names; any other byte shows as "--".
                     if (value[0] == 0)
