@@ -738,9 +738,7 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
     public String buildReportHtml() {
         String readString = "";
         final AssetManager mngr = this.getAssets();
-        InputStream in = null;
-        try {
-            in = mngr.open("pdf_test.html");
+        try (InputStream in = mngr.open("pdf_test.html")) {
             StringBuffer buffer = new StringBuffer();
 
             byte[] b = new byte[4096];
@@ -792,14 +790,6 @@ public class DtcActivity extends OBDBaseActivity implements View.OnClickListener
 
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
 
         return readString;
