@@ -12,6 +12,7 @@ import com.dorritro.artibox.testing.AdapterInRange;
 import com.dorritro.artibox.testing.Screens;
 import com.dorritro.artibox.testing.StandIns;
 import com.dorritro.obdsdk.eml.commands.LiveDataCommand;
+import com.dorritro.obdsdk.obd.service.DataStreamTool;
 import com.dorritro.standin.obd.ElmAdapter;
 import com.dorritro.standin.obd.SimulatedVehicle;
 
@@ -120,6 +121,14 @@ public class LiveDataTest {
         assertEquals(Arrays.asList("3120", "3120"), read(elm, "0C"));
         assertEquals(Arrays.asList("120", "74.56"), read(elm, "0D"));
         assertEquals(Arrays.asList("24.98", "3.30"), read(elm, "10"));
+    }
+
+    @Test
+    public void boxFormulasReadReplyBytesAsUnsigned() {
+        // Coolant 0xA0 is 120 °C, engine speed 0x0C 0x80 is 800 rpm, fuel trim 0x90 is +12.5 %.
+        assertEquals("120", DataStreamTool.OBD_DSFormula(0x0500, new byte[]{(byte) 0xA0, 0, 0, 0}, false));
+        assertEquals("800.00", DataStreamTool.OBD_DSFormula(0x0C00, new byte[]{0x0C, (byte) 0x80, 0, 0}, false));
+        assertEquals("12.50", DataStreamTool.OBD_DSFormula(0x0600, new byte[]{(byte) 0x90, 0, 0, 0}, false));
     }
 
     /** One PID's values read as the value screen does, metric then imperial. */

@@ -6,15 +6,17 @@ public class DataStreamTool {
      * and imperial switches some cases to a converted figure. Result numbers go through
      * String.format with the default locale, so the decimal separator can be a comma.
      */
-    public static String OBD_DSFormula(int key, byte[] value, boolean imperial) {
+    public static String OBD_DSFormula(int key, byte[] raw, boolean imperial) {
         try {
+            // Reply bytes are unsigned: 0x80 is 128, not -128.
+            int[] value = new int[raw.length];
+            for (int i = 0; i < raw.length; i++) value[i] = raw[i] & 0xff;
             switch (key) {
                 case 0x0100:
                     // Keeps the low seven bits only, so 0x83 shows as "3".
                     return String.format("%d", (value[0] & 0x7F));
                 case 0x0101:
-                    // The byte is promoted to int before the mask, so a set top bit yields 128,
-                    // which still passes the > 0 test.
+                    // A set top bit yields 128, which passes the > 0 test.
                     if ((value[1] & 0x80) > 0) {
                         return "on";
                     } else {
@@ -241,7 +243,7 @@ public class DataStreamTool {
                     return String.format("%.2f", value[1] * 100.0 / 128.0 - 100.0);
                 case 0x1C00: {
                     // value is read but not used; falls through to "N/A"
-                    byte first = value[0];
+                    int first = value[0];
                 }
                 case 0x1D00:
                     return "N/A";
