@@ -551,7 +551,7 @@ public class TFunctionImp implements TFunction {
                   key2 += 6;
                   isMultiple = false;
                 }
-              } else if (number % 6 != 0 && number % 9 == 0) {
+              } else if (len % 6 != 0 && len % 9 == 0) {
                 isMultiple = true;
               }
               if (len % 3 == 0)
@@ -568,12 +568,12 @@ public class TFunctionImp implements TFunction {
                     else
                       test.setName(name);
                     byte unit = reciverData.get(k + 2);//换算方式
-                    int value = reciverData.get(k + 3) * 256 + reciverData.get(k + 4);//测试值
-                    int min = reciverData.get(k + 5) * 256 + reciverData.get(k + 6);//最小值
-                    int max = reciverData.get(k + 7) * 256 + reciverData.get(k + 8);//最大值
-                    int sValue = reciverData.get(k + 4) < 128 ? value : value - 65536;
-                    int sMin = reciverData.get(k + 6) < 128 ? min : min - 65536;
-                    int sMax = reciverData.get(k + 8) < 128 ? max : max - 65536;
+                    int value = (reciverData.get(k + 3) & 0xff) * 256 + (reciverData.get(k + 4) & 0xff);//测试值
+                    int min = (reciverData.get(k + 5) & 0xff) * 256 + (reciverData.get(k + 6) & 0xff);//最小值
+                    int max = (reciverData.get(k + 7) & 0xff) * 256 + (reciverData.get(k + 8) & 0xff);//最大值
+                    int sValue = (reciverData.get(k + 3) & 0xff) < 128 ? value : value - 65536;
+                    int sMin = (reciverData.get(k + 5) & 0xff) < 128 ? min : min - 65536;
+                    int sMax = (reciverData.get(k + 7) & 0xff) < 128 ? max : max - 65536;
                     float value1;
                     float min1;
                     float max1;
@@ -625,7 +625,7 @@ public class TFunctionImp implements TFunction {
                         max1 = sMax;
                         test.setTestValue(String.format("", value1));
                         test.setMinValue(String.format("", min1));
-                        test.setMaxValue(String.format("", 0.0F));
+                        test.setMaxValue(String.format("", max1));
                         break;
                       case -87:
                       case -2:
@@ -656,9 +656,9 @@ public class TFunctionImp implements TFunction {
                         value1 = (float) (sValue * 9.99424 / 32768.0);
                         min1 = (float) (sMin * 9.99424 / 32768.0);
                         max1 = (float) (sMax * 9.99424 / 32768.0);
-                        test.setTestValue(String.format("", 0.0F));
-                        test.setMinValue(String.format("", 0.0F));
-                        test.setMaxValue(String.format("", 0.0F));
+                        test.setTestValue(String.format("", value1));
+                        test.setMinValue(String.format("", min1));
+                        test.setMaxValue(String.format("", max1));
                         break;
                       case -118:
                         value1 = (float) (sValue * 3.997696 / 32768.0);
@@ -771,9 +771,9 @@ public class TFunctionImp implements TFunction {
                         test.setMaxValue(String.format("", max1));
                         break;
                       case 22:
-                        value1 = (float) ((value - 40) * 0.1);
-                        min1 = (float) ((min - 40) * 0.1);
-                        max1 = (float) ((max - 40) * 0.1);
+                        value1 = (float) (value * 0.1 - 40);
+                        min1 = (float) (min * 0.1 - 40);
+                        max1 = (float) (max * 0.1 - 40);
                         test.setTestValue(String.format("", value1));
                         test.setMinValue(String.format("", min1));
                         test.setMaxValue(String.format("", max1));
@@ -860,7 +860,7 @@ public class TFunctionImp implements TFunction {
                         test.setMaxValue(String.format("", max1));
                         break;
                       default:
-                        if (unit < 128) {
+                        if ((unit & 0xff) < 128) {
                           value1 = value;
                           min1 = min;
                           max1 = max;
@@ -1216,14 +1216,14 @@ public class TFunctionImp implements TFunction {
           test = new MonitorTestBean();
           int len = (0x00FF & reciverData.get(j++));
           len += (reciverData.get(j++)) << 8;
-          if(j + len >= reciverData.size())
+          if(j + len > reciverData.size())
             return test;
           if(len==6){
-            byte id = reciverData.get(j + 1);
-            int limit = (reciverData.get(j + 2)>>7)&1;
-            int partid = reciverData.get(j + 2) & 0x7F;
-            int value = ((reciverData.get(j + 3)&0xFF)<<8) + (reciverData.get(j + 4)&0xFF);
-            int maxmin = ((reciverData.get(j + 5)&0xFF)<<8) + (reciverData.get(j + 6)&0xFF);
+            byte id = reciverData.get(j);
+            int limit = (reciverData.get(j + 1)>>7)&1;
+            int partid = reciverData.get(j + 1) & 0x7F;
+            int value = ((reciverData.get(j + 2)&0xFF)<<8) + (reciverData.get(j + 3)&0xFF);
+            int maxmin = ((reciverData.get(j + 4)&0xFF)<<8) + (reciverData.get(j + 5)&0xFF);
             test.setId(id);
             test.setTestValue(value+"");
             test.setPartsId((byte) partid);
@@ -1239,6 +1239,7 @@ public class TFunctionImp implements TFunction {
               if(value>maxmin) test.setAdopt(true);
               else test.setAdopt(false);
             }
+            j += len;
           } else {
             j += len;
           }
