@@ -180,6 +180,13 @@ public class VehicleScreensTest {
                 tests.get(0).getTestValue(), tests.get(0).getMinValue(), tests.get(0).getMaxValue()));
         assertEquals(Arrays.asList("TID:$02", "144.000000", "0.000000", "255.000000"), Arrays.asList(tests.get(1).getName(),
                 tests.get(1).getTestValue(), tests.get(1).getMinValue(), tests.get(1).getMaxValue()));
+
+        // A temperature (UASID 16) counts tenths of a degree from -40.
+        MonitoringCommand temperature = new MonitoringCommand("a1");
+        temperature.readResult("06a1\r00A\r0: 46 A1 03 16 00 00\r1: 02 A8 04 4C 00 00 00\r\r>".getBytes(StandardCharsets.US_ASCII));
+        MonitorTestBean degrees = temperature.getFormattedResult().get(0);
+        assertEquals(Arrays.asList("-40.0", "28.0", "70.0"),
+                Arrays.asList(degrees.getTestValue(), degrees.getMinValue(), degrees.getMaxValue()));
     }
 
     /** Connects the adapter from MainActivity, then taps the Home cell labelled {@code cell}. */

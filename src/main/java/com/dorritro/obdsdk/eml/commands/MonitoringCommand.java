@@ -306,11 +306,11 @@ public class MonitoringCommand extends ObdCommand<List<MonitorTestBean>> {
                         break;
 
                         case 0x16: {
-                            // The 40 is taken off the raw word before scaling: a raw 320 (0x01,
-                            // 0x40) gives (320 - 40) * 0.1 = "28.0".
-                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF) - 40) * 0.1);
-                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF) - 40) * 0.1);
-                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF) - 40) * 0.1);
+                            // Tenths of a degree from -40: a raw 680 (0x02, 0xA8) gives 680 * 0.1 - 40
+                            // = "28.0".
+                            fTestValue = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.1 - 40);
+                            fMin = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.1 - 40);
+                            fMax = (float) (((buffer.get(start++) & 0xFF) * 256 + (buffer.get(start++) & 0xFF)) * 0.1 - 40);
                             bean.setTestValue(String.format("%.1f", fTestValue));
                             bean.setMinValue(String.format("%.1f", fMin));
                             bean.setMaxValue(String.format("%.1f", fMax));
