@@ -386,7 +386,8 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
 
     public void loadHtmlAsync() {
         showDialog("Loading...");
-        Observable.create(this::emitContent).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::loadContent, this::onSaveError);
+        // Built on the UI thread, where the polling task changes the list.
+        Observable.create(this::emitContent).subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(this::loadContent, this::onSaveError);
     }
 
     /**
@@ -455,7 +456,13 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
                                                         removeList.add(item);
                                                     }
                                                 }
-                                                dataStreams.remove(tempList.get(i));
+                                                // The list is drawn and exported on other
+                                                // threads, so it changes on the UI thread only.
+                                                final DataStreamEntity parent = tempList.get(i);
+                                                runOnUiThread(() -> {
+                                                    dataStreams.remove(parent);
+                                                    adapter.notifyDataSetChanged();
+                                                });
                                             } else {
                                                 // A single-value reply updates every entry that has
                                                 // the same PID.
@@ -470,21 +477,25 @@ public class DsReadValueActivity extends OBDBaseActivity implements View.OnClick
                                 }
                             }
                             if (removeList.size() > 0) {
-                                for (int i = 0; i < removeList.size(); i++) {
-                                    // First copies values onto existing entries with a matching
-                                    // PID, then appends only the items the list does not already
-                                    // contain, so repeated passes do not add them again.
-                                    for (int j = 0; j < dataStreams.size(); j++) {
-                                        if (dataStreams.get(j).getPid() == removeList.get(i).getPid()) {
-                                            dataStreams.get(j).setValue(removeList.get(i).getValue());
+                                // Applied on the UI thread, like the removal above.
+                                runOnUiThread(() -> {
+                                    for (int i = 0; i < removeList.size(); i++) {
+                                        // First copies values onto existing entries with a matching
+                                        // PID, then appends only the items the list does not already
+                                        // contain, so repeated passes do not add them again.
+                                        for (int j = 0; j < dataStreams.size(); j++) {
+                                            if (dataStreams.get(j).getPid() == removeList.get(i).getPid()) {
+                                                dataStreams.get(j).setValue(removeList.get(i).getValue());
+                                            }
                                         }
                                     }
-                                }
-                                for (int i = 0; i < removeList.size(); i++) {
-                                    if (!dataStreams.contains(removeList.get(i))) {
-                                        dataStreams.add(removeList.get(i));
+                                    for (int i = 0; i < removeList.size(); i++) {
+                                        if (!dataStreams.contains(removeList.get(i))) {
+                                            dataStreams.add(removeList.get(i));
+                                        }
                                     }
-                                }
+                                    adapter.notifyDataSetChanged();
+                                });
                             }
                         } else {
                             // An empty or null list stops polling for good.
