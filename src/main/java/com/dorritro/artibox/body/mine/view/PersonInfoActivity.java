@@ -138,8 +138,8 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
     File cameraFile = null;
 
     /**
-     * cameraFile is kept in a field because onActivityResult rebuilds the crop source from the
-     * same file.
+     * onActivityResult rebuilds the crop source from the same file, which createCameraFile gives
+     * again.
      */
     private void openCamera() {
         cameraFile = createCameraFile();
@@ -188,14 +188,14 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     handleCropResult(data);
                     break;
                 case 1://Take a photo
-                    // The Uri is rebuilt from cameraFile the same way openCamera built it, because
-                    // the photo was written to EXTRA_OUTPUT. cameraFile must still hold the file
-                    // set before the camera opened.
+                    // The Uri is rebuilt the same way openCamera built it, because the photo was
+                    // written to EXTRA_OUTPUT. createCameraFile always gives that same file, also
+                    // when this screen was recreated while the camera was in front.
                     Uri resultUri = null;
                     if (android.os.Build.VERSION.SDK_INT >= 24) {
-                        resultUri = FileProvider.getUriForFile(this, "com.dorritro.artibox.fileProvider", cameraFile);
+                        resultUri = FileProvider.getUriForFile(this, "com.dorritro.artibox.fileProvider", createCameraFile());
                     } else {
-                        resultUri = Uri.fromFile(new File(cameraFile.getPath()));
+                        resultUri = Uri.fromFile(new File(createCameraFile().getPath()));
                     }
                     startCrop(resultUri);
                     break;
@@ -318,7 +318,7 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                     // The request emits true only when every listed permission is granted. A
                     // refusal emits false and nothing opens. The error callback runs only when the
                     // stream fails.
-                    rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE)
+                    rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                             .subscribe(b -> onCameraPermissionGranted(b),e->onCameraPermissionDenied(e));
                     break;
                 case R.id.album_to_get://album
