@@ -15,6 +15,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
 
+import com.dorritro.artibox.body.mine.entity.LoginEntity;
 import com.dorritro.artibox.body.mine.view.PersonInfoActivity;
 import com.dorritro.artibox.body.mine.view.SettingActivity;
 import com.dorritro.artibox.login.LoginManager;
@@ -28,6 +29,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -189,6 +191,19 @@ public class SettingsTest {
         assertEquals("prompts@example.com", user.email);
         assertNull(user.phone);
         assertNull(user.apiPassword);
+
+        // A session the server no longer takes: it refuses the nickname with an error code.
+        LoginEntity session = LoginManager.getInstance().getLoginEntity();
+        session.getData().setToken("expired");
+        LoginManager.getInstance().saveLoginEntity(session);
+        settings.findViewById(R.id.setting_nickname_rl).performClick();
+        Activity nickname = Screens.next(settings);
+        type(nickname, R.id.et_nickname, "Refused");
+        nickname.findViewById(R.id.btn_update_nicename).performClick();
+        Screens.waitFor("the failure shown",
+                () -> nickname.getString(R.string.change_fail).equals(ShadowToast.getTextOfLatestToast()), 10000);
+        assertFalse(nickname.isFinishing());
+        assertFalse("Refused".equals(((LoginEntity) PrefsUtils.readObject(nickname, "login_entity")).getData().getNickname()));
     }
 
     @Test
@@ -241,7 +256,7 @@ public class SettingsTest {
         Screens.waitFor("the new avatar shown", () -> shows(head, Color.RED), 10000);
 
         // Camera: the camera writes its shot to the FileProvider Uri it was given, which then
-        // opens on the crop screen.
+        // opens on the crop screen, also when the profile screen was recreated meanwhile.
         Intent shot = choosePhoto(profile, R.id.take_pictures);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.getAction());
         Uri shotUri = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
@@ -249,11 +264,13 @@ public class SettingsTest {
         try (OutputStream out = app.getContentResolver().openOutputStream(shotUri)) {
             jpeg(out, 480, 640, Color.BLUE);
         }
-        shadowOf(profile).receiveResult(shot, Activity.RESULT_OK, null);
+        PersonInfoActivity recreated = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        shadowOf(recreated).receiveResult(shot, Activity.RESULT_OK, null);
         String first = user.bgImg;
-        cropAndReturn(profile);
+        cropAndReturn(recreated);
         Screens.waitFor("the second upload", () -> !first.equals(user.bgImg), 10000);
-        Screens.waitFor("the camera's avatar shown", () -> shows(head, Color.BLUE), 10000);
+        ImageView recreatedHead = recreated.findViewById(R.id.iv_head_img);
+        Screens.waitFor("the camera's avatar shown", () -> shows(recreatedHead, Color.BLUE), 10000);
     }
 
     /** The crop screen that {@code profile} opened: once the photo shows, its crop action. */

@@ -69,7 +69,7 @@ public class SettingAlterNiceNameActivity extends BaseActivity implements View.O
                 .enqueue(new Callback<BaseEntity>() {
                     @Override
                     public void onResponse(Call<BaseEntity> call, Response<BaseEntity> response) {
-                        if (response.isSuccessful()) {
+                        if (response.isSuccessful() && response.body().getStatuscode() == 200) {
                             //修改昵称成功
                             LoadingHelper.getInstance().showSuccess();
                             LoginEntity loginEntity = (LoginEntity) PrefsUtils.readObject(SettingAlterNiceNameActivity.this, "login_entity");
