@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dorritro.artibox.body.bean.PerforTestBean;
+import com.dorritro.artibox.body.widget.MeterGeneralDashboarView;
 import com.dorritro.artibox.perftest.PerforTestDao;
 import com.dorritro.artibox.testing.AdapterInRange;
 import com.dorritro.artibox.testing.Screens;
@@ -109,6 +110,19 @@ public class MetersTest {
                 - (carCoolant() * 1.8 + 32)) <= 1.8, 10000);
         assertEquals("°F", unit(coolant));
         assertEquals("MPH", drawn(speedometer).get(2));
+    }
+
+    @Test
+    public void aSpeedSentMidSweepIsWhereTheNeedleStops() throws InterruptedException {
+        Activity main = StandIns.logIn("needle@example.com", "secret12");
+        MeterGeneralDashboarView speedometer = main.findViewById(R.id.mgdv_speed_view);
+        View needle = speedometer.getChildAt(1);
+        float start = needle.getRotation();
+        speedometer.setSpeedAndRpm(40, 1000);
+        Thread.sleep(100);
+        speedometer.setSpeedAndRpm(100, 2000);
+        // 0.75 degrees per km/h
+        Screens.waitFor("the needle at 100 km/h", () -> Math.abs(needle.getRotation() - (start + 75)) < 0.5, 5000);
     }
 
     @Test

@@ -143,11 +143,13 @@ public class MeterGeneralDashboarView extends ViewGroup {
         invalidate();
 
         // A new sweep starts only when none exists or the last one has finished. The flag reads
-        // true before start and after the loop, and false while sweeping. Calls made mid-sweep
-        // update text and colours but not the needle.
+        // true before start and after the loop, and false while sweeping. A call made mid-sweep
+        // gives the running sweep a new target, which it sweeps on to next.
         if (this.sweepThread == null || this.sweepThread.isRunning()){
             this.sweepThread = new SpeedNeedleSweepThread(speed); /** 更新对应的指针对应到对应的 旋转角度 **/
             this.sweepThread.start();
+        } else {
+            this.sweepThread.targetSpeed = speed;
         }
     }
     /**
@@ -235,7 +237,7 @@ public class MeterGeneralDashboarView extends ViewGroup {
     class SpeedNeedleSweepThread extends Thread{
         private boolean running = true;
 
-        private float targetSpeed;
+        private volatile float targetSpeed;
 
         public SpeedNeedleSweepThread(float targetSpeed){
             this.targetSpeed = targetSpeed;
@@ -251,28 +253,30 @@ public class MeterGeneralDashboarView extends ViewGroup {
             // meanwhile.
             running = false;
 
-            float speedProgress = targetSpeed;
-            // 0.75° per speed unit. For example, 0 to 120 gives 90°, sent as 30 steps of 3°.
-            float angerPerSpeed =(speedProgress-currentSpeed) * 0.75f;
-            float averageSpeedAngle = angerPerSpeed/times;
+            do {
+                float speedProgress = targetSpeed;
+                // 0.75° per speed unit. For example, 0 to 120 gives 90°, sent as 30 steps of 3°.
+                float angerPerSpeed =(speedProgress-currentSpeed) * 0.75f;
+                float averageSpeedAngle = angerPerSpeed/times;
 
-            for (int i = 0; i < times; i++) {
-                Message m = new Message();
-                m.what = 1;
-                m.obj =averageSpeedAngle;
-                // Each message adds a delta to the current rotation. The needle's position depends
-                // on every step arriving; 30 × 16 ms is about 480 ms.
-                uiHandler.sendMessageAtFrontOfQueue(m);
-                try {
-                    Thread.sleep(16L);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                for (int i = 0; i < times; i++) {
+                    Message m = new Message();
+                    m.what = 1;
+                    m.obj =averageSpeedAngle;
+                    // Each message adds a delta to the current rotation. The needle's position depends
+                    // on every step arriving; 30 × 16 ms is about 480 ms.
+                    uiHandler.sendMessageAtFrontOfQueue(m);
+                    try {
+                        Thread.sleep(16L);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
                 }
-
-            }
-            // The next sweep computes its delta from this value, not from the needle's actual
-            // rotation.
-            currentSpeed = speedProgress;
+                // The next sweep computes its delta from this value, not from the needle's actual
+                // rotation.
+                currentSpeed = speedProgress;
+            } while (targetSpeed != currentSpeed);
             running = true;
         }
     }

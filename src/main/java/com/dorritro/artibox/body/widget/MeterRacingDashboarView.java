@@ -124,11 +124,13 @@ public class MeterRacingDashboarView extends ViewGroup {
         }
         invalidate();
 
-        // A new sweep starts only when none exists or the last one has finished. Calls made
-        // mid-sweep change text and colours but not the needle.
+        // A new sweep starts only when none exists or the last one has finished. A call made
+        // mid-sweep gives the running sweep a new target, which it sweeps on to next.
         if (this.sweepThread == null || this.sweepThread.isRunning()) {
             this.sweepThread = new RpmNeedleSweepThread(rpm); /** 更新对应的指针对应到对应的 旋转角度 **/
             this.sweepThread.start();
+        } else {
+            this.sweepThread.targetRpm = rpm;
         }
 
     }
@@ -216,7 +218,7 @@ public class MeterRacingDashboarView extends ViewGroup {
     class RpmNeedleSweepThread extends Thread {
         private volatile boolean running = false;
 
-        private float targetRpm;
+        private volatile float targetRpm;
         public RpmNeedleSweepThread(int targetRpm) {
             this.targetRpm = targetRpm;
         }
@@ -232,27 +234,29 @@ public class MeterRacingDashboarView extends ViewGroup {
             int times = 30;
             // False for the whole sweep, so setSpeedAndRpm won't start another one.
             running = false;
-            float rpmProgress = targetRpm;
-            // 0.02725° per rpm. For example, 0 to 3000 gives 81.75°, sent as 30 steps of 2.725°.
-            float angerPerSpeed =  (rpmProgress-currentRpm) * 0.02725f;
-            float averageSpeedAngle = angerPerSpeed/times;
+            do {
+                float rpmProgress = targetRpm;
+                // 0.02725° per rpm. For example, 0 to 3000 gives 81.75°, sent as 30 steps of 2.725°.
+                float angerPerSpeed =  (rpmProgress-currentRpm) * 0.02725f;
+                float averageSpeedAngle = angerPerSpeed/times;
 
 
-            for (int i = 0; i < times; i++) {
-                Message m = new Message();
-                m.what = 1;
-                m.obj =averageSpeedAngle;
-                // Deltas add onto the current rotation; 30 × 16 ms is about 480 ms.
-                uiHandler.sendMessageAtFrontOfQueue(m);
-                try {
-                    Thread.sleep(16L); //60fr/s
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+                for (int i = 0; i < times; i++) {
+                    Message m = new Message();
+                    m.what = 1;
+                    m.obj =averageSpeedAngle;
+                    // Deltas add onto the current rotation; 30 × 16 ms is about 480 ms.
+                    uiHandler.sendMessageAtFrontOfQueue(m);
+                    try {
+                        Thread.sleep(16L); //60fr/s
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+
                 }
-
-            }
-            // The next sweep's delta is measured from here.
-            currentRpm = rpmProgress;
+                // The next sweep's delta is measured from here.
+                currentRpm = rpmProgress;
+            } while (targetRpm != currentRpm);
             running = true;
         }
     }
