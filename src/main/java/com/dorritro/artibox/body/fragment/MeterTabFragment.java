@@ -177,6 +177,9 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		// Ends the polling loop in either mode; the mode 0 loop does not sleep, so only this
+		// flag stops it.
+		stopped = true;
 		if (dataTask != null) {
 			// cancel(true) interrupts the worker. Thread.sleep in the fallback loop then throws
 			// InterruptedException, which ends doInBackground.
