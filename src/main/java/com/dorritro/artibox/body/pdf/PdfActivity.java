@@ -37,7 +37,7 @@ public class PdfActivity extends BaseActivity {
      */
     private void loadPdfStream(InputStream inputStream) throws Exception {
         mPdfView.fromStream(inputStream)
-                .defaultPage(1)
+                .defaultPage(0)
                 .password(null)
                 .enableSwipe(true)
                 .enableDoubletap(false)
@@ -104,7 +104,7 @@ public class PdfActivity extends BaseActivity {
 
             File file = new File(pdfName);
             mPdfView.fromFile(file)
-                    .defaultPage(1)
+                    .defaultPage(0)
                     .password(null)
                     .enableSwipe(true)
                     .enableDoubletap(false)
