@@ -121,8 +121,7 @@ public class DorritroTextView extends View {
             paint.setTextSize(secondarySize);
             paint.setColor(secondaryColor);
     
-            // primaryTextWidth is only set by measureText, which runs only when primaryText is not
-            // null.
+            // primaryTextWidth is only set by measureText, and only when primaryText is not null.
             int secondaryTextX = primaryTextWidth + dpToPx(2);
             // A baseline at its own height puts the secondary text's top at the view's top.
             int secondaryTextY = secondaryTextHeight;
@@ -148,7 +147,7 @@ public class DorritroTextView extends View {
         int height = View.resolveSize(desiredHeight, heightMeasureSpec);
     
         // With text, the resolved 100 x 30 dp size and the measure specs are ignored.
-        if (primaryText != null){
+        if (primaryText != null || secondaryText != null){
             measureText();
         }
         else{
@@ -165,13 +164,15 @@ public class DorritroTextView extends View {
     private void measureText() {
         Rect bounds = new Rect();
     
-        paint.setTextSize(primarySize);
-    
-        paint.getTextBounds(primaryText, 0, primaryText.length(), bounds);
-    
-        primaryTextWidth = bounds.width();
-    
-        primaryTextHeight = bounds.height();
+        if (primaryText != null) {
+            paint.setTextSize(primarySize);
+        
+            paint.getTextBounds(primaryText, 0, primaryText.length(), bounds);
+        
+            primaryTextWidth = bounds.width();
+        
+            primaryTextHeight = bounds.height();
+        }
     
         if (secondaryText != null) {
             paint.setTextSize(secondarySize);
@@ -197,7 +198,8 @@ public class DorritroTextView extends View {
     public void setText(String text) {
         this.primaryText = text;
         // Only the primary text changes; requestLayout re-measures so the width follows the new
-        // text.
+        // text, and invalidate redraws it when the size stays the same.
         requestLayout();
+        invalidate();
     }
 }
