@@ -15,7 +15,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitClient {
-    public static final String BASE_URL = "http://203.0.113.10:8080/example-manager-api/";
+    public static final String BASE_URL = "https://203.0.113.10:8080/example-manager-api/";
 
     private static OkHttpClient buildHeaderClient() {
         HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
