@@ -37,10 +37,11 @@ public class VehicleInfoCommand extends ObdCommand<String> {
      */
     private String parseSupport() {
         StringBuilder builder = new StringBuilder();
-        for (int i = 0; i < buffer.size(); i++) {
+        // The support bytes follow the two bytes 49 00.
+        for (int i = 0; i < buffer.size() - 2; i++) {
             //非最后一位时以逗号分隔
-            if (i != buffer.size() - 1) {
-                if ((buffer.get(i + 2) >> 3 == 0x01)) {
+            if (i != buffer.size() - 3) {
+                if (((buffer.get(i + 2) >> 3 & 0x01) == 0x01)) {
                     int value = 4 + i * 4;
                     // Pads to two uppercase hex digits, e.g. 12 gives "0C" and 20 gives "14".
                     if (value < 0x10) {
@@ -49,7 +50,7 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                         builder.append(Integer.toHexString(value).toUpperCase() + ",");
                     }
                 }
-                if ((buffer.get(i + 2) >> 2 == 0x07)) {
+                if (((buffer.get(i + 2) >> 2 & 0x01) == 0x01)) {
                     int value = 3 + i * 4;
                     if (value < 0x10) {
                         builder.append("0" + Integer.toHexString(value).toUpperCase() + ",");
@@ -57,7 +58,7 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                         builder.append(Integer.toHexString(value).toUpperCase() + ",");
                     }
                 }
-                if ((buffer.get(i + 2) >> 1 == 0x03)) {
+                if (((buffer.get(i + 2) >> 1 & 0x01) == 0x01)) {
                     int value = 2 + i * 4;
                     if (value < 0x10) {
                         builder.append("0" + Integer.toHexString(value).toUpperCase() + ",");
@@ -65,7 +66,7 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                         builder.append(Integer.toHexString(value).toUpperCase() + ",");
                     }
                 }
-                if ((buffer.get(i + 2) % 2 == 0x01)) {
+                if (((buffer.get(i + 2) & 0x01) == 0x01)) {
                     int value = 1 + i * 4;
                     if (value < 0x10) {
                         builder.append("0" + Integer.toHexString(value).toUpperCase() + ",");
@@ -74,7 +75,7 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                     }
                 }
             } else {
-                if ((buffer.get(i + 2) >> 3 == 0x01)) {
+                if (((buffer.get(i + 2) >> 3 & 0x01) == 0x01)) {
                     int value = 4 + i * 4;
                     if (value < 0x10) {
                         builder.append("0" + Integer.toHexString(value).toUpperCase());
@@ -83,7 +84,7 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                     }
 
                 }
-                if ((buffer.get(i + 2) >> 2 == 0x07)) {
+                if (((buffer.get(i + 2) >> 2 & 0x01) == 0x01)) {
                     int value = 3 + i * 4;
                     if (value < 0x10) {
                         builder.append("0" + Integer.toHexString(value).toUpperCase());
@@ -91,7 +92,7 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                         builder.append(Integer.toHexString(value).toUpperCase());
                     }
                 }
-                if ((buffer.get(i + 2) >> 1 == 0x03)) {
+                if (((buffer.get(i + 2) >> 1 & 0x01) == 0x01)) {
                     int value = 2 + i * 4;
                     if (value < 0x10) {
                         builder.append("0" + Integer.toHexString(value).toUpperCase());
@@ -99,7 +100,7 @@ public class VehicleInfoCommand extends ObdCommand<String> {
                         builder.append(Integer.toHexString(value).toUpperCase());
                     }
                 }
-                if ((buffer.get(i + 2) % 2 == 0x01)) {
+                if (((buffer.get(i + 2) & 0x01) == 0x01)) {
                     int value = 1 + i * 4;
                     if (value < 0x10) {
                         builder.append("0" + Integer.toHexString(value).toUpperCase());
