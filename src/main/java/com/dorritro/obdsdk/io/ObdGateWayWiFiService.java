@@ -110,11 +110,14 @@ public class ObdGateWayWiFiService extends Service {
                 // the connect flag, so this new thread retries until a connection succeeds. The
                 // job that failed is still marked FINISHED below.
                 new Thread(mConnectTask).start();
-            } catch (CommTimeoutException e) {
+            } catch (IOException e) {
+                // A command timeout, or any other read or write failure such as a plain read
+                // timeout, marks the job TIMEOUT; it is not marked FINISHED below.
                 job.setState(ObdCommandJob.ObdCommandJobState.TIMEOUT);
                 Log.e(TAG, "Failed to run command. -> " + e.getMessage());
                 //释放队列
                 isQueueRunning.set(false);
+                continue;
             } catch (NumberFormatException e) {
                 //清空队列,防止重连后数据不同步
                 mJobQueue.clear();
@@ -211,14 +214,15 @@ public class ObdGateWayWiFiService extends Service {
     }
 
     private class ConnectTask implements Runnable {
-        private boolean isConnect = false;
+        private volatile boolean isConnect = false;
 
         @Override
         public void run() {
             // Attempts repeat with no pause until one succeeds, or until stopService sets the flag
-            // to true. The loop checks the flag only between attempts.
+            // to true. The loop checks the flag only between attempts, and a failed attempt leaves
+            // it as it is.
             while (!isConnect) {
-                isConnect = startConnect();
+                if (startConnect()) isConnect = true;
             }
         }
 
@@ -275,8 +279,8 @@ public class ObdGateWayWiFiService extends Service {
         isRunning.set(false);
         //归零
         queueCounter = 0L;
-        //GC释放
-        mJobQueue = null;
+        //GC释放: a fresh empty queue, so a client that keeps the binder can still add jobs
+        mJobQueue = new LinkedBlockingQueue<>();
         try {
             if (mSocket != null) {
                 mSocket.shutdownInput();
