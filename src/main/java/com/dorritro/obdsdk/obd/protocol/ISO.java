@@ -101,7 +101,7 @@ public class ISO extends FunctionImpl
 
                     for (cnt = 0; cnt < 3; cnt++)
                     {
-                        pack(0x8FF, new OBDDataArray("0x01,0x00"));
+                        status = mBaseComm.sendRecevice(pack(0x8FF, new OBDDataArray("0x01,0x00")), recvFrame);
 
                         if (status == 1 || status == -1)
                             break;
