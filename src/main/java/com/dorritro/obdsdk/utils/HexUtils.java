@@ -549,29 +549,29 @@ public class HexUtils {
 
     public static double byteToDouble(byte[] arr, int len) {
         double result = 0;
-        // Returns 0 unless arr holds at least len+8 bytes. It then reads arr[0..7], lowest byte
-        // first.
+        // len is the start offset. Returns 0 unless arr holds at least len+8 bytes. It then reads
+        // arr[len..len+7], lowest byte first.
         if (arr.length < (len + 8)) {
             return 0;
         }
         long l;
-        l = arr[0];
+        l = arr[len];
         // Each mask clears the sign-extension bits that the next signed byte shift would otherwise
         // leave set.
         l &= 0xff;
-        l |= ((long) arr[1] << 8);
+        l |= ((long) arr[len + 1] << 8);
         l &= 0xffff;
-        l |= ((long) arr[2] << 16);
+        l |= ((long) arr[len + 2] << 16);
         l &= 0xffffff;
-        l |= ((long) arr[3] << 24);
+        l |= ((long) arr[len + 3] << 24);
         l &= 0xffffffffl;
-        l |= ((long) arr[4] << 32);
+        l |= ((long) arr[len + 4] << 32);
         l &= 0xffffffffffl;
-        l |= ((long) arr[5] << 40);
+        l |= ((long) arr[len + 5] << 40);
         l &= 0xffffffffffffl;
-        l |= ((long) arr[6] << 48);
+        l |= ((long) arr[len + 6] << 48);
         l &= 0xffffffffffffffl;
-        l |= ((long) arr[7] << 56);
+        l |= ((long) arr[len + 7] << 56);
         result = Double.longBitsToDouble(l);
         return result;
     }
