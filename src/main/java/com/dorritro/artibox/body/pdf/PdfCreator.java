@@ -30,15 +30,16 @@ import java.util.List;
 /**
  * Builds A4 report PDFs with 50 pt margins under external storage, in
  * artibox/<folder>/<timestamp>.pdf. These methods do not create the folders. A caught
- * DocumentException or FileNotFoundException is only printed. The methods that return a bean still
- * build and record it with the same path.
+ * DocumentException is only printed, and the methods that return a bean still build and record it
+ * with the same path. When the file can't be opened (FileNotFoundException) they return null and
+ * record nothing.
  */
 public class PdfCreator {
 
     /**
      * Writes one paragraph per TroubleCodeEntity, titled by getTitle. Each DtcEntity in it becomes
-     * one bulleted entry holding its id and then its description. Returns the bean only if
-     * saveReport succeeds, otherwise null.
+     * one bulleted entry holding its id and then its description. Returns the bean only if the file
+     * opens and saveReport succeeds, otherwise null.
      */
     public static DtcPdfBean createDTCsReportPdf(List<TroubleCodeEntity> troubleCodeEntityList, boolean isUpdate) {
         Document document = new Document(PageSize.A4, 50, 50, 50, 50);
@@ -97,8 +98,9 @@ public class PdfCreator {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
-        // Runs after either caught exception too. An exception of any other type skips it.
+        // Runs after a caught DocumentException too. An exception of any other type skips it.
         document.close();
         DtcPdfBean pdfBean = new DtcPdfBean();
         pdfBean.setIsUpdate(isUpdate);
@@ -115,8 +117,8 @@ public class PdfCreator {
     }
 
     /**
-     * Writes one two-column table per data item, holding name and value. Returns the bean whatever
-     * saveRecord reports.
+     * Writes one two-column table per data item, holding name and value. Returns null if the file
+     * can't be opened, otherwise the bean whatever saveRecord reports.
      */
     public static LiveDataPdfBean createLiveLocalDataPdf(ArrayList<DataStreamEntity> dataList, boolean isUpdate) {
         Document document = new Document(PageSize.A4, 50, 50, 50, 50);
@@ -168,6 +170,7 @@ public class PdfCreator {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         document.close();
 
