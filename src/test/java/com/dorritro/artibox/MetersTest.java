@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.dorritro.artibox.body.bean.PerforTestBean;
 import com.dorritro.artibox.body.widget.MeterGeneralDashboarView;
+import com.dorritro.artibox.body.widget.MeterInstantFuelView;
 import com.dorritro.artibox.perftest.PerforTestDao;
 import com.dorritro.artibox.testing.AdapterInRange;
 import com.dorritro.artibox.testing.Screens;
@@ -123,6 +124,21 @@ public class MetersTest {
         speedometer.setSpeedAndRpm(100, 2000);
         // 0.75 degrees per km/h
         Screens.waitFor("the needle at 100 km/h", () -> Math.abs(needle.getRotation() - (start + 75)) < 0.5, 5000);
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aWiderInstantFuelReadingIsLaidOutAtTheWidthItNeeds() {
+        Activity main = StandIns.logIn("fuel@example.com", "secret12");
+        main.findViewById(R.id.rb_meter).performClick();
+        main.findViewById(R.id.rb_oil_mode).performClick();
+        MeterInstantFuelView instantFuel = main.findViewById(R.id.mifv_instant_fuel);
+        ShadowLooper.idleMainLooper();
+        instantFuel.setValue("1888.8");
+        ShadowLooper.idleMainLooper();
+        int laidOut = instantFuel.getWidth();
+        instantFuel.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+        assertEquals(instantFuel.getMeasuredWidth(), laidOut);
     }
 
     @Test

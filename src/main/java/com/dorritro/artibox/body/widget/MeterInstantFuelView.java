@@ -250,9 +250,10 @@ public class MeterInstantFuelView extends View {
     }
 
     public void setValue(String value) {
-        // Must not be null: measure() calls value.length(). postInvalidate only redraws, so the
-        // size stays from the last measure pass.
+        // Must not be null: measure() calls value.length(). A new value may be wider, so the view
+        // is measured again as well as redrawn.
         valueLabel.value = value;
+        this.requestLayout();
         this.postInvalidate();
     }
 }
