@@ -131,6 +131,22 @@ public class LiveDataTest {
         assertEquals("12.50", DataStreamTool.OBD_DSFormula(0x0600, new byte[]{(byte) 0x90, 0, 0, 0}, false));
     }
 
+    @Test
+    public void boxFormulasFollowTheStandardsFlagsOffsetsAndUnits() {
+        // Fuel system 1 in closed loop (flag 0x02), system 2 open for a fault (flag 0x08).
+        assertEquals("CL", DataStreamTool.OBD_DSFormula(0x0300, new byte[]{0x02, 0x08}, false));
+        assertEquals("OL-Fault", DataStreamTool.OBD_DSFormula(0x0301, new byte[]{0x02, 0x08}, false));
+        // Long-term fuel trim, bank 3 in the second byte.
+        assertEquals("-50.00", DataStreamTool.OBD_DSFormula(0x0701, new byte[]{(byte) 0x80, 0x40}, false));
+        // Fuel pressure 300 kPa is 43.50 psi.
+        assertEquals("43.50", DataStreamTool.OBD_DSFormula(0x0A00, new byte[]{100}, true));
+        // Wideband sensor currents: 128 mA is the zero point.
+        assertEquals("-2.00", DataStreamTool.OBD_DSFormula(0x3603, new byte[]{0, 0, 0x7E, 0}, false));
+        assertEquals("2.00", DataStreamTool.OBD_DSFormula(0x3803, new byte[]{0, 0, (byte) 0x82, 0}, false));
+        // Injection timing 26880 / 128 is 210 degrees less the offset, in either unit.
+        assertEquals("0.00", DataStreamTool.OBD_DSFormula(0x5D00, new byte[]{0x69, 0}, true));
+    }
+
     /** One PID's values read as the value screen does, metric then imperial. */
     private static List<String> read(ElmAdapter elm, String pid) throws Exception {
         List<String> both = new ArrayList<>();

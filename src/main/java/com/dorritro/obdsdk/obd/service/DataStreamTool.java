@@ -106,28 +106,29 @@ public class DataStreamTool {
                         return String.format("B~%04x", (value[0] - 128) * 256 + value[1]);
                     return String.format("U~%04x", (value[0] - 192) * 256 + value[1]);
                 case 0x0300:  //fuel system status
-                    // Only 0 to 4 have names; any other byte shows as "--".
-                    if (value[0] == 0)
+                    // Only the five single-bit flags have names; zero or any other byte shows as
+                    // "--".
+                    if (value[0] == 0x01)
                         return "OL";
-                    else if (value[0] == 1)
+                    else if (value[0] == 0x02)
                         return "CL";
-                    else if (value[0] == 2)
+                    else if (value[0] == 0x04)
                         return "OL-Drive";
-                    else if (value[0] == 3)
+                    else if (value[0] == 0x08)
                         return "OL-Fault";
-                    else if (value[0] == 4)
+                    else if (value[0] == 0x10)
                         return "CL-Fault";
                     return "--";
                 case 0x0301:
-                    if (value[1] == 0)
+                    if (value[1] == 0x01)
                         return "OL";
-                    else if (value[1] == 1)
+                    else if (value[1] == 0x02)
                         return "CL";
-                    else if (value[1] == 2)
+                    else if (value[1] == 0x04)
                         return "OL-Drive";
-                    else if (value[1] == 3)
+                    else if (value[1] == 0x08)
                         return "OL-Fault";
-                    else if (value[1] == 4)
+                    else if (value[1] == 0x10)
                         return "CL-Fault";
                     return "--";
                 case 0x0400:
@@ -144,8 +145,9 @@ public class DataStreamTool {
                 case 0x0601:
                     return String.format("%.2f", value[1] * 100.0 / 128.0 - 100.0);
                 case 0x0700:
-                case 0x0701:
                     return String.format("%.2f", value[0] * 100.0 / 128.0 - 100.0);
+                case 0x0701:
+                    return String.format("%.2f", value[1] * 100.0 / 128.0 - 100.0);
                 case 0x0800:
                     return String.format("%.2f", value[0] * 100.0 / 128.0 - 100.0);
                 case 0x0801:
@@ -156,11 +158,11 @@ public class DataStreamTool {
                     return String.format("%.2f", value[1] * 100.0 / 128.0 - 100.0);
                 case 0x0A00:
                     if (imperial)
-                        return String.format("%.2f", value[0] * 3 * 2.2);
+                        return String.format("%.2f", value[0] * 3 * 0.145);
                     return String.format("%d", value[0] * 3);
                 case 0x0B00:
                     if (imperial)
-                        return String.format("%.2f", value[0] * 2.2);
+                        return String.format("%.2f", value[0] * 0.145);
                     return String.format("%d", value[0]);
                 case 0x0C00:
                     // Two bytes, high byte first, in quarter units: 0x10,0x00 is 4096, giving
@@ -261,11 +263,11 @@ public class DataStreamTool {
                     return String.format("%d", value[0] * 256 + value[1]);
                 case 0x2200:
                     if (imperial)
-                        return String.format("%.2f", (value[0] * 256 + value[1]) * 0.079 * 2.2);
+                        return String.format("%.2f", (value[0] * 256 + value[1]) * 0.079 * 0.145);
                     return String.format("%.2f", (value[0] * 256 + value[1]) * 0.079);
                 case 0x2300:
                     if (imperial)
-                        return String.format("%.2f", (value[0] * 256 + value[1]) * 10 * 2.2);
+                        return String.format("%.2f", (value[0] * 256 + value[1]) * 10 * 0.145);
                     return String.format("%d", (value[0] * 256 + value[1]) * 10);
                 case 0x2400:
                 case 0x2500:
@@ -326,7 +328,7 @@ public class DataStreamTool {
                         return String.format("%.2f", (value[0] * 256 + value[1] - 65536) * 0.25);
                 case 0x3300:
                     if (imperial)
-                        return String.format("%.2f", value[0] * 2.2);
+                        return String.format("%.2f", value[0] * 0.145);
                     return String.format("%d", value[0]);
                 case 0x3400:
                 case 0x3500:
@@ -350,15 +352,16 @@ public class DataStreamTool {
                 case 0x3702:
                 case 0x3703:
                 case 0x3802:
+                case 0x3803:
                 case 0x3902:
                 case 0x3903:
                 case 0x3A02:
                 case 0x3A03:
                 case 0x3B02:
                 case 0x3B03:
-                    // Multiplying by 128/32768 is the same as dividing by 256: 0x02,0x00 gives
-                    // "2.00".
-                    return String.format("%.2f", (value[2] * 256 + value[3]) * 128.0 / 32768.0);
+                    // Multiplying by 128/32768 is the same as dividing by 256, less the 128 mA
+                    // offset: 0x82,0x00 gives "2.00" and 0x7E,0x00 gives "-2.00".
+                    return String.format("%.2f", (value[2] * 256 + value[3]) * 128.0 / 32768.0 - 128.0);
                 case 0x3C00:
                 case 0x3D00:
                 case 0x3E00:
@@ -399,7 +402,7 @@ public class DataStreamTool {
                     return String.format("%.2f", value[0] * 100.0 / 255.0);
                 case 0x5300:
                     if (imperial)
-                        return String.format("%.2f", (value[0] * 256 + value[1]) / 200.0 * 2.2);
+                        return String.format("%.2f", (value[0] * 256 + value[1]) / 200.0 * 0.145);
                     return String.format("%.2f", (value[0] * 256 + value[1]) / 200.0);
                 case 0x5400:
                     // In this branch the division by 10 is integer division done before widening
@@ -428,7 +431,7 @@ public class DataStreamTool {
                     return String.format("%.2f", value[1] * 100.0 / 128.0 - 100.0);
                 case 0x5900:
                     if (imperial)
-                        return String.format("%.2f", (value[0] * 256 + value[1]) * 10 * 2.2);
+                        return String.format("%.2f", (value[0] * 256 + value[1]) * 10 * 0.145);
                     return String.format("%d", (value[0] * 256 + value[1]) * 10);
                 case 0x5A00:
                 case 0x5B00:
@@ -438,9 +441,11 @@ public class DataStreamTool {
                         return String.format("%.2f", (float) ((value[0] - 40) * 1.8 + 32.0));
                     return String.format("%d", (value[0] - 40));
                 case 0x5D00:
+                    // Degrees with a 210 offset: 0x69,0x00 is 26880, giving "0.00". An angle keeps
+                    // its unit in imperial mode.
                     if (imperial)
-                        return String.format("%.2f", (float) ((value[0] * 256 + value[1]) / 128.0 * 1.8 + 32.0));
-                    return String.format("%.2f", (value[0] * 256 + value[1]) / 128.0);
+                        return String.format("%.2f", (value[0] * 256 + value[1]) / 128.0 - 210.0);
+                    return String.format("%.2f", (value[0] * 256 + value[1]) / 128.0 - 210.0);
                 case 0x5E00:
                     // Twentieths: 0x01,0x00 is 256, giving "12.80".
                     return String.format("%.2f", (value[0] * 256 + value[1]) * 0.05);
