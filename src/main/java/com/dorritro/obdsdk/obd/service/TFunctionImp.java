@@ -232,8 +232,8 @@ public class TFunctionImp implements TFunction {
       int pid=entity.getPid();
       byte A=(byte)(pid>>8);
       byte B=(byte)(pid&0xff);
-      dataArray.add(A);
       dataArray.add(B);
+      dataArray.add(A);
     }
     for(int index=0;index<ecuIDs.size();index++) {
       choiceEcu(ecuIDs.get(index));
@@ -244,7 +244,7 @@ public class TFunctionImp implements TFunction {
           byte count = reciverData.get(1);
           int j = 2;
           for(int i = 0; i < count; i++){
-            int pid=reciverData.get(j++);
+            int pid=reciverData.get(j++)&0xff;
             pid+=reciverData.get(j++)<<8;
             byte[] by = new byte[4];
             for(int k = 0; k < 4; k++) {
@@ -282,7 +282,7 @@ public class TFunctionImp implements TFunction {
           byte number = reciverData.get(1);
           for (int i = 0; i < number; i++) {
             //每2Byte代表一个PID
-            int j = ((reciverData.get(2 + 2 * i) << 8) + (reciverData.get(3 + 2 * i)));
+            int j = ((reciverData.get(2 + 2 * i) << 8) + (reciverData.get(3 + 2 * i) & 0xff));
             list.add(j);
           }
         }
@@ -307,7 +307,7 @@ public class TFunctionImp implements TFunction {
     if(mTComm.sendRecevice(sendArray,reciverData)){
       if(reciverData.get(0) == 0){
         if(reciverData.get(1)!= 0){
-          pid = reciverData.get(2) + (reciverData.get(3) << 8);
+          pid = (reciverData.get(2) & 0xff) + (reciverData.get(3) << 8);
           byte[] by = new byte[4];
           for (int i = 0; i < 4; i++) {
             byte bi = reciverData.get(4 + i);
@@ -421,7 +421,7 @@ public class TFunctionImp implements TFunction {
                 DataStreamEntity entity1 = list.get(m);
                 if (entity1.getPid() != pid)
                   continue;
-                pid = (reciverData.get(readNumber - 5) << 8) + (reciverData.get(readNumber - 6) & 0x000000ff);
+                pid = (reciverData.get(readNumber - 6) << 8) + (reciverData.get(readNumber - 5) & 0x000000ff);
                 String value = "";
                 value = DataStreamTool.OBD_DSFormula(pid, by, isFormula);
                 entity1.setPid(pid);
@@ -482,14 +482,13 @@ public class TFunctionImp implements TFunction {
     byte b2 = (byte) (dtcid & 0x00ff);
     dataArray.add(b1);
     dataArray.add(b2);
-    List<Integer> list = null;
+    List<Integer> list = new ArrayList<>();
     for(int index=0;index<ecuIDs.size();index++) {
       choiceEcu(ecuIDs.get(index));
       TDataArray reciverData = new TDataArray();
       try {
       if(mTComm.sendRecevice(dataArray, reciverData)){
         if (reciverData.get(0) == 0) {
-          list = new ArrayList<>();
           byte number = reciverData.get(1);
           for(int i = 0, j = 0; i < number; i++){
             list.add((reciverData.get(2 + j++) << 8) + (reciverData.get(2 + (j++)) & 0x000000FF));
@@ -1088,8 +1087,8 @@ public class TFunctionImp implements TFunction {
     if(mTComm.sendRecevice(new TDataArray(new byte[]{}),dataArray)){
       if(dataArray.get(0) == 0){
         byte number = dataArray.get(1);
-        for(int i = 0; i < number+1; i++){
-          list.add(dataArray.get(i+1));
+        for(int i = 0; i < number; i++){
+          list.add(dataArray.get(i+2));
         }
       }
     }
@@ -1175,7 +1174,7 @@ public class TFunctionImp implements TFunction {
         int j =2;
         for(int i = 0; i < number; i++){
           DataStreamEntity dataStreamEntity = new DataStreamEntity();
-          int pid1 = reciverData.get(j++);
+          int pid1 = reciverData.get(j++) & 0xff;
           pid1 += (reciverData.get(j++)) << 8;
           dataStreamEntity.setPid(pid1);
           byte[] by = new byte[4];
