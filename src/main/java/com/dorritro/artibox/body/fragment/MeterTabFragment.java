@@ -182,7 +182,7 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 		stopped = true;
 		if (dataTask != null) {
 			// cancel(true) interrupts the worker. Thread.sleep in the fallback loop then throws
-			// InterruptedException, which ends doInBackground.
+			// InterruptedException, and the loop ends on the flag set above.
 			dataTask.cancel(true);
 		}
 	}
@@ -235,10 +235,10 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 		@Override
 		protected Void doInBackground(Void... params) {
 			Thread.currentThread().setPriority(Thread.MIN_PRIORITY);
-			try {
-				// Read once per task, so a unit change takes effect only when a new task starts.
-				boolean unitSystem = ((Integer) PrefsUtils.getValue("unit", 0)) != 0;
-				while (!stopped && isConnected()) {
+			// Read once per task, so a unit change takes effect only when a new task starts.
+			boolean unitSystem = ((Integer) PrefsUtils.getValue("unit", 0)) != 0;
+			while (!stopped && isConnected()) {
+				try {
 					if (MainApplication.getInstance().getConnectMode() == 0) {
 						//读取汽车数据数据流
 						List<DataStreamEntity> list = function.readDataStream(unitSystem, pidGroups[modeIndex]);
@@ -313,13 +313,13 @@ public class MeterTabFragment extends OBDBaseFragment implements RadioGroup.OnCh
 						}
 						publishProgress(list);
 					}
+				} catch (CommTimeoutException e1) {
+					// One read timed out; the loop goes on while still connected and not stopped.
+					e1.printStackTrace();
+					Logger.log(TAG, "蓝牙中断");
+				} catch (InterruptedException e) {
+					e.printStackTrace();
 				}
-
-			} catch (CommTimeoutException e1) {
-				e1.printStackTrace();
-				Logger.log(TAG, "蓝牙中断");
-			} catch (InterruptedException e) {
-				e.printStackTrace();
 			}
 			return null;
 		}
