@@ -107,9 +107,10 @@ public class ObdGateWayWiFiService extends Service {
                 //取消原有连接
                 stopConnect();
                 // On a socket error, stopConnect clears the queue, closes the socket and resets
-                // the connect flag, so this new thread retries until a connection succeeds. The
-                // job that failed is still marked FINISHED below.
-                new Thread(mConnectTask).start();
+                // the connect flag, so this new thread retries until a connection succeeds. A
+                // stopped service has no connect task and starts none. The job that failed is
+                // still marked FINISHED below.
+                if (mConnectTask != null) new Thread(mConnectTask).start();
             } catch (IOException e) {
                 // A command timeout, or any other read or write failure such as a plain read
                 // timeout, marks the job TIMEOUT; it is not marked FINISHED below.
@@ -243,8 +244,8 @@ public class ObdGateWayWiFiService extends Service {
         isRunning.set(false);
         //归零
         queueCounter = 0L;
-        //重置连接状态，以便重新连接
-        mConnectTask.setConnect(false);
+        //重置连接状态，以便重新连接 (stopService has dropped the task)
+        if (mConnectTask != null) mConnectTask.setConnect(false);
         try {
             if (mSocket != null) {
                 // Both directions are shut down before close, so a read blocked in another thread
