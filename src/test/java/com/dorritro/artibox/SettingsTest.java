@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
@@ -264,13 +265,24 @@ public class SettingsTest {
         try (OutputStream out = app.getContentResolver().openOutputStream(shotUri)) {
             jpeg(out, 480, 640, Color.BLUE);
         }
-        PersonInfoActivity recreated = Robolectric.buildActivity(PersonInfoActivity.class).setup().get();
+        ActivityController<PersonInfoActivity> controller = Robolectric.buildActivity(PersonInfoActivity.class).setup();
+        PersonInfoActivity recreated = controller.get();
         shadowOf(recreated).receiveResult(shot, Activity.RESULT_OK, null);
         String first = user.bgImg;
         cropAndReturn(recreated);
         Screens.waitFor("the second upload", () -> !first.equals(user.bgImg), 10000);
         ImageView recreatedHead = recreated.findViewById(R.id.iv_head_img);
         Screens.waitFor("the camera's avatar shown", () -> shows(recreatedHead, Color.BLUE), 10000);
+
+        // A reply that arrives after the screen has closed is still stored.
+        Intent again = choosePhoto(recreated, R.id.album_to_get);
+        shadowOf(recreated).receiveResult(again, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        String second = user.bgImg;
+        cropAndReturn(recreated);
+        controller.pause().stop().destroy();
+        Screens.waitFor("the third upload stored",
+                () -> !second.equals(LoginManager.getInstance().getLoginEntity().getData().getBgImg()), 10000);
+        assertEquals(user.bgImg, LoginManager.getInstance().getLoginEntity().getData().getBgImg());
     }
 
     /** The crop screen that {@code profile} opened: once the photo shows, its crop action. */

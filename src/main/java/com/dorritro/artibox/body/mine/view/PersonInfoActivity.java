@@ -253,6 +253,9 @@ public class PersonInfoActivity extends BaseActivity implements View.OnClickList
                         LoginManager.getInstance().saveLoginEntity(loginEntity);
 
                         ToastUtils.showShort(PersonInfoActivity.this, "update success!");
+                        // A screen closed before the reply keeps the stored entity; Glide can't
+                        // load into a destroyed activity.
+                        if (isDestroyed()) return;
                         // The avatar is reloaded from the saved entity's new bgImg, with the
                         // head signature and the default head image resource.
                         RequestBuilder<Drawable> requestBuilder = Glide.with(headImage.getContext())
