@@ -161,8 +161,9 @@ public class DataStreamTool {
                         return String.format("%.2f", value[0] * 3 * 0.145);
                     return String.format("%d", value[0] * 3);
                 case 0x0B00:
+                    // The meters' fuel formulas divide this imperial figure by 2.2 again.
                     if (imperial)
-                        return String.format("%.2f", value[0] * 0.145);
+                        return String.format("%.2f", value[0] * 2.2);
                     return String.format("%d", value[0]);
                 case 0x0C00:
                     // Two bytes, high byte first, in quarter units: 0x10,0x00 is 4096, giving
